@@ -1,0 +1,57 @@
+package com.kt.olleh.manager.kaf;
+
+/**
+ * Checked exception, so callers must catch or declare it. The constructors match those of
+ * Exception one for one.
+ */
+public class KafInstallException extends Exception{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * <pre>
+	 * Exception 클래스를 생성합니다.
+	 * </pre>
+	 * 
+	 */
+	public KafInstallException() {
+	}
+
+	/**
+	 * <pre>
+	 * 입력한 Throwable 을 메세지로 가지고 KafInstallException 클래스를 생성합니다.
+	 * </pre>
+	 * 
+	 * @param throwable
+	 *            예외 발생시 사용되는 메세지 객체.
+	 */
+	public KafInstallException(Throwable throwable) {
+		// The detail message becomes the cause's toString(), or null when the cause is null.
+		super(throwable);
+	}
+
+	/**
+	 * <pre>
+	 * 입력한 메세지와 KafInstallException 클래스를 생성합니다.
+	 * </pre>
+	 * 
+	 * @param message
+	 *            예외 발생시 사용되는 메세지 객체.
+	 */
+	public KafInstallException(String message) {
+		super(message);
+	}
+
+	/**
+	 * <pre>
+	 * 입력한 메세지와 원인이 되는 Throwable 을 메세지로 가지고 KafInstallException 클래스를 생성합니다.
+	 * </pre>
+	 * 
+	 * @param message
+	 *            예외 발생시 사용되는 메세지 객체.
+	 * @param throwable
+	 *            예외 발생시 내부 예외 확인을 위한 대한 Throwable 객체.
+	 */
+	public KafInstallException(String message, Throwable throwable) {
+		super(message, throwable);
+	}
+}

@@ -1,0 +1,7 @@
+package com.kt.olleh.storefront.framework;
+
+import android.os.Message;
+
+public interface OnHandler {
+	public void handleMessage(Message message);
+}

@@ -1,0 +1,7 @@
+package com.kt.olleh.storefront.framework;
+
+public interface ScreenType {
+	public static String UNKNOWN = "";
+
+
+}
