@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.BannerImageAdapter;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.EventDao;

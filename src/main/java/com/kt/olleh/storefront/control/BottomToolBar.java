@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 
 public class BottomToolBar extends LinearLayout {
 	private Context mCtx = null;

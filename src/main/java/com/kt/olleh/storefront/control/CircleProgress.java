@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 
 /**
  * Shows, stops and clears a frame animation on an ImageView by posting one reused Runnable to a

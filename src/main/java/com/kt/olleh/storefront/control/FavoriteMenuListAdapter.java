@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.screen.AdultCertificationLogin;
 import com.kt.olleh.storefront.screen.AdultCertificationMain;

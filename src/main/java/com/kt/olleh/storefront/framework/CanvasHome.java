@@ -33,7 +33,7 @@ import com.ixterix.NotSupportException;
 import com.ixterix.sys.AccountInfo;
 import com.ixterix.sys.Property;
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpData;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpDataLoader;
 import com.kt.olleh.storefront.anim.CloseAnimation;

@@ -23,7 +23,7 @@ import com.ixterix.sys.Property;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.InitializeService;
 import com.kt.olleh.manager.util.StringUtils;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.CircleProgress;
 import com.kt.olleh.storefront.dao.CommonDao;

@@ -35,7 +35,7 @@ import com.kt.olleh.manager.kaf.NetworkUtils;
 import com.kt.olleh.manager.net.HttpClientManager;
 import com.kt.olleh.manager.net.NetworkConnectException;
 import com.kt.olleh.manager.net.PasAuthKeyUtil;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.network.StoreFrontHttpClient;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.screen.WebViewAddPhoneScreen;
 import com.kt.olleh.storefront.sdplogin.SDPLogin;
 

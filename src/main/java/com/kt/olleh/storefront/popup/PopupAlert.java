@@ -20,7 +20,7 @@ import com.ixterix.GeneralException;
 import com.ixterix.NotSupportException;
 import com.ixterix.sys.AccountInfo;
 import com.ixterix.sys.Property;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 
 /**

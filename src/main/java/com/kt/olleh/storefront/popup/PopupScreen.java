@@ -10,7 +10,7 @@ import android.os.Process;
 import android.view.View;
 
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.dao.RequestDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpData;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpDataLoader;
 import com.kt.olleh.storefront.config.Config;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.BottomToolBar;
 import com.kt.olleh.storefront.control.FavoritGridView;

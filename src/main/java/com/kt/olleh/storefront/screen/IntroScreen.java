@@ -28,7 +28,7 @@ import com.ixterix.sys.AccountInfo;
 import com.ixterix.sys.Property;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.ContentsService;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.CircleProgress;
 import com.kt.olleh.storefront.dao.CommonDao;

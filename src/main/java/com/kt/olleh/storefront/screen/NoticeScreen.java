@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;

@@ -23,7 +23,7 @@ import com.ixterix.sys.Property;
 import com.kt.olleh.manager.kaf.NetworkUtils;
 import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Canvas;

@@ -47,7 +47,7 @@ import com.ixterix.sys.Property;
 import com.kt.olleh.manager.noti.DownloadNotification;
 import com.kt.olleh.manager.provider.FileProvider;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.BottomToolBar;
 import com.kt.olleh.storefront.control.HeaderControl;

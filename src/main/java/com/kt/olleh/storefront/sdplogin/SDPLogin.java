@@ -56,7 +56,7 @@ import com.kt.olleh.manager.util.DeviceUtils;
 import com.kt.olleh.manager.util.Logger;
 import com.kt.olleh.manager.util.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.CircleProgress;
 import com.kt.olleh.storefront.dao.CommonDao;

@@ -20,7 +20,7 @@ import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.Logger;
 import com.kt.olleh.manager.util.StopWatchAverage;
 import com.kt.olleh.manager.util.StringUtils;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Receiver;

@@ -17,7 +17,7 @@ import com.kt.olleh.manager.controller.ApplicationController;
 import com.kt.olleh.manager.provider.ContentsProvider;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.ContentsService;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.kt.olleh.manager.net.HttpClientManager;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.io.Cache;
 import com.kt.olleh.storefront.io.IOUtil;

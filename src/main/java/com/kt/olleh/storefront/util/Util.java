@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.noti.DownloadNotification;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.framework.ProxySettings;
 import com.kt.olleh.storefront.io.IOUtil;

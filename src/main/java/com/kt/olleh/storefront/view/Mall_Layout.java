@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpDataLoader;
 import com.kt.olleh.storefront.adapter.MallAdapter;
 import com.kt.olleh.storefront.framework.ActivityExtention;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.kt.olleh.storefront.QuickActionPopup.ActionItem;
 import com.kt.olleh.storefront.QuickActionPopup.QuickAction;
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpDataLoader;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.framework.ActivityExtention;

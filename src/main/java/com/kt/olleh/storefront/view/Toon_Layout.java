@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.adapter.AsyncHttpData.AsyncHttpDataLoader;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.framework.ActivityExtention;

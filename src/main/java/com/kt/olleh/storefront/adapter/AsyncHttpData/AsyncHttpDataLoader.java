@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.kt.olleh.storefront.R;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 
