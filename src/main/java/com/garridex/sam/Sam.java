@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import com.garridex.sam.bean.SamProtocolBean;
 import com.garridex.sam.json.JsonFM;
 import com.garridex.sam.thread.SAMSocketThread;
-import com.garridex.sam.util.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.util.UUID;
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.ixterix.KafManager;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 import com.kt.olleh.manager.util.PackageUtils;
 
 import java.io.File;

@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.telephony.TelephonyManager;
 
-import com.ixterix.log.Log;
-import com.kt.olleh.manager.mediainfo.Base64;
+import com.kt.olleh.manager.mediainfo.Log;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.mediainfo.ContentsBoxConstants;
 
 import java.io.ByteArrayInputStream;
@@ -143,7 +143,7 @@ public class KafSecurity {
 				// if App's signature is same, it have a valid keyset.
 				try {
 					// byte형 -> String형 -> 암호 처리
-					appPkgSignature = Base64.encodeToString(signatureByteArray);
+					appPkgSignature = Base64VOD.encode(signatureByteArray);
 					enc_appPkgSignature = NewKafDataEncrypt.encrypt(NewKafDataEncrypt.getKeyValue(context), appPkgSignature);
 					appApiLevel = NewKafDataEncrypt.decrypt(NewKafDataEncrypt.getKeyValue(context), applicationInfo_provider.getAppApiLevel());
 				} catch (Exception e) {
@@ -220,7 +220,7 @@ public class KafSecurity {
 		String ret = null;
 		byte[] signature = getApplicationSignature(context, packageName);
 		if (signature != null) {
-			String enc_appPkgSignature = Base64.encodeToString(signature);
+			String enc_appPkgSignature = Base64VOD.encode(signature);
 			ret = NewKafDataEncrypt.encrypt(encryptedKey, enc_appPkgSignature);
 		}
 

@@ -1,6 +1,6 @@
 package com.ixterix.auth;
 
-import com.kt.olleh.manager.mediainfo.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -99,7 +99,7 @@ public class KafSecurityVerification {
 	 * Decodes and parses the CA on every call; nothing is cached.
 	 */
 	private static X509Certificate getCertificateFromB64String(String eCertasst) throws Exception {
-		byte [] cert_bte = Base64.decode(eCertasst);
+		byte [] cert_bte = Base64VOD.decode(eCertasst);
 		
 		return getCertificateFromB64String(cert_bte);
 	}

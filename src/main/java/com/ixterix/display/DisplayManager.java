@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import com.ixterix.GeneralException;
 import com.ixterix.KafManager;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 /**
  * <p> This is to manage the display information.</p>

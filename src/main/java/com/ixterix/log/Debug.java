@@ -1,5 +1,7 @@
 package com.ixterix.log;
 
+import com.kt.olleh.manager.mediainfo.Log;
+
 public class Debug {
     private static String LOG_TAG="ollehmarket-ktmodule";
 

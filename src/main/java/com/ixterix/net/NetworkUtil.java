@@ -11,7 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.ixterix.KafManager;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

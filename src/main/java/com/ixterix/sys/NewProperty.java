@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.ixterix.GeneralException;
 import com.ixterix.NotSupportException;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

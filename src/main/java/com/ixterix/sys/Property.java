@@ -16,7 +16,7 @@ import com.ixterix.GeneralException;
 import com.ixterix.KafManager;
 import com.ixterix.NotSupportException;
 import com.ixterix.auth.NewKafDataEncrypt;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 import com.ixterix.uca.UcaManager;
 import com.kt.olleh.manager.mediainfo.ContentsBoxConstants;
 

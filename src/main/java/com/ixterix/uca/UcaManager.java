@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.ixterix.GeneralException;
-import com.ixterix.log.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.garridex.sam.json;
 import android.content.Context;
 
 import com.garridex.sam.thread.SAMSocketThread;
-import com.garridex.sam.util.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.garridex.sam.bean.SamProtocolBean;
 import com.garridex.sam.json.JsonFM;
-import com.garridex.sam.util.Log;
+import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

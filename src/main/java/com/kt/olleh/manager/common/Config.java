@@ -17,7 +17,7 @@ import com.kt.olleh.manager.net.HttpConnectManager;
 import com.kt.olleh.manager.net.MenuServerInitialize;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.provider.downloads.Downloads;
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.DeviceUtils;
 import com.kt.olleh.manager.util.Logger;
 import com.kt.olleh.manager.util.StringUtils;
@@ -348,6 +348,15 @@ public class Config {
 	
 	public static final int ERROR_CODE_IWLAN_CONNECT_FAIL = -1003; 
 
+	// 네트워크 접속 상태 (NetworkUtils.netConnect 반환값)
+	public static final int CONNECT_WCDMA = 0;
+	public static final int CONNECT_WIBRO = 1;
+	public static final int CONNECT_WIFI_NESPOT_Public_IP = 2;
+	public static final int CONNECT_WIFI_NESPOT_Private_IP = 3;
+	public static final int CONNECT_WIFI_PRIVATE_Public_IP = 4;
+	public static final int CONNECT_WIFI_PRIVATE_Private_IP = 5;
+	public static final int CONNECT_WLAN_IP = 6;
+
 	public static final int INTIRE_STATUS_CHANGE_DELAY_TIME = 10 * 1000;	// 전체앱 리스트 가져올 때 버전비교를 위한 딜레이 타임.
 
 	public static final String DEFAULT_APP_DOWNLOAD_MESSAGE = "콘텐츠 재생을 위한 프로그램이 설치됩니다.";
@@ -498,7 +507,7 @@ public class Config {
 				// decrypted with the fixed key, and the resulting bytes become the AES key that
 				// encodingValue uses. If any step throws, the exception is only logged and the
 				// method returns targetValue unencoded.
-				tempSec = kdesAES.AesDecrpyt(Base64.decode(_sec), "YOUR_AES_KEY_HERE");
+				tempSec = kdesAES.AesDecrpyt(Base64VOD.decode(_sec), "YOUR_AES_KEY_HERE");
 				
 				if (Logger.isDebugEnabled())
 					Logger.d(Config.class, "tempSec decrypted");
@@ -581,7 +590,7 @@ public class Config {
 			if (Logger.isDebugEnabled())
 				Logger.d(Config.class, "AES encryt targetValue = " + targetValue);
 			
-			targetValue = Base64.encode(encrypted);
+			targetValue = Base64VOD.encode(encrypted);
 			
 			if (Logger.isDebugEnabled())
 		        Logger.d(Config.class, "BASE64 encoding targetValue = " + targetValue);

@@ -1,6 +1,6 @@
 package com.kt.olleh.manager.common;
 
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -30,7 +30,7 @@ public class Signature {
 	}
 
 	public static X509Certificate getCertificateFromB64String(String b64Cert) throws Exception{
-		return getCertificateFromB64String(Base64.decode(b64Cert));
+		return getCertificateFromB64String(Base64VOD.decode(b64Cert));
 	}
 
 	public static X509Certificate getCertificateFromB64String(byte[] cert) throws Exception{

@@ -17,7 +17,7 @@ import com.kt.olleh.manager.provider.downloads.DownloadService;
 import com.kt.olleh.manager.provider.downloads.Downloads;
 import com.kt.olleh.manager.receiver.DownloadCompletedReceiver;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StopWatchAverage;
 import com.kt.olleh.manager.util.StringUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.kt.olleh.manager.net.HttpConnectManager;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

@@ -1,7 +1,7 @@
 package com.kt.olleh.manager.domain;
 
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 
 import java.io.BufferedReader;

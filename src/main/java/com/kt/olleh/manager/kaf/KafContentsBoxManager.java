@@ -17,7 +17,7 @@ import com.kt.olleh.manager.domain.ContentsInfo;
 import com.kt.olleh.manager.domain.FileInfo;
 import com.kt.olleh.manager.domain.TBLContentsInfo;
 import com.kt.olleh.manager.net.HttpClientManager;
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.HexUtils;
 import com.kt.olleh.manager.util.Logger;
 import com.kt.olleh.manager.util.StopWatchAverage;
@@ -254,7 +254,7 @@ public class KafContentsBoxManager {
                     values.put("APP_PKG_VERSION", version);
                     // The stored signature is the Base64 of the same first-certificate bytes that
                     // were parsed and verified above.
-                    values.put("APP_PKG_SIGNATURE", Base64.encode(appCertBytes));
+                    values.put("APP_PKG_SIGNATURE", Base64VOD.encode(appCertBytes));
                     values.put("APP_API_LEVEL", apiLevel);
 
                     for (int i = 0; i < 3; i++) {

@@ -12,7 +12,7 @@ import com.ixterix.sys.Property;
 import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import com.kt.olleh.manager.provider.PasAuthKeyProvider;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.IWLANConnectService;
 import com.kt.olleh.manager.service.PasTokenRequestService;
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.HexUtils;
 import com.kt.olleh.manager.util.Logger;
@@ -494,7 +494,7 @@ public class HttpClientManager {
                 try {
                     CXAes cxAes = new CXAes();
                     byte[] tmpEncBuff = cxAes.AesEncrypt(phoneNum.getBytes(), "YOUR_AES_KEY_16B");
-                    strBase64 = Base64.encode(tmpEncBuff);
+                    strBase64 = Base64VOD.encode(tmpEncBuff);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

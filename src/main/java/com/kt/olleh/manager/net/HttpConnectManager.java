@@ -12,7 +12,7 @@ import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.DeviceUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 
 import org.apache.http.HttpEntity;

@@ -81,7 +81,7 @@ public class PasAuthKeyUtil {
 		return deviceId;
 	}
 
-	private String imei(Context context) {
+	public static String imei(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager == null ? "" : telephonyManager.getDeviceId();
 	}

@@ -8,7 +8,7 @@ import com.kt.olleh.manager.crypt.AES;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import java.util.Date;
 

@@ -14,7 +14,7 @@ import com.kt.olleh.manager.net.HttpConnectManager;
 import com.kt.olleh.manager.net.SettingInitialize;
 import com.kt.olleh.manager.provider.ContentsProvider;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 
 import java.util.HashMap;

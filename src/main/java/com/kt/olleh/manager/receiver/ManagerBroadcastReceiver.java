@@ -29,7 +29,7 @@ import com.kt.olleh.manager.service.PasAuthKeyParserService;
 import com.kt.olleh.manager.service.SmsParserService;
 import com.kt.olleh.manager.util.HexUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 
 import java.util.Iterator;

@@ -28,7 +28,7 @@ import com.kt.olleh.manager.provider.ContentsProvider;
 import com.kt.olleh.manager.provider.downloads.Downloads;
 import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.PackageUtils;
 import com.kt.olleh.manager.util.StopWatchAverage;
 import com.kt.olleh.manager.util.StringUtils;

@@ -17,7 +17,7 @@ import com.kt.olleh.manager.kaf.KafContentsBoxManager;
 import com.kt.olleh.manager.provider.ContentsProvider;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.PackageUtils;
 import com.kt.olleh.manager.util.StringUtils;
 

@@ -16,7 +16,7 @@ import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.crypt.AES;
 import com.kt.olleh.manager.net.HttpClientManager;
 import com.kt.olleh.manager.provider.PasAuthKeyProvider;
-import com.kt.olleh.manager.util.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.kt.olleh.manager.util.DateUtils;
 import com.kt.olleh.manager.util.HexUtils;
 import com.kt.olleh.manager.util.Logger;

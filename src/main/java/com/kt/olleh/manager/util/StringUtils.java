@@ -8,6 +8,8 @@ import com.kt.olleh.manager.kaf.KafContentsBoxManager;
 
 import java.security.MessageDigest;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /**
  * Helpers that treat null and the literal text "NULL" alike, and normalise version strings.
  */

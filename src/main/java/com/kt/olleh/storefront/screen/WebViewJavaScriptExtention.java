@@ -30,7 +30,7 @@ import com.kt.olleh.storefront.framework.Canvas;
 import com.kt.olleh.storefront.framework.WebActivityExtention;
 import com.kt.olleh.storefront.io.response.ResBuyCheckData;
 import com.kt.olleh.storefront.network.Request;
-import com.kt.olleh.storefront.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.storefront.util.CallBrowser;
 import com.kt.olleh.storefront.util.Util;
 import com.kt.xaesutil.CXAes;
@@ -850,7 +850,7 @@ public class WebViewJavaScriptExtention {
 			try {
 				aes = new CXAes();
 				byte[] resultCode1 = aes.AesEncrypt(value.getBytes(), "AES_KEY_PLACEHOLDER");
-				result = Base64.encode(resultCode1);
+				result = Base64VOD.encode(resultCode1);
 				Config.LogD(TAG, "[WN_ENCDATA]Param : result=" + result);
 
 				result = apl_wn_encData(result);
@@ -889,7 +889,7 @@ public class WebViewJavaScriptExtention {
 		if (value != null && !"".equals(value)) {
 			CXAes aes = null;
 			try {
-				byte[] resultCode1 = Base64.decode(value);
+				byte[] resultCode1 = Base64VOD.decode(value);
 				aes = new CXAes();
 				resultCode1 = aes.AesDecrpyt(resultCode1, "AES_KEY_PLACEHOLDER");
 				result = new String(resultCode1, 0, resultCode1.length);

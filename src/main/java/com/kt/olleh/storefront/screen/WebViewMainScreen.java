@@ -78,7 +78,7 @@ import com.kt.olleh.storefront.screen.WebViewJavaScriptExtention.SELECT_POPUP;
 import com.kt.olleh.storefront.screen.WebViewJavaScriptExtention.TEXT_RESULT;
 import com.kt.olleh.storefront.service.ContentService;
 import com.kt.olleh.storefront.util.AppLauncher;
-import com.kt.olleh.storefront.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.storefront.util.StreamingPlayer;
 import com.kt.olleh.storefront.util.Util;
 import com.kt.xaesutil.CXAes;
@@ -1819,11 +1819,11 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 							+ "&co_content_id="
 							+ resOtnInfo.getCoContentId()
 							+ "&subscr_id="
-							+ Base64.encode(subscr_id.getBytes())
+							+ Base64VOD.encode(subscr_id.getBytes())
 							+ "&subscr_id_type_cd="
 							+ subscr_id_type_cd
 							+ "&said="
-							+ Base64.encode(resOtnInfo.getSaid().getBytes())
+							+ Base64VOD.encode(resOtnInfo.getSaid().getBytes())
 							+ "&pwd="
 							+ resOtnInfo.getPwd()
 							+ "&duration="
@@ -2569,7 +2569,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		String result = null;
 		
 		try{
-			byte[] deBytes = Base64.decode(data);
+			byte[] deBytes = Base64VOD.decode(data);
 			CXAes aes = new CXAes();
 			
 			byte[] deCID = aes.AesDecrpyt(deBytes, decodeKey);

@@ -74,7 +74,7 @@ import com.kt.olleh.storefront.popup.PopupToast;
 import com.kt.olleh.storefront.popup.SecurityCodePopupAlert;
 import com.kt.olleh.storefront.service.ContentService;
 import com.kt.olleh.storefront.util.AppLauncher;
-import com.kt.olleh.storefront.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.storefront.util.StreamingPlayer;
 import com.kt.olleh.storefront.util.Util;
 import com.kt.xaesutil.CXAes;
@@ -1507,8 +1507,8 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 					intent.putExtra(INTENT_PARAM_COOKIE, resOtnInfo.getHdsCookie());
 					intent.putExtra(INTENT_PARAM_CONTENTS_INFO, "asset_id=" + resOtnInfo.getAssetId()
 							+ "&om_content_id=" + resOtnInfo.getOmContentId() + "&co_content_id=" + resOtnInfo.getCoContentId()
-							+ "&subscr_id=" + Base64.encode(subscr_id.getBytes()) + "&subscr_id_type_cd=" + subscr_id_type_cd
-							+ "&said=" + Base64.encode(resOtnInfo.getSaid().getBytes()) + "&pwd=" + resOtnInfo.getPwd() + "&duration=" + resOtnInfo.getRunningTime());
+							+ "&subscr_id=" + Base64VOD.encode(subscr_id.getBytes()) + "&subscr_id_type_cd=" + subscr_id_type_cd
+							+ "&said=" + Base64VOD.encode(resOtnInfo.getSaid().getBytes()) + "&pwd=" + resOtnInfo.getPwd() + "&duration=" + resOtnInfo.getRunningTime());
 
 					sendBroadcast(intent);
 				} else {
@@ -2319,7 +2319,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	public String getDecodeData(String data, String decodeKey) {
 		String result = null;
 		try {
-			byte[] deBytes = Base64.decode(data);
+			byte[] deBytes = Base64VOD.decode(data);
 			CXAes aes = new CXAes();
 			byte[] deCID = aes.AesDecrpyt(deBytes, decodeKey);
 			String deURL = URLDecoder.decode(new String(deCID, 0, deCID.length), "utf-8");

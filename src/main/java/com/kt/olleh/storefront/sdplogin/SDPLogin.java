@@ -51,10 +51,10 @@ import com.kt.olleh.manager.net.PasAuchKeyException;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.provider.downloads.DownloadReceiver;
 import com.kt.olleh.manager.provider.downloads.Downloads;
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.DeviceUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
@@ -1077,7 +1077,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
         try {
           CXAes cesu = new CXAes();
           byte[] resultCode1 = cesu.AesEncrypt(tempPhoneNumber.getBytes(), "YOUR_AES_KEY_16B");
-          phoneNumber = Base64.encode(resultCode1);
+          phoneNumber = Base64VOD.encode(resultCode1);
         } catch (Exception e) {
           e.printStackTrace();
         }

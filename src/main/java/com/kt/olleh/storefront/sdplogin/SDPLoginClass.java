@@ -41,10 +41,10 @@ import com.kt.olleh.manager.net.PasAuchKeyException;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.provider.downloads.DownloadReceiver;
 import com.kt.olleh.manager.provider.downloads.Downloads;
-import com.kt.olleh.manager.util.Base64;
+import com.kt.olleh.storefront.util.Base64VOD;
 import com.kt.olleh.manager.util.DeviceUtils;
 import com.kt.olleh.manager.util.Logger;
-import com.kt.olleh.manager.util.NumberUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.kt.olleh.manager.util.StringUtils;
 import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.config.Config;
@@ -1204,7 +1204,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 				try {
 					CXAes myCrypt = new CXAes();
 					byte[] cyper1 = myCrypt.AesEncrypt(mPhoneNumber.getBytes(), "AES_KEY_16_BYTES");
-					mTempPhoneNumber = Base64.encode(cyper1);
+					mTempPhoneNumber = Base64VOD.encode(cyper1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -31,7 +31,7 @@ public class Base64VOD {
 		return encode(data.getBytes());
 	}
 
-	static String encode(byte[] data) {
+	public static String encode(byte[] data) {
 		return real_encode(data, encode_data_original);
 	}
 

@@ -388,7 +388,7 @@ public class Util {
 
 		try {
 			byte[] bOutData1 = getAES().AesEncrypt(strInData.getBytes(), strKey);	
-			strRetVal = URLEncoder.encode(Base64.encode(bOutData1), "euc-kr");
+			strRetVal = URLEncoder.encode(Base64VOD.encode(bOutData1), "euc-kr");
 		} catch (Exception e) {
 			if (Config.DEBUG)
 				Config.LogE("getEncodeData", e.toString());
@@ -409,7 +409,7 @@ public class Util {
     		String strRealCID = URLDecoder.decode(strInData,
     				"euc-kr");
     		
-    		byte[] bINData = Base64.decode(strRealCID);
+    		byte[] bINData = Base64VOD.decode(strRealCID);
     		byte[] bOutData = getAES().AesDecrpyt(bINData, strKey);
     		strRetVal = new String(bOutData, 0, bOutData.length);
     	} catch (Exception e) {
@@ -1227,7 +1227,7 @@ public class Util {
 			CXAes aes = new CXAes();
 
 			byte[] resultCode1 = aes.AesEncrypt(strInData.getBytes(), strEncKey);
-			strEncData = Base64.encode(resultCode1);
+			strEncData = Base64VOD.encode(resultCode1);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

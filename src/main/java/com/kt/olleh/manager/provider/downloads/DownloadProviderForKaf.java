@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.UriMatcher;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.database.CrossProcessCursor;
 import android.database.Cursor;
-import android.database.CursorWindow;
-import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -19,6 +16,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Process;
 
 import com.kt.olleh.manager.database.Database;
+import com.kt.olleh.manager.database.ReadOnlyCursorWrapper;
 import com.kt.olleh.manager.util.Logger;
 
 import java.io.FileNotFoundException;
@@ -511,61 +509,5 @@ public final class DownloadProviderForKaf extends ContentProvider
     }
     
     
-	/**
-	 * Read Only Cursor Wrapper Class.
-	 *
-	 */
-	private class ReadOnlyCursorWrapper
-		extends CursorWrapper
-		implements CrossProcessCursor
-	{
-		/**
-		 * 	Cursor.
-		 */
-		private CrossProcessCursor mCursor;
-		
-		
-		/**
-		 * Constructor.
-		 * @param cursor	Cursor.
-		 */
-		public ReadOnlyCursorWrapper(Cursor cursor)
-		{
-			super(cursor);
-			// Requires the inner cursor to implement CrossProcessCursor, which SQLite cursors from
-			// the query builder do.
-			mCursor = (CrossProcessCursor) cursor;
-		}
-
-
-		/**
-		 * {@inheritDoc}
-		 */
-		public void fillWindow(int pos, CursorWindow window)
-		{
-			// Window calls go straight to the inner cursor, so cross-process reads fill windows
-			// from the SQLite cursor itself.
-			mCursor.fillWindow(pos, window);
-		}
-			
-
-		/**
-		 * {@inheritDoc}
-		 */
-		public CursorWindow getWindow()
-		{
-			return mCursor.getWindow();
-		}
-
-			
-		/**
-		 * {@inheritDoc}
-		 */
-		@Override
-		public boolean onMove(final int oldPosition, final int newPosition)
-		{
-			return mCursor.onMove(oldPosition, newPosition);
-		}
-	}
 
 }
