@@ -153,8 +153,8 @@ public class PackageManager {
 					values.put(KTPackageInstallInfo.COLUMN_STATUS, KTPackageInstallInfo.STATUS_READY);
 					values.put(KTPackageInstallInfo.COLUMN_INSTALL_FLAG, installFlag);
 
-					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_CLASS, notiPackage);
-					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_PACKAGE, notiClass);
+					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_CLASS, notiClass);
+					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_PACKAGE, notiPackage);
 					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_EXTRAS, notiExtra);
 					values.put(KTPackageInstallInfo.COLUMN_APPLICATION_NAME, appName);
 
@@ -221,8 +221,8 @@ public class PackageManager {
 					values.put(KTPackageInstallInfo.COLUMN_STATUS, KTPackageInstallInfo.STATUS_READY);
 					values.put(KTPackageInstallInfo.COLUMN_INSTALL_FLAG, installFlag);
 
-					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_CLASS, notiPackage);
-					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_PACKAGE, notiClass);
+					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_CLASS, notiClass);
+					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_PACKAGE, notiPackage);
 					values.put(KTPackageInstallInfo.COLUMN_NOTIFICATION_EXTRAS, notiExtra);
 					values.put(KTPackageInstallInfo.COLUMN_APPLICATION_NAME, appName);
 

@@ -88,7 +88,7 @@ public abstract class BaseAdapter {
 	/**
 	 * Database 관리 핼퍼 클래스 - 테이블 생성 - 버젼 업그레이드
 	 */
-	protected final class DatabaseHelper extends SQLiteOpenHelper {
+	public static final class DatabaseHelper extends SQLiteOpenHelper {
 
 		private Context mContext;
 

@@ -142,7 +142,7 @@ public class ContentsBoxMediaReceiver extends BroadcastReceiver {
 		} else {
 			// The FAT volume ID becomes unpadded lowercase hex, e.g. 0x1A2B3C4D gives "1a2b3c4d".
 			// This text is both the lookup key and the stored value.
-			String volume = Integer.toHexString(FileUtils.getFatVolumeId(path));
+			String volume = Integer.toHexString(ContentsBoxService.getFatVolumeId(path));
 
 			Cursor cursor = null;
 			try {

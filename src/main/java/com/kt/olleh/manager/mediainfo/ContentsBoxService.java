@@ -266,7 +266,7 @@ public class ContentsBoxService extends Service {
 				return;
 			}
 			try {
-				ContentsBoxFileInfo info = session.getOpenContentsFileInfo(id, null, null, null, openFileId);
+				ContentsBoxFileInfo info = session.getOpenCertFileInfo(id, null, null, null, openFileId);
 				if(info == null){
 					Log.d("[ContentsBoxService.closeCertFile]"+"fileInfo : "+info);
 					return;
@@ -286,7 +286,7 @@ public class ContentsBoxService extends Service {
 						Log.d("[ContentsBoxService.closeCertFile]"+"FILE_WRITE_COMPLETE IS UPDATED !!!!!");
 					}
 				}
-					session.removeOpenContentsFileInfo(id, null, null, null, openFileId);
+					session.removeOpenCertFileInfo(id, null, null, null, openFileId);
 			} catch (Exception e) {
 				Log.e("[ContentsBoxService.closeCertFile]"+e.toString());
 			}
@@ -916,7 +916,7 @@ public class ContentsBoxService extends Service {
 					}
 
 					ParcelFileDescriptor cfd =  ParcelFileDescriptor.open(file,mode);
-					session.addOpenContentsFileInfo(id, fileName, filePath, cfd, openFileId);
+					session.addOpenThumbnailFileInfo(id, fileName, filePath, cfd, openFileId);
 					
 					Log.d("[ContentsBoxService.openThumbnail2] fileName : " + fileName);
 					Log.d("[ContentsBoxService.openThumbnail2] filePath : " + filePath);
@@ -962,7 +962,7 @@ public class ContentsBoxService extends Service {
 				
 				ParcelFileDescriptor cfd = ParcelFileDescriptor.open(file, mode);
 
-				session.addOpenContentsFileInfo(id, fileName, file.getAbsolutePath(), cfd, openFileId);
+				session.addOpenThumbnailFileInfo(id, fileName, file.getAbsolutePath(), cfd, openFileId);
 				
 				Log.d("[ContentsBoxService.openContentFile] fileName : " + fileName);
 				Log.d("[ContentsBoxService.openContentFile] filePath : " + file.getAbsolutePath());
@@ -981,7 +981,7 @@ public class ContentsBoxService extends Service {
 				
 				if(result < 1) { 
 					cfd.close();
-					session.removeOpenContentsFileInfo(id, fileName, file.getAbsolutePath(), cfd, openFileId);
+					session.removeOpenThumbnailFileInfo(id, fileName, file.getAbsolutePath(), cfd, openFileId);
 					Log.d("[ContentsBoxService.openContentFile] fileName : " + fileName);
 					Log.d("[ContentsBoxService.openContentFile] filePath : " + file.getAbsolutePath());
 					return null;	
@@ -1496,7 +1496,7 @@ public class ContentsBoxService extends Service {
 				VOL_VOLUMN= "";
 				if(externalRootPath != null && !externalRootPath.equals("")) {
 					try {
-						int volumnSerial = android.os.FileUtils.getFatVolumeId(externalRootPath);
+						int volumnSerial = getFatVolumeId(externalRootPath);
 						VOL_VOLUMN= Integer.toHexString(volumnSerial);
 						Log.d("[ContentsBoxService.getExternalVolumeSerial] PATH "+externalRootPath+", VOL_VOLUMN : "+VOL_VOLUMN);
 					} catch(Exception e) {
@@ -1851,6 +1851,18 @@ public class ContentsBoxService extends Service {
 			Log.e("[ContentsBoxService.createServiceStorage]"+e.toString());
 		}
 		
+	}
+	
+	/**
+	 * FileUtils.getFatVolumeId of the platforms before API 19, which later ones no longer have.
+	 * Where the method is missing or fails this gives -1.
+	 */
+	static int getFatVolumeId(String path) {
+		try {
+			return (Integer) FileUtils.class.getMethod("getFatVolumeId", String.class).invoke(null, path);
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 	
 	/**
@@ -2282,9 +2294,9 @@ public class ContentsBoxService extends Service {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		    
 		    try {
-		        retriever.setMode(1);
+		        MediaMetadataRetriever.class.getMethod("setMode", int.class).invoke(retriever, 1);
 		        retriever.setDataSource(uri);
-		        return retriever.extractAlbumArt();
+		        return (byte[]) MediaMetadataRetriever.class.getMethod("extractAlbumArt").invoke(retriever);
 		    } catch (IllegalArgumentException ex) {
 		    	Log.e("[ContentsBoxService.getMp3ArtRawBytes]"+ex.toString());
 		    } catch (RuntimeException ex) {
@@ -2330,9 +2342,9 @@ public class ContentsBoxService extends Service {
 	    	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		    try {
 		    	// retriever에서 지원하지 않는 파일이 들어올 수 있으므로 try로 감쌈
-		        retriever.setMode(2);
+		        MediaMetadataRetriever.class.getMethod("setMode", int.class).invoke(retriever, 2);
 		        retriever.setDataSource(uri);
-		        bm = retriever.captureFrame();
+		        bm = (Bitmap) MediaMetadataRetriever.class.getMethod("captureFrame").invoke(retriever);
 		    } catch (IllegalArgumentException ex) {
 		        // Assume this is a corrupt video file
 		    	Log.e("[ContentsBoxService.getVideoFrame]"+ex.toString());
@@ -2367,7 +2379,7 @@ public class ContentsBoxService extends Service {
 			retriever = new MediaMetadataRetriever();
 
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
-				retriever.setMode(1);   
+				MediaMetadataRetriever.class.getMethod("setMode", int.class).invoke(retriever, 1);   
 			}
 			retriever.setDataSource(path); 
 			

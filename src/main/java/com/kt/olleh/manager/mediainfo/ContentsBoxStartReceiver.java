@@ -69,7 +69,7 @@ public class ContentsBoxStartReceiver extends BroadcastReceiver {
 		String dataPath = Environment.getExternalStorageDirectory().getPath();
 
 		// Id of the currently mounted volume, in hex. Its records are kept however old they are.
-		String volID = Integer.toHexString(FileUtils.getFatVolumeId(dataPath));
+		String volID = Integer.toHexString(ContentsBoxService.getFatVolumeId(dataPath));
 		
 		uri = Uri.parse(ContentsBoxConstants.CONTENT_URI.toString() + "/" + "TBL_CONTENTS_INFO");
 		Uri externalUri = Uri.parse(ContentsBoxConstants.CONTENT_URI.toString() + "/" + "TBL_EXTERNAL_MEMORY");

@@ -370,7 +370,7 @@ public class HttpClientManager {
             }
 
             /** PAS에서 연결 키가 만료된 경우에 PAS서버에서 발생하는 에러코드 */
-            if ((Config.getAuthType() != 0) && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_CLIENT_TIMEOUT)) { // HTTP 연결시간 초과
+            if ((Config.getAuthType() != 0) && (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_REQUEST_TIMEOUT)) { // HTTP 연결시간 초과
                 if (Logger.isWarnEnabled()) {
                     Logger.w(getClass(), "HTTP Status Code: " + httpResponse.getStatusLine().getStatusCode());
                     Logger.w(getClass(), "PAS의 Token 정보가 만료되었거나 일치하지 않는 경우, 인증 Token을 다시 요청한다.");

@@ -14,6 +14,7 @@ import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.ApplicationService;
 import com.kt.olleh.manager.util.Logger;
 import com.kt.olleh.storefront.dao.CommonDao;
+import com.kt.olleh.storefront.popup.PopupToast;
 
 /**
  * Info : 각종 팝업 출력을 위해 중간에 대기하는 Activity

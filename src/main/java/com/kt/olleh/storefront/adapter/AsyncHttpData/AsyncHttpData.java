@@ -2,7 +2,7 @@ package com.kt.olleh.storefront.adapter.AsyncHttpData;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.http.AndroidHttpClient;
+import com.kt.olleh.manager.net.AndroidHttpClient;
 
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.io.IOUtil;
