@@ -1,5 +1,6 @@
 package com.garridex.sam.thread;
 
+import com.kt.olleh.manager.common.Server;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -241,7 +242,7 @@ public class SAMSocketThread {
 					socket = new Socket();
 					// The connect wait is limited to 3000 ms. Each read afterwards may block for
 					// up to 20000 ms before throwing.
-					socket.connect(new InetSocketAddress("relay.example", PORT), CONNECT_TIMEOUT);
+					socket.connect(new InetSocketAddress(Server.host("relay.example"), PORT), CONNECT_TIMEOUT);
 					socket.setSoTimeout(TIME_OUT);
 					socket.setSendBufferSize(BUFFER_SIZE);
 					socket.setReceiveBufferSize(BUFFER_SIZE);

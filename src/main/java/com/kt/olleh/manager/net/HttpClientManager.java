@@ -1,5 +1,6 @@
 package com.kt.olleh.manager.net;
 
+import com.kt.olleh.manager.common.Server;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -432,11 +433,11 @@ public class HttpClientManager {
                 int nPort;
 
                 if (Build.VERSION.SDK_INT >= 14) {
-                    strUrl = "proxy1.example";
-                    nPort = 9111;
+                    strUrl = Server.host("proxy1.example");
+                    nPort = Server.port(9111);
                 } else {
-                    strUrl = "proxy1.example";
-                    nPort = 9111;
+                    strUrl = Server.host("proxy1.example");
+                    nPort = Server.port(9111);
                 }
                 HttpHost proxy = new HttpHost(strUrl, nPort);
 
@@ -451,11 +452,11 @@ public class HttpClientManager {
                 int nPort;
 
                 if (Build.VERSION.SDK_INT >= 14) {
-                    strUrl = "proxy2.example";
-                    nPort = 9111;
+                    strUrl = Server.host("proxy2.example");
+                    nPort = Server.port(9111);
                 } else {
-                    strUrl = "proxy2.example";
-                    nPort = 9111;
+                    strUrl = Server.host("proxy2.example");
+                    nPort = Server.port(9111);
                 }
                 HttpHost proxy = new HttpHost(strUrl, nPort);
 

@@ -133,18 +133,18 @@ public class PasAuthKeyRequestService extends BaseService {
 			// Status 0 routes through the fixed proxy address. Any other value uses the named
 			// proxy host on port 9111.
 			if (Config.mProxyServerStatus == 0) {
-				params.setParameter("http.route.default-proxy", new HttpHost("203.0.113.20", 9090));
+				params.setParameter("http.route.default-proxy", new HttpHost(Server.host("203.0.113.20"), Server.port(9090)));
 				if (Logger.isDebugEnabled()) Logger.d(getClass(), "Setting PAS: 203.0.113.20");
 			} else {
 				final String serverHost;
 				final int serverPort;
 				
 				if (Build.VERSION.SDK_INT >= 14) {
-					serverHost = "pas-proxy.example";
-					serverPort = 9111;
+					serverHost = Server.host("pas-proxy.example");
+					serverPort = Server.port(9111);
 				} else {
-					serverHost = "pas-proxy.example";
-					serverPort = 9111;
+					serverHost = Server.host("pas-proxy.example");
+					serverPort = Server.port(9111);
 				}
 				
 				HttpHost proxyServer = new HttpHost(serverHost, serverPort);

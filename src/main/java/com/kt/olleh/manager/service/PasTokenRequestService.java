@@ -1,5 +1,6 @@
 package com.kt.olleh.manager.service;
 
+import com.kt.olleh.manager.common.Server;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -298,11 +299,11 @@ public class PasTokenRequestService extends BaseService {
 		// 네트워크 상태가 0, 1, 6 이외이면 wifi 용 인증 서버를 사용
 		if (Config.mNetworkStatus != 0 && Config.mNetworkStatus != 1 
 				&& Config.mNetworkStatus != 6) {
-			httpUrl.append("https").append("://").append("authwifi.token.example").append(":");
-			httpUrl.append(14430);
+			httpUrl.append(Server.protocol("https")).append("://").append(Server.host("authwifi.token.example")).append(":");
+			httpUrl.append(Server.port(14430));
 		} else {
-			httpUrl.append("https").append("://").append("auth.token.example").append(":");
-			httpUrl.append(14430);
+			httpUrl.append(Server.protocol("https")).append("://").append(Server.host("auth.token.example")).append(":");
+			httpUrl.append(Server.port(14430));
 		}
 		return httpUrl.toString();
 	}

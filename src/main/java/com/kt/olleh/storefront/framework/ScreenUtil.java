@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.framework;
 
+import com.kt.olleh.manager.common.Server;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -58,8 +59,8 @@ public class ScreenUtil {
 	public static final String INTENT_STOREFRONT_TYPE_INAPP2 = "vnd.kt.olleh.storefront/inapp.kt.olleh.storefront_webmain";
 	
 
-	public static String URL_AES_KEY = "https://www.shop.example/aesKey";
-	public static String URL_DUMMY = "http://hybrid.shop.example/om/Shop_NAS08/favicon/favicon.ico";
+	public static String URL_AES_KEY = Server.url("https://www.shop.example/aesKey");
+	public static String URL_DUMMY = Server.url("http://hybrid.shop.example/om/Shop_NAS08/favicon/favicon.ico");
 
 	private static final String TAG = "ScreenUtil";
 	

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.util;
 
+import com.kt.olleh.manager.common.Server;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class DelayedLooperThread extends Thread {
 	 * runnables below touch views there.
 	 */
 	private Handler mHandler = new Handler();
-	private static final String MAIN_URL = "http://sp.market.example:80";
+	private static final String MAIN_URL = Server.url("http://sp.market.example:80");
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
 
 	public DelayedLooperThread() {

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.util;
 
+import com.kt.olleh.manager.common.Server;
 import android.app.Activity;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
@@ -28,7 +29,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class PushOPGConnect {
 	public String TAG = "PushOPGConnect";
 	
-	private final String OPG_URL  = "https://opg.example:7002/opg_app/api/registration/createGCMRegistrationId";
+	private final String OPG_URL  = Server.url("https://opg.example:7002/opg_app/api/registration/createGCMRegistrationId");
 	private final String CP_ID    = "YOUR_CP_ID";
 	private final String AUTH_KEY = "YOUR_AUTH_KEY";
 	private final String APP_ID   = "YOUR_APP_ID";

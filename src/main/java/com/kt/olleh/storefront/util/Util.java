@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.util;
 
+import com.kt.olleh.manager.common.Server;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -940,13 +941,13 @@ public class Util {
 	
 	public static boolean setPASProxy(Context context) {
 		boolean result = false;
-		String proxyServerUrl = "market.pas.example";
-		int proxyServerPort = 9111;
+		String proxyServerUrl = Server.host("market.pas.example");
+		int proxyServerPort = Server.port(9111);
 		// The Wi-Fi host is chosen from isWiFi(context, false), which is driven by the cached
 		// network status.
 		if (isWiFi(context, false)) {
-			proxyServerUrl = "menuwifi.pas.example";
-			proxyServerPort = 9111;
+			proxyServerUrl = Server.host("menuwifi.pas.example");
+			proxyServerPort = Server.port(9111);
 		}
 		// Up to three attempts
 		try {
