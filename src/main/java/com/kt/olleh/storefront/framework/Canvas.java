@@ -6,19 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixterix.GeneralException;
@@ -439,55 +433,6 @@ public class Canvas extends ActivityExtention implements Receiver {
 			}
 		}
 		return false;
-	}
-	
-	@Override
-	public boolean setSDPCookieValue(String cookie) {
-		boolean result = true;
-		
-		try {
-			ContentValues values = new ContentValues();
-			try {
-				if(cookie == null) {
-					values.put("init_status", 0);
-				}
-				
-				values.put("sso_cookie", cookie);
-				int count = getApplicationContext().getContentResolver().update(SettingProvider.CONTENT_URI, values, null, null);
-				if (count < 0) {
-					result = false;
-				}						
-			} catch (Exception e) {
-				Config.LogE(getClass().getSimpleName(), e.getMessage());
-				result = false;
-			}
-			
-			Config.LogD(getClass().getSimpleName(), "setSDPCookieValue result = " + result);
-			
-			return result;
-		} finally {
-		}
-	 }
-	
-	/*********************************************************************
-	 * KAF Setting
-	 ********************************************************************/
-	@Override
-	public boolean clearAccountInfo() {
-		boolean result = false;
-		
-		Property property = new Property();
-		try {
-			result = property.setShowAccountInfo("", "");
-		} catch (NotSupportException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (GeneralException e) {
-			e.printStackTrace();
-		}
-		
-		return result;
 	}
 	
 	public String getSDPCookieFromDB() {
@@ -923,76 +868,13 @@ public class Canvas extends ActivityExtention implements Receiver {
 	/*****************************************************
 	 * Progress 처리
 	 ****************************************************/
-	private CircleProgress mProgress = null;
-	
 	public void startProgress() {
-		
-		FrameLayout loadingFrameLayout = (FrameLayout) Canvas.this.findViewById(R.id.loading_framelayout);
-		ImageView loadingImageView = (ImageView) Canvas.this.findViewById(R.id.loading_large);
-		TextView loadingTextView = (TextView) Canvas.this.findViewById(R.id.loading_text_large);
-
-		if(loadingFrameLayout != null){
-			loadingFrameLayout.setFocusable(false);
-		}
-		if (loadingFrameLayout != null) {
-			loadingFrameLayout.setVisibility(android.widget.LinearLayout.VISIBLE);
-			loadingFrameLayout.setOnTouchListener(new View.OnTouchListener() {
-				public boolean onTouch(final View v, final MotionEvent event) {					
-					return true;
-				}
-			});
-			loadingFrameLayout.setOnClickListener(new View.OnClickListener() {
-				public void onClick(final View v) {					
-				}
-			});
-
-			Drawable backImg = loadingFrameLayout.getBackground(); 
-			backImg.setAlpha(125);
-			backImg.invalidateSelf();
-		}
-
-		if (mProgress == null) {
-			mProgress = new CircleProgress();			
-		}
-		mProgress.setLoadingImageView(loadingImageView);
-		mProgress.loadingResume(mProgress.getLoadingImageView());
-		if (mProgress.getLoadingImageView() != null) {
-			mProgress.getLoadingImageView().setVisibility(android.widget.LinearLayout.VISIBLE);
-		}		
-		if (loadingTextView != null) {
-			loadingTextView.setVisibility(android.widget.LinearLayout.VISIBLE);
-		}
+		startProgress(CircleProgress.TYPE_LARGE);
 	}
 	
 	public void endProgress() {
-		Message msg = handlerProgress.obtainMessage();
-		handlerProgress.sendMessage(msg);
+		stopProgress();
 	}
-	
-	final Handler handlerProgress = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			FrameLayout loadingFrameLayout = (FrameLayout) Canvas.this.findViewById(R.id.loading_framelayout);
-			ImageView loadingImageView = (ImageView) Canvas.this.findViewById(R.id.loading_large);
-			TextView loadingTextView = (TextView) Canvas.this.findViewById(R.id.loading_text_large);
-
-			if (loadingFrameLayout != null) {
-				loadingFrameLayout.setVisibility(android.widget.LinearLayout.INVISIBLE);
-				loadingFrameLayout.setOnClickListener(null);
-				loadingFrameLayout.setOnTouchListener(null);
-			}
-
-			if (mProgress != null) {
-				mProgress.setLoadingImageView(loadingImageView);
-				mProgress.loadingComplete(mProgress.getLoadingImageView());					
-				mProgress.getLoadingImageView().setVisibility(android.widget.LinearLayout.INVISIBLE);
-				loadingTextView.setVisibility(android.widget.LinearLayout.INVISIBLE);
-				mProgress.onDestroy();
-				mProgress = null;
-			}
-		}
-	};
 
 	@Override
 	protected void onResume() {
