@@ -241,12 +241,7 @@ public class Property {
 	 */
 	private void initDeviceInfo() {
 		Context context = KafManager.getInstance().getContext();
-		String prefix = "/data/data/com.kt.olleh.storefront/";
-
-		if (context.getPackageName().equalsIgnoreCase(
-				"com.kt.olleh.istore")) {
-			prefix = "/data/data/com.kt.olleh.istore/";
-		}
+		String prefix = context.getApplicationInfo().dataDir + "/";
 
 		File file = new File(prefix + "kafcache"
 				+ "/device_info.xml");

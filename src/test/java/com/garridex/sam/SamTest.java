@@ -1,0 +1,73 @@
+package com.garridex.sam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+
+import localserver.SamRelay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class SamTest {
+
+    private SamRelay relay;
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("istore.server");
+        relay.close();
+    }
+
+    private List<String> awaitPackets(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && relay.getPackets().size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return relay.getPackets();
+    }
+
+    @Test
+    public void initAndMenuOpenReachTheRelay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the relay host of the code resolves to this machine; a carrier's subscriber on mobile data,
+        // with a model name that fits the packet's ten characters
+        System.setProperty("istore.server", "127.0.0.1:1");
+        relay = SamRelay.start(0);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("olleh");
+        ShadowBuild.setModel("SHW-M250K");
+
+        Sam sam = Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort()));
+        sam.init();
+        assertEquals(1, awaitPackets(1).size());
+        sam.openMenu("101");
+        List<String> packets = awaitPackets(2);
+        assertEquals(2, packets.size());
+
+        // first start: registration (00) with the device's OS, model, market and carrier codes
+        String init = packets.get(0);
+        assertEquals(146, init.length());
+        assertEquals("146", init.substring(0, 3));
+        assertEquals("00", init.substring(62, 64));
+        assertTrue(init.endsWith("11"));
+        // menu open (20), sequence advanced to 0001, with the menu id
+        String menu = packets.get(1);
+        assertEquals("126", menu.substring(0, 3));
+        assertEquals("20", menu.substring(62, 64));
+        assertEquals("0001", menu.substring(102, 106));
+        assertTrue(menu.endsWith("101"));
+        assertEquals(init.substring(5, 41), menu.substring(5, 41));
+    }
+}
