@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 
 import java.util.List;
 
+import com.kt.olleh.istore.LocalServers;
+
 import localserver.SamRelay;
 
 import org.junit.After;
@@ -27,7 +29,6 @@ public class SamTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("istore.server");
         relay.close();
     }
 
@@ -44,7 +45,7 @@ public class SamTest {
         Application app = RuntimeEnvironment.getApplication();
         // the relay host of the code resolves to this machine; a carrier's subscriber on mobile data,
         // with a model name that fits the packet's ten characters
-        System.setProperty("istore.server", "127.0.0.1:1");
+        LocalServers.port();
         relay = SamRelay.start(0);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("olleh");
         ShadowBuild.setModel("SHW-M250K");
