@@ -724,7 +724,7 @@ public class HttpClientManager {
             authCursor = context.getContentResolver().query(PasAuthKeyProvider.CONTENT_URI, null, null, null, null);
             if (authCursor != null) {
                 if (authCursor.moveToFirst()) {
-                    mAuthKey = authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key"));
+                    mAuthKey = getDecryptAuthKey(context, authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key")));
                     mAuthKeyStatus = authCursor.getInt(authCursor.getColumnIndexOrThrow("auth_key_status"));
                     mAuthKeyUpdateTime = authCursor.getLong(authCursor.getColumnIndexOrThrow("auth_keyupdate_time"));
                 }
@@ -767,7 +767,7 @@ public class HttpClientManager {
                     try {
                         authCursor = context.getContentResolver().query(PasAuthKeyProvider.CONTENT_URI, null, null, null, null);
                         if ((authCursor != null) && (authCursor.moveToFirst())) {
-                            mAuthKey = authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key"));
+                            mAuthKey = getDecryptAuthKey(context, authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key")));
                             mAuthKeyStatus = authCursor.getInt(authCursor.getColumnIndexOrThrow("auth_key_status"));
                             mAuthKeyUpdateTime = authCursor.getLong(authCursor.getColumnIndexOrThrow("auth_keyupdate_time"));
                         }
@@ -841,7 +841,7 @@ public class HttpClientManager {
             authCursor = context.getContentResolver().query(PasAuthKeyProvider.CONTENT_URI, null, null, null, null);
             if (authCursor != null) {
                 if (authCursor.moveToFirst()) {
-                    mAuthKey = authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key"));
+                    mAuthKey = getDecryptAuthKey(context, authCursor.getString(authCursor.getColumnIndexOrThrow("auth_key")));
                     mAuthKeyStatus = authCursor.getInt(authCursor.getColumnIndexOrThrow("auth_key_status"));
                     mAuthKeyUpdateTime = authCursor.getLong(authCursor.getColumnIndexOrThrow("auth_keyupdate_time"));
                 }

@@ -168,7 +168,7 @@ public class AskPasAuthKeyService extends BaseService {
 							    }
 							    
 							    if (getUpdateCount > 0) {
-							    	HttpClientManager.setAuthKey(authKey, updateTime);
+							    	HttpClientManager.setAuthKey(HttpClientManager.getDecryptAuthKey(mContext, authKey), updateTime);
 							    }
 							} catch (Exception e) {
 								if (Logger.isErrorEnabled()) {

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Process;
 
 import com.kt.olleh.manager.common.Config;
+import com.kt.olleh.manager.crypt.AES;
 import com.kt.olleh.manager.kaf.NetworkUtils;
 import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.net.AndroidHttpClientForPas;
@@ -145,7 +146,7 @@ public class PasTokenRequestService extends BaseService {
 			}
 			
 			URI urlHelper = new URI(httpUrl.toString()); 
-			String scheme = "https";
+			String scheme = Server.protocol("https");
 			HttpHost targetHost = new HttpHost(urlHelper.getHost(), urlHelper.getPort(), scheme);
 			HttpRequest request = new HttpGet(httpUrl.toString());
 			
@@ -220,7 +221,7 @@ public class PasTokenRequestService extends BaseService {
 		
 		try {
 			ContentValues values = new ContentValues();
-			values.put("auth_key", key);
+			values.put("auth_key", new AES(Config.getDeviceId(mContext)).encrypt(key));
 			values.put("auth_key_status", 1);
 			long userUpdateTime = System.currentTimeMillis();
 			values.put("auth_keyupdate_time", userUpdateTime);
@@ -230,6 +231,9 @@ public class PasTokenRequestService extends BaseService {
 			if (updatedCount > 0) {
 				// PAS 인증키를 메모리에 저장
 				HttpClientManager.setAuthKey(key, userUpdateTime);
+				
+				// 발급된 토큰의 만료 여부를 일 1회 확인한다.
+				PasTokenExpireCheckService.setAlarmManager(mContext);
 				
 				// PAS 인증키 갱신을 브로드캐스트로 알린다.
 				Intent pushIntent = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");

@@ -356,7 +356,7 @@ public class SmsParserService extends BaseService {
 								platformSmsAdapter.close();
 							}
 						}
-					} else {
+					} else if (portAddr != SMS_AUTHENTICATE_KEY_PORT) { // 인증키 SMS는 PasAuthKeyParserService가 처리한다.
 						if (Logger.isVerboseEnabled()) {
 							Logger.v(getClass(), "Run - App ID: " + applicationId + ", Payload :" + payload);
 						}

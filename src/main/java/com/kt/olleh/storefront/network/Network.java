@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class Network {
     public static final String KT_IWLAN_SUCCESS = "KT_IWLAN_CONNECT_SUCCESS";
     public static final String KT_IWLAN_CONNECT = "KT_IWLAN_CONNECT_REQUEST";
-    public static final String KT_IWLAN_FAILURE = "KT_IWLAN_CONNECT_FAIL";
+    public static final String KT_IWLAN_FAILURE = "KT_IWLAN_CONNECT_FAILURE";
     public static final String KT_IWLAN_STATE_CONNECTED = "KT_IWLAN_STATE_CONNECTED";
     public static final String KT_IWLAN_STATE_DISCONNECTED = "KT_IWLAN_STATE_DISCONNECTED";
 

@@ -1,0 +1,113 @@
+package com.kt.olleh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.StoreServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What a phone's platform does for the app that the host leaves out, for the tests: a SIM, a
+ * server setting pointing at a store server stand-in, handing a broadcast to the receiver the
+ * manifest names, running the services the app started, and data SMS as the modem hands them up.
+ */
+public final class Phone {
+
+    public static final String NUMBER = "01012345678";
+
+    private Phone() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */
+    public static StoreServer start() throws Exception {
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setLine1Number(NUMBER);
+        shadowOf(tm).setSubscriberId("450081234567890");
+        shadowOf(tm).setDeviceId("351234567890123");
+        StoreServer store = StoreServer.start(0, new File("stubs/data/store"));
+        System.setProperty("istore.server", "127.0.0.1:" + store.getPort());
+        return store;
+    }
+
+    /** The host keeps only the actions of manifest filters, so the test hands the intent over itself. */
+    public static void deliver(Intent intent, Class<? extends BroadcastReceiver> receiver) {
+        for (BroadcastReceiver declared : shadowOf(app()).getReceiversForIntent(intent)) {
+            if (declared.getClass() == receiver) {
+                declared.onReceive(app(), intent);
+                return;
+            }
+        }
+        fail(receiver + " takes no " + intent.getAction());
+    }
+
+    /** Creates and starts each service the app asked for since the last call, as the platform does; their intents. */
+    @SuppressWarnings("unchecked")
+    public static List<Intent> runServices() throws Exception {
+        List<Intent> started = new ArrayList<Intent>();
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
+            started.add(intent);
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, started.size());
+        }
+        return started;
+    }
+
+    /** Runs the main thread's messages until the condition holds, at most 25 s. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** A carrier's push SMS: title length (2 hex digits), title, type (2 hex digits), body. */
+    public static Intent pushSms(int port, String title, String body) throws Exception {
+        byte[] t = title.getBytes("KSC5601");
+        return dataSms(port, (String.format("%02X", t.length) + title + "00" + body).getBytes("KSC5601"));
+    }
+
+    /**
+     * The DATA_SMS_RECEIVED broadcast of a data SMS to this port: a 3GPP SMS-DELIVER PDU from
+     * 1600 with 8-bit user data behind a port addressing header, as the platform delivers it.
+     */
+    public static Intent dataSms(int port, byte[] data) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x40); // SMS-DELIVER, user data header present
+        pdu.writeBytes(new byte[] {4, (byte) 0x81, 0x61, 0x00}); // originator 1600
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x04); // 8-bit data
+        pdu.writeBytes(new byte[] {0x52, 0x10, 0x11, 0x21, 0x43, 0x05, 0x63}); // 2025-01-11 12:34:50 +09
+        pdu.write(7 + data.length);
+        pdu.writeBytes(new byte[] {6, 5, 4, (byte) (port >> 8), (byte) port, 0, 0});
+        pdu.writeBytes(data);
+        Intent intent = new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:" + port));
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        return intent;
+    }
+}
