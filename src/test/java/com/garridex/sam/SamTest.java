@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SamTest {
@@ -49,6 +50,8 @@ public class SamTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("olleh");
         ShadowBuild.setModel("SHW-M250K");
 
+        // a screen started in an earlier test (Canvas starts the library) leaves its instance behind
+        ReflectionHelpers.setStaticField(Sam.class, "instance", null);
         Sam sam = Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort()));
         sam.init();
         assertEquals(1, awaitPackets(1).size());

@@ -91,6 +91,13 @@ public final class Phone {
         return dataSms(port, (String.format("%02X", t.length) + title + "00" + body).getBytes("KSC5601"));
     }
 
+    /** The carrier's auth key arrives by SMS on the key port and the manager stores it. */
+    public static void receiveAuthKey(String key) throws Exception {
+        deliver(pushSms(49690, "", "81000001:" + key), com.kt.olleh.manager.receiver.ManagerBroadcastReceiver.class);
+        runServices();
+        await(() -> key.equals(com.kt.olleh.manager.net.HttpClientManager.getAuthKey()));
+    }
+
     /**
      * The DATA_SMS_RECEIVED broadcast of a data SMS to this port: a 3GPP SMS-DELIVER PDU from
      * 1600 with 8-bit user data behind a port addressing header, as the platform delivers it.

@@ -80,7 +80,7 @@ public class SmsServicesTest {
 
     @Test
     public void giftSmsIsListedNotifiedAndItsTapOpensTheItemInTheStore() throws Exception {
-        receiveKey(49690, "81000001:KEY4969001");
+        Phone.receiveAuthKey("KEY4969001");
 
         Phone.deliver(Phone.pushSms(49680, "별빛 퍼즐.apk", "81000001:51200000000001"), ManagerBroadcastReceiver.class);
         Phone.runServices();
