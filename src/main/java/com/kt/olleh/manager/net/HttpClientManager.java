@@ -305,7 +305,7 @@ public class HttpClientManager {
                 uri = smartUrlFilter(uri);
             }
 
-            URI hostUrl = new URI(uri);
+            URI hostUrl = new URI(Server.url(uri));
             HttpHost httpHost = new HttpHost(hostUrl.getHost(), hostUrl.getPort(), "http");
 
             switch (method) {

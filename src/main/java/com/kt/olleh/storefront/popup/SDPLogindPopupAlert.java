@@ -36,7 +36,7 @@ public class SDPLogindPopupAlert extends Dialog {
 	
 	/**
 	 * The layout is set before apl_CreatePopup because every findViewById there needs it. The
-	 * popup is built here, so strLoginId still holds its initial "" when tvLoginId is filled.
+	 * popup is built here, before setStrLoginId, which fills tvLoginId again with the ID given.
 	 */
 	public SDPLogindPopupAlert(Activity context, boolean bLoginType) {
 		super(context ,R.style.Theme_LoadingDialog);
@@ -169,6 +169,7 @@ public class SDPLogindPopupAlert extends Dialog {
 	
 	public void setStrLoginId(String strId){
 		strLoginId = strId;
+		tvLoginId.setText(strLoginId);
 	}
 	
 	public void setOkButton(View.OnClickListener listener) {

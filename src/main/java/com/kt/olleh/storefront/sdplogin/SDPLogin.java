@@ -99,6 +99,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -213,7 +214,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
     	bReCookieLogin = intent.getBooleanExtra("LOGIN_COOKIE", false);
     }
     if (bLoginType) {
-    	strPutLoginId = intent.getStringExtra("LOGIN_ID");
+    	strPutLoginId = StringUtils.defaultString(intent.getStringExtra("LOGIN_ID"));
     }
     
     if (strPutLoginId.length() > 20) {
@@ -865,7 +866,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
 		try {
 			setDefaultHttpUrl(command,strUri);
 
-			httpResponse = getHttpResponse(strUri.toString());
+			httpResponse = getHttpResponse(Server.url(strUri.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -934,10 +935,11 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
 		// Don't handle redirects -- return them to the caller.
 		HttpClientParams.setRedirecting(params, false);
 
-		// Set the specified user agent and register the https scheme.
+		// Set the specified user agent and register the http and https schemes.
 		HttpProtocolParams.setUserAgent(params, userAgent);
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemeRegistry.register(new Scheme("https",
 				SSLSocketFactory.getSocketFactory(), 443));
 
@@ -992,7 +994,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
 			
 		DefaultHttpClient mAndroidHttpClient = newInstance(getUserAgent(this));
 			
-		  final HttpHost target = new HttpHost(hostUrl.getHost(), hostUrl.getPort(), "https");
+		  final HttpHost target = new HttpHost(hostUrl.getHost(), hostUrl.getPort(), hostUrl.getScheme());
 		  
 		  if (Config.DEBUG) {
   			Config.LogD(TAG, "Post Connect[1] : " +uri + mParams.toString());
@@ -1854,7 +1856,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
     		bLoginType = newIntent.getBooleanExtra("LOGIN_TYPE", false); 
 	    }
 	    if (bLoginType) {
-	    	strPutLoginId = newIntent.getStringExtra("LOGIN_ID");
+	    	strPutLoginId = StringUtils.defaultString(newIntent.getStringExtra("LOGIN_ID"));
 	    }
 	    
 	    if (strPutLoginId.length() > 20) {

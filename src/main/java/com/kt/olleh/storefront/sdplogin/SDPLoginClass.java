@@ -88,6 +88,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -302,7 +303,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 		}
 
 		if(bLoginType) {
-			strPutLoginId = intent.getStringExtra("LOGIN_ID");
+			strPutLoginId = StringUtils.defaultString(intent.getStringExtra("LOGIN_ID"));
 		}
 
 		if(strPutLoginId.length() > 20) {
@@ -998,7 +999,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 		HttpResponse response = null;
 		try {
 			setDefaultHttpUrl(cmd, httpUrl);
-			response = getHttpResponse(httpUrl.toString());
+			response = getHttpResponse(Server.url(httpUrl.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1067,9 +1068,10 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 		// 리다이렉션 할 경우에 대한 처리 부분
 		HttpClientParams.setRedirecting(params, false);
 
-		// Set the specified user agent and register https.
+		// Set the specified user agent and register http and https.
 		HttpProtocolParams.setUserAgent(params, userAgent);
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
 		schemeRegistry.register(
 				new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -1124,7 +1126,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 			MyHostnameVerifier hv = new MyHostnameVerifier();
 			HttpsURLConnection.setDefaultHostnameVerifier(hv);
 
-			HttpHost target = new HttpHost( hostUrl.getHost(), hostUrl.getPort(), "https");
+			HttpHost target = new HttpHost( hostUrl.getHost(), hostUrl.getPort(), hostUrl.getScheme());
 
 			if(Config.DEBUG) {
 				Config.LogD(TAG, "Post Connect[1] : " + uri + mParams.toString());
@@ -1755,7 +1757,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 			}
 
 			if(bLoginType) {
-				strPutLoginId = newIntent.getStringExtra("LOGIN_ID");
+				strPutLoginId = StringUtils.defaultString(newIntent.getStringExtra("LOGIN_ID"));
 			}
 
 			if(strPutLoginId.length() > 20) {

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.sdplogin;
 
+import com.kt.olleh.manager.common.Server;
 import com.kt.olleh.storefront.config.Config;
 
 public class SDPLoginInfo
@@ -18,8 +19,8 @@ public class SDPLoginInfo
     public static final int SDP_LOGIN_FAIL_3MONTH_NOT_LOGIN = -1;
     public static final int SDP_LOGIN_FAIL_1YEAR_NOT_LOGIN = -2;
     
-    private static final String SDP_SERVER = "https://login.olleh.com/"; 
-    private static final String SDP_TB_SERVER = "https://tb.login.olleh.com/"; 
+    private static final String SDP_SERVER = Server.url("https://login.olleh.com/"); 
+    private static final String SDP_TB_SERVER = Server.url("https://tb.login.olleh.com/"); 
 
     private static final String SDP_CHECK_SERVER = "http://login.olleh.com/"; 
     private static final String SDP_CHECK_TB_SERVER = "http://tb.login.olleh.com/"; 
