@@ -145,7 +145,7 @@ public class PasTokenRequestService extends BaseService {
 			}
 			
 			URI urlHelper = new URI(httpUrl.toString()); 
-			String scheme = "https";
+			String scheme = Server.protocol("https");
 			HttpHost targetHost = new HttpHost(urlHelper.getHost(), urlHelper.getPort(), scheme);
 			HttpRequest request = new HttpGet(httpUrl.toString());
 			
