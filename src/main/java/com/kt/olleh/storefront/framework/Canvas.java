@@ -70,6 +70,9 @@ public class Canvas extends ActivityExtention implements Receiver {
 		registerReceiver(receiver, callFilter, "com.kt.olleh.permission.REQUEST_UPDATE_VERSION_RESULT", null);
 
 		APP_VERSION = Util.getVersionName(getApplicationContext());
+		CommonDao.mVersion = APP_VERSION;
+		CommonDao.mOSV = android.os.Build.VERSION.RELEASE;
+		CommonDao.mLCD = Util.getLcdInfo(this);
 		Sam sam = Sam.getInstance(getApplicationContext(), APP_CODE, APP_VERSION, MARKET, PORTNUMBER);
 		sam.init();
 
@@ -655,8 +658,16 @@ public class Canvas extends ActivityExtention implements Receiver {
 		}
 	}
 
+	/**
+	 * An error of the start's request (23 its message, 24 the server's) ends the market once the
+	 * popup is confirmed.
+	 */
 	@Override
 	protected void updateData(Message msg) {
+		if ((msg.what == 23 || msg.what == 24) && msg.obj != null) {
+			setPopupMessage(msg.obj.toString(), true);
+			showDialog(115);
+		}
 	}
 
 	private ExternalDao edDetail = null;
