@@ -207,7 +207,6 @@ public class IOProcess implements Runnable
 	//-------------------------------------------------------------
 	public boolean pushImageRequest(String url, IOListener listener, Receiver receiver)
 	{
-		// No notify here, so a worker blocked in wait() is woken only by a later pushRequest.
 		if(Config.DEBUG)Config.LogD(TAG, "pushImageRequest( " + url + ")");
 
 		IOItem item = new IOItem(DataType.IMAGE, url, listener, receiver);
@@ -216,6 +215,7 @@ public class IOProcess implements Runnable
 		synchronized(mQueue)
 		{
 			bRet = mQueue.add(item);			
+			mQueue.notify();
 		}
 
 		return bRet;
@@ -557,7 +557,7 @@ public class IOProcess implements Runnable
 	 * @return
 	 */
 	public boolean pushUrlRequest(String url, IOListener listener, Receiver receiver, int type){
-		// The item keeps command UNKNOWD, and as with images, no notify is sent.
+		// The item keeps command UNKNOWD.
 		if(Config.DEBUG)Config.LogD(TAG, "pushUrlRequest( " + url + ")");
 
 		IOItem item = new IOItem(type, url, listener, receiver);
@@ -566,6 +566,7 @@ public class IOProcess implements Runnable
 		synchronized(mQueue)
 		{
 			bRet = mQueue.add(item);			
+			mQueue.notify();
 		}
 
 		return bRet;
