@@ -343,14 +343,14 @@ public class NetworkManager implements IOListener, UIMessage
 
 			case 70003:
 			{
-				url = Request.requestSendSMS(10005,
+				url = Request.requestSendSMS(70003,
 				                             data.smsNum, data.smsVendor, data.smsCertificationNm);
 				break;
 			}
 
 			case 70004:
 			{
-				url = Request.requestSendSMSCheck(10005,
+				url = Request.requestSendSMSCheck(70004,
 				                                  data.smsCertificationNm);
 				break;
 			}
