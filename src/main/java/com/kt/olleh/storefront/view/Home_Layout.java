@@ -945,24 +945,23 @@ public class Home_Layout extends RelativeLayout {
 		{
 			loader[i].apl_DataListStatusChange("HOME");
 		}
-		// Keys take the "theme_slot" form used by apl_DrawableInsert. The first passes yield slot
-		// -1, and -2 for themes 1 to 3, and setDrawImage skips both. Example: theme 1 yields 1_-2,
-		// 1_-1, 1_0 and 1_1.
+		// Keys take the "theme_slot" form used by apl_DrawableInsert. The first pass of each theme
+		// yields slot -1, the title image, which setDrawImage skips.
 		for(int j = -1; j<this.mTheme_1_Id.length; j++) {
 			String temp 				= "0_"+Integer.toString(j);
 			setDrawImage("HOME", temp);
 		}
 		
 		for(int j = -1; j<this.mTheme_2_Id.length; j++) {
-			String temp 				= "1_"+Integer.toString(j-1);
+			String temp 				= "1_"+Integer.toString(j);
 			setDrawImage("HOME", temp);
 		}
 		for(int j = -1; j<this.mTheme_3_Id.length; j++) {
-			String temp 				= "2_"+Integer.toString(j-1);
+			String temp 				= "2_"+Integer.toString(j);
 			setDrawImage("HOME", temp);
 		}
 		for(int j = -1; j<this.mTheme_4_Id.length; j++) {
-			String temp 				= "3_"+Integer.toString(j-1);
+			String temp 				= "3_"+Integer.toString(j);
 			setDrawImage("HOME", temp);
 		}
 	}

@@ -115,7 +115,7 @@ public class Toon_Layout extends RelativeLayout {
 		// This works only after setThumbNailData has stored loader, and it needs at least three
 		// loaders.
 		for (int i = 0; i < 3; i++) {
-			loader[i].apl_DataListStatusChange("Toon"); // Toon Thumbnail change
+			loader[i].apl_DataListStatusChange("TOON"); // Toon Thumbnail change
 		}
 		String temp = 0 + "_" + Integer.toString(0);
 		setDrawImage("TOON", temp);
