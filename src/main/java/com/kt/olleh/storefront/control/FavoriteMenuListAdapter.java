@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kt.olleh.istore.R;
+import com.kt.olleh.storefront.framework.ActivityExtention;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -91,7 +92,8 @@ public class FavoriteMenuListAdapter extends BaseAdapter {
     }
     
     public void apl_GoSubMenu(MenuListItem parentItem, MenuSubListItem item) {
-        
+        ((ActivityExtention) mContext).closeFavoriteMenu();
+        new MenuListAdapter((ActivityExtention) mContext, mIsWebView).apl_GoSubMenu(parentItem, item);
     }
     
     public ArrayList<FavoriteMenuListItem> getItems() {

@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.framework.ActivityExtention;
+import com.kt.olleh.storefront.screen.WebViewJavaScriptExtention;
+import com.kt.olleh.storefront.screen.WebViewMainScreen;
 
 import java.util.ArrayList;
 
@@ -248,7 +251,29 @@ public class MenuListAdapter extends BaseAdapter {
 
 	}
 
+	/**
+	 * Goes to the sub-menu as LeftSlideMenu.apl_GoMenu goes to a menu: the parent's script is the
+	 * menu and the entry's script its id.
+	 */
 	public void apl_GoSubMenu(MenuListItem item, MenuSubListItem subItem) {
+		mContext.closeSlideMenu();
+		WebViewJavaScriptExtention.GO_MENU sub = new WebViewJavaScriptExtention.GO_MENU();
+		sub.id = subItem.getStrScript();
+		if (mIsWebView == false) {
+			Intent intent = new Intent(mContext, WebViewMainScreen.class);
+			intent.putExtra("GO_MENU", item.getStrScript());
+			intent.putExtra("GO_SUB_MENU_ID", sub.id);
+			intent.putExtra("GO_SUB_MENU_KEYWORD", sub.keyword);
+			intent.putExtra("GO_SUB_MENU_SUB_KEYWORD", sub.subkeyword);
+			intent.putExtra("GO_SUB_MENU_P_ID", sub.p_id);
+			intent.putExtra("GO_SUB_MENU_TYPE", sub.type);
+			intent.putExtra("GO_SUB_MENU_P_TYPE", sub.type);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			intent.putExtra("INTENT_EXTRA_NAME_CALLED_FROM", 20);
+			mContext.startActivity(intent);
+		} else {
+			mContext.setWebUrl_js(item.getStrScript(), sub);
+		}
 	}
 
 	public ArrayList<MenuListItem> getItems() {

@@ -83,8 +83,7 @@ public class RightSlideMenu extends LinearLayout
 	
 	/**
 	 * The position is checked against the current items because apl_ReDataSetting can replace the
-	 * list. apl_GoMenu has an empty body here, so a tap does nothing unless a subclass overrides
-	 * it.
+	 * list.
 	 */
 	public AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener()
 	{
@@ -314,8 +313,18 @@ public class RightSlideMenu extends LinearLayout
 		apl_Init();		//리스트 초기화
 	}
 	
+	/**
+	 * Goes to the favourite as LeftSlideMenu.apl_GoMenu goes to a menu: its main script is the
+	 * menu and its sub script the id.
+	 */
 	public void apl_GoMenu(FavoriteMenuListItem item)
 	{
+		mCtx.closeFavoriteMenu();
+		MenuListItem menu = new MenuListItem();
+		menu.setStrScript(item.getStrMainScript());
+		MenuSubListItem sub = new MenuSubListItem();
+		sub.setStrScript(item.getStrSubScript());
+		new MenuListAdapter(mCtx, mIsWebView).apl_GoSubMenu(menu, sub);
 	}
 
 	private	boolean	bFavoritInit = false;
