@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -66,8 +67,14 @@ import com.kt.olleh.storefront.service.ContentService;
 import com.kt.olleh.storefront.util.AppLauncher;
 import com.kt.olleh.storefront.util.CallBrowser;
 import com.kt.olleh.storefront.util.Util;
+import com.kt.olleh.storefront.view.App_Layout;
+import com.kt.olleh.storefront.view.Event_Layout;
+import com.kt.olleh.storefront.view.Game_Layout;
 import com.kt.olleh.storefront.view.Home_Layout;
+import com.kt.olleh.storefront.view.Mall_Layout;
+import com.kt.olleh.storefront.view.Music_Layout;
 import com.kt.olleh.storefront.view.MyMenu_Layout;
+import com.kt.olleh.storefront.view.Vod_Layout;
 import com.garridex.sam.Sam;
 
 import java.io.File;
@@ -112,6 +119,12 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 	Home_Layout home_layout = null;
 	MyMenu_Layout my_layout = null;
+	Game_Layout game_layout = null;
+	App_Layout app_layout = null;
+	Vod_Layout vod_layout = null;
+	Music_Layout music_layout = null;
+	Event_Layout event_layout = null;
+	Mall_Layout mall_layout = null;
 
 	public boolean isGetFullHomeData = false;
 	public boolean isGetFullGameData = false;
@@ -408,7 +421,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 			loader[i].apl_setAsyncDataLoaderListner(this);
 			loader[i].setStrSaveFilePath(getCacheDir().getPath()+"/");
 
-			loader[i].execute();
+			loader[i].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 		// Opens the menu one second after start; leftMenuHandler closes it again 1.5 s later.
@@ -650,8 +663,9 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 
 	/**
-	 * Switches the body to Home or My, or opens the web toon page; any other name leaves the body
-	 * as it is. A low-heap check runs first, so home bitmaps can be dropped before the switch.
+	 * Switches the body to Home, My or a category home (Game, App, Vod, Music, Event, Mall), or
+	 * opens the web toon page; any other name leaves the body as it is. A low-heap check runs
+	 * first, so home bitmaps can be dropped before the switch.
 	 */
 	private void setBodyLayout(final String menu){
 		if(getLowHeapMemory()){
@@ -687,6 +701,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 			home_layout.setVisibility(View.VISIBLE);
 			if(my_layout!=null)my_layout.setVisibility(View.GONE);
+			showCateLayout(null, menu);
 
 
 			// The listener is set again on every visit to Home.
@@ -715,7 +730,67 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 			my_layout.setVisibility(View.VISIBLE);
 			if(home_layout!=null)home_layout.setVisibility(View.GONE);
+			showCateLayout(null, menu);
 
+		}else if(menu.equals("Game")){
+			if(game_layout == null){
+				game_layout = (Game_Layout) findViewById(R.id.game_layout);
+				game_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullGameData) reqeust("G", false); else game_layout.setReDrawImage();
+			showCateLayout(game_layout, menu);
+		}else if(menu.equals("App")){
+			if(app_layout == null){
+				app_layout = (App_Layout) findViewById(R.id.app_layout);
+				app_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullAppData) reqeust("A", false); else app_layout.setReDrawImage();
+			showCateLayout(app_layout, menu);
+		}else if(menu.equals("Vod")){
+			if(vod_layout == null){
+				vod_layout = (Vod_Layout) findViewById(R.id.vod_layout);
+				vod_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullVodData) reqeust("V", false); else vod_layout.setReDrawImage();
+			showCateLayout(vod_layout, menu);
+		}else if(menu.equals("Music")){
+			if(music_layout == null){
+				music_layout = (Music_Layout) findViewById(R.id.music_layout);
+				music_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullMusicData) reqeust("M", false); else music_layout.setReDrawImage();
+			showCateLayout(music_layout, menu);
+		}else if(menu.equals("Event")){
+			if(event_layout == null){
+				event_layout = (Event_Layout) findViewById(R.id.event_layout);
+				event_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullEventData) reqeust("E", false);
+			showCateLayout(event_layout, menu);
+		}else if(menu.equals("Mall")){
+			if(mall_layout == null){
+				mall_layout = (Mall_Layout) findViewById(R.id.mall_layout);
+				mall_layout.initActivity(this,mContext);
+			}
+			if(!isGetFullMallData) reqeust("L", false);
+			showCateLayout(mall_layout, menu);
+		}
+	}
+
+	/**
+	 * Shows this category home (null: none) in the body under its title, and hides the others.
+	 */
+	private void showCateLayout(View layout, String menu){
+		View[] cates = { game_layout, app_layout, vod_layout, music_layout, event_layout, mall_layout };
+		for(View cate : cates){
+			if(cate != null) cate.setVisibility(cate == layout ? View.VISIBLE : View.GONE);
+		}
+		if(layout != null){
+			((TextView) findViewById(R.id.catagory_title_text)).setText(menu);
+			findViewById(R.id.olleh_market_menu_title).setVisibility(View.VISIBLE);
+			findViewById(R.id.olleh_market_home_title).setVisibility(View.GONE);
+			if(home_layout!=null)home_layout.setVisibility(View.GONE);
+			if(my_layout!=null)my_layout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1677,6 +1752,19 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 		if(resCateHomeData.getCateType().equals("H")){
 			setHomeData(resCateHomeData);
+		}else{
+			final ResCateHomeData data = resCateHomeData;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					String cate = data.getCateType();
+					if("G".equals(cate) && game_layout != null) game_layout.setContentsData(data, loader);
+					if("A".equals(cate) && app_layout != null) app_layout.setContentsData(data, loader);
+					if("V".equals(cate) && vod_layout != null) vod_layout.setContentsData(data, loader);
+					if("M".equals(cate) && music_layout != null) music_layout.setContentsData(data, loader);
+					if("E".equals(cate) && event_layout != null) event_layout.setContentsData(data, loader);
+					if("L".equals(cate) && mall_layout != null) mall_layout.setContentsData(data, loader);
+				}
+			});
 		}
 
 	}
@@ -1981,8 +2069,18 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		infoRequest(data);
 	}
 
+	/**
+	 * Errors of the requests: 2 and 10 in a popup, 19 and 20 in one that ends the market.
+	 */
 	@Override
 	protected void updateData(Message data) {
+		if((data.what == 2 || data.what == 10) && data.obj != null){
+			setPopupMessage(data.obj.toString(), false);
+			showDialog(107);
+		}else if((data.what == 19 || data.what == 20) && data.obj != null){
+			setPopupMessage(data.obj.toString(), true);
+			showDialog(115);
+		}
 	}
 	@Override
 	protected void externalAccess(Intent data) {
@@ -2205,6 +2303,12 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 			Config.LogD(TAG, "apl_onProgressUpdate strListIndex = " + strListIndex + "strDataIndex = " + strDataIndex);
 			home_layout.setDrawImage(strListIndex, strDataIndex);
 		}
+		if("GAME".equals(strListIndex) && game_layout != null) game_layout.setDrawImage(strListIndex, strDataIndex);
+		if("APP".equals(strListIndex) && app_layout != null) app_layout.setDrawImage(strListIndex, strDataIndex);
+		if("VOD".equals(strListIndex) && vod_layout != null) vod_layout.setDrawImage(strListIndex, strDataIndex);
+		if("MUSIC".equals(strListIndex) && music_layout != null) music_layout.setDrawImage(strListIndex, strDataIndex);
+		if("EVENT".equals(strListIndex) && event_layout != null) event_layout.setDrawImage(strListIndex, strDataIndex);
+		if("MALL".equals(strListIndex) && mall_layout != null) mall_layout.setDrawImage(strListIndex, strDataIndex);
 	}
 
 	@Override
@@ -2253,6 +2357,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(strListIndex != null && strDataIndex != null && strFilePath != null) {
 			
 			String strCachePath = mContext.getCacheDir().getPath() + "/ollehmarket/";
+			new File(strCachePath).mkdirs();
 			// The cache key is the theme and data index joined by an underscore, the form that
 			// apl_onProgressUpdate and apl_DrawableLoading split again. The cached file keeps only
 			// the last path segment of the source path.
@@ -2280,7 +2385,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 					nLoaderIndex = 0;
 				}
 
-				loader[nLoaderIndex].apl_DataInsert(strListIndex, strDataIndex, insertItem);
+				loader[nLoaderIndex].apl_DataInsert(strListIndex, insertItem.getStrDataIndex(), insertItem);
 				Config.LogD(TAG, "loader[Insert]["+nLoaderIndex+"] : strListIndex = "+strListIndex+" / strThemeIndex = "+strThemeIndex+" / strDataIndex = " + strDataIndex + " / strFilePath = "+strFilePath);
 			}
 		}
