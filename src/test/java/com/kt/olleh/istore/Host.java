@@ -67,9 +67,6 @@ public class Host {
 	/** The statistics relay's port that Canvas and CanvasHome hand to the statistics client. */
 	private static final int SAM_PORT = 38003;
 
-	/** The store server's port of the runs in this JVM. */
-	private static int port;
-
 	public final StoreServer store;
 	public final DownloadServer download;
 	/** The statistics relay, or null when another run holds its port (the client then fails quietly). */
@@ -87,16 +84,9 @@ public class Host {
 	}
 
 	public Host(File data) throws IOException {
-		// the same port for every run in this JVM where it is free: the app keeps server addresses
-		// it read once (manager/common/Server) for the life of its classes
-		StoreServer server;
-		try {
-			server = StoreServer.start(port, data);
-		} catch (IOException e) {
-			server = StoreServer.start(0, data);
-		}
-		store = server;
-		port = store.getPort();
+		// the run's one port (LocalServers): the app keeps server addresses it read once
+		// (manager/common/Server) for the life of its classes
+		store = StoreServer.start(LocalServers.port(), data);
 		download = DownloadServer.attach(store, data);
 		SamRelay relay = null;
 		try {
@@ -106,7 +96,6 @@ public class Host {
 		}
 		sam = relay;
 		newProcess();
-		System.setProperty("istore.server", "127.0.0.1:" + store.getPort());
 		System.setProperty("robolectric.bindRealServices", "true");
 		TargetSdkContextImpl.started.clear();
 		phone("01012345678", "450081234567890", true);
@@ -154,16 +143,20 @@ public class Host {
 
 	/**
 	 * The app's process ends, and the next run is a new one: what a run in this JVM leaves in the
-	 * app's statics (the store front's state, network client, cache, network status, menu state,
-	 * statistics client) and in the process's proxy setting is dropped.
+	 * app's statics (the store front's state and carrier and sign-in flags, network client, cache,
+	 * network status and auth type, menu state, statistics client) and in the process's proxy
+	 * setting is dropped.
 	 */
 	private void newProcess() {
 		NetworkManager.getInstance(app).release();
 		CommonDao.close();
+		CommonDao.CHECK_KT = true;
+		CommonDao.CTN_LOGIN = false;
 		ReflectionHelpers.setStaticField(Cache.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(CanvasHome.class, "isLeftExpanded", false);
 		ReflectionHelpers.setStaticField(Sam.class, "instance", null);
 		com.kt.olleh.manager.common.Config.mNetworkStatus = -1;
+		com.kt.olleh.manager.common.Config.AUTH_TYPE = 2;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -186,7 +179,6 @@ public class Host {
 		if (sam != null) {
 			sam.close();
 		}
-		System.clearProperty("istore.server");
 		System.clearProperty("robolectric.bindRealServices");
 	}
 
