@@ -718,6 +718,19 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 		}
 	}
 
+	// ---음성검색 결과--- 인식된 첫 번째 문장으로 검색한다.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == VOICE_SEARCH_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+			ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			if (matches != null && !matches.isEmpty()) {
+				SearchDBUpdate(matches.get(0));
+				goResultScreen(matches.get(0));
+			}
+		}
+	}
+
 	// ---디비생성교체---
 	private void requestSearchDB() {
 
