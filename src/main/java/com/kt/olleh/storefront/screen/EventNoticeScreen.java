@@ -26,7 +26,7 @@ import com.kt.olleh.storefront.framework.ScreenUtil;
 import java.io.File;
 
 /**
- * Popup that shows an event image fetched from the "url" extra. The reView button stores the
+ * Popup that shows an event image fetched from the "img" extra. The reView button stores the
  * notice id, cancel just closes, and tapping the image runs the action given by ptype and pid.
  */
 public class EventNoticeScreen extends ActivityExtention implements
@@ -82,7 +82,7 @@ public class EventNoticeScreen extends ActivityExtention implements
 		// List "HOME" with theme "0" and data "-3" make the key "0_-3". apl_onProgressUpdate reads
 		// that same key, so both places must change together.
 		loader.apl_DataListStatusChange("HOME");
-		apl_DrawableInsert("HOME", "0", "-3", url);
+		apl_DrawableInsert("HOME", "0", "-3", img);
 	}
 
 	public void apl_DrawableInsert(String strListIndex, String strThemeIndex,
