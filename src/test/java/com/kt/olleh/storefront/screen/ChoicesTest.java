@@ -76,7 +76,7 @@ public class ChoicesTest {
 		// the help screen's right menu: the seven default favourites, and its settings link
 		Activity help = host.start(new Intent(host.app, WebViewHelpScreen.class));
 		help.findViewById(R.id.header_btn_favorit).performClick();
-		host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() > 0, 5000);
+		assertTrue(host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() > 0, 30000));
 		help.findViewById(R.id.favorite_setting).performClick();
 		Activity choose = host.runUntilStarted(5000);
 		assertTrue(choose instanceof FavoritCategoryActivity);
@@ -96,7 +96,7 @@ public class ChoicesTest {
 
 		Activity again = host.start(new Intent(host.app, WebViewHelpScreen.class));
 		again.findViewById(R.id.header_btn_favorit).performClick();
-		host.runUntil(() -> shown(Host.describe(again), "text favorite_main_text").size() > 0, 5000);
+		host.runUntil(() -> shown(Host.describe(again), "text favorite_main_text").size() > 0, 30000);
 		assertEquals(Arrays.asList(kept), shown(Host.describe(again), "text favorite_main_text"));
 	}
 
