@@ -20,6 +20,8 @@ import java.util.function.BooleanSupplier;
 
 import localserver.StoreServer;
 
+import com.kt.olleh.istore.LocalServers;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,9 +47,7 @@ public final class Phone {
         shadowOf(tm).setLine1Number(NUMBER);
         shadowOf(tm).setSubscriberId("450081234567890");
         shadowOf(tm).setDeviceId("351234567890123");
-        StoreServer store = StoreServer.start(0, new File("stubs/data/store"));
-        System.setProperty("istore.server", "127.0.0.1:" + store.getPort());
-        return store;
+        return LocalServers.store();
     }
 
     /** The host keeps only the actions of manifest filters, so the test hands the intent over itself. */
