@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.kt.olleh.Phone;
+
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ApiProviderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     private Cursor api(String query) {
         return app.getContentResolver().query(Uri.parse(ApiProvider.CONTENT_URI + "/API?method=" + query),

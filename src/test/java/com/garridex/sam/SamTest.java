@@ -11,22 +11,27 @@ import android.telephony.TelephonyManager;
 
 import java.util.List;
 
-import com.kt.olleh.istore.LocalServers;
+import com.kt.olleh.Phone;
 
 import localserver.SamRelay;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SamTest {
 
     private SamRelay relay;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -44,15 +49,12 @@ public class SamTest {
     @Test
     public void initAndMenuOpenReachTheRelay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the relay host of the code resolves to this machine; a carrier's subscriber on mobile data,
-        // with a model name that fits the packet's ten characters
-        LocalServers.port();
+        // the relay host of the code resolves to this machine (the setting boot made); a carrier's
+        // subscriber on mobile data, with a model name that fits the packet's ten characters
         relay = SamRelay.start(0);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("olleh");
         ShadowBuild.setModel("SHW-M250K");
 
-        // a screen started in an earlier test (Canvas starts the library) leaves its instance behind
-        ReflectionHelpers.setStaticField(Sam.class, "instance", null);
         Sam sam = Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort()));
         sam.init();
         assertEquals(1, awaitPackets(1).size());

@@ -13,8 +13,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.ixterix.KafManager;
+import com.kt.olleh.Phone;
 import com.kt.olleh.manager.mediainfo.ContentsBoxService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ContentsBoxManagerTest {
 
     private static final String ACTION = "com.kt.olleh.storefront.mediainfo.IContentsBoxService";
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @Test
     public void serviceRefusesASessionToAnAppWithoutTheCarriersSystemSignature() throws Exception {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.ixterix.KafManager;
+import com.kt.olleh.Phone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @Test
     public void accountInfoIsKeptFromAnAppWithoutTheCarriersSystemSignature() throws Exception {

@@ -13,17 +13,23 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.StoreServer;
 
+import com.garridex.sam.Sam;
+import com.ixterix.KafManager;
 import com.kt.olleh.istore.LocalServers;
+import com.kt.olleh.manager.common.Config;
+import com.kt.olleh.manager.kaf.Manager;
+import com.kt.olleh.manager.kaf.PropertyUtils;
+import com.kt.olleh.manager.net.HttpClientManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone's platform does for the app that the host leaves out, for the tests: a SIM, a
@@ -41,8 +47,28 @@ public final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The app's process as a phone starts it, for each test's setup. The host keeps the app's classes
+     * from test to test, their statics with them, but makes a new application each time: so the
+     * statics that hold the last test's application or what it learnt (the device platform bound to
+     * that application and the SIM values read through it, the network status, the auth key, the
+     * statistics library) go back to their start values, and the server setting names the run's port
+     * before any class reads it.
+     */
+    public static void boot() throws Exception {
+        LocalServers.port();
+        ReflectionHelpers.setStaticField(KafManager.class, "instance", null);
+        Manager.mKafInstance = null;
+        Manager.mInitResult = -999;
+        PropertyUtils.clear();
+        Config.mNetworkStatus = -1;
+        HttpClientManager.setAuthKey(null, 0L);
+        ReflectionHelpers.setStaticField(Sam.class, "instance", null);
+    }
+
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */
     public static StoreServer start() throws Exception {
+        boot();
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(NUMBER);
         shadowOf(tm).setSubscriberId("450081234567890");

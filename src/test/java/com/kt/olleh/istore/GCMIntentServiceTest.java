@@ -50,7 +50,6 @@ public class GCMIntentServiceTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
         ShadowProcess.clearKilledProcesses();
     }

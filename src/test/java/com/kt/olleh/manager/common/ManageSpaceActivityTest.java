@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.kt.olleh.Phone;
 import com.kt.olleh.manager.controller.ContentsController;
 import com.kt.olleh.manager.domain.ContentsInfo;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ManageSpaceActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @Test
     public void clearsTheAppsDataButItsDatabases() throws Exception {

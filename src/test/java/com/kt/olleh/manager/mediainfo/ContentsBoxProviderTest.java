@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Binder;
 
 import com.ixterix.auth.NewKafDataEncrypt;
+import com.kt.olleh.Phone;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ public class ContentsBoxProviderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     /** The application table's URI with the session id KafSecurity makes for this process. */
     private Uri applicationInfo(int pid) throws Exception {

@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.kt.olleh.Phone;
+
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ContentsBoxReceiversTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     /**
      * Hands the platform's broadcast to the receiver the manifest declares for it. The host keeps

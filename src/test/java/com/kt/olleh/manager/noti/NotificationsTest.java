@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.kt.olleh.Phone;
 import com.kt.olleh.istore.R;
 import com.kt.olleh.manager.controller.ContentsController;
 import com.kt.olleh.manager.database.PlatformSmsAdapter;
@@ -26,6 +27,7 @@ import com.kt.olleh.manager.provider.downloads.Downloads;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
+import com.kt.olleh.Phone;
 import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.controller.ContentsController;
 import com.kt.olleh.manager.crypt.AES;
@@ -29,6 +30,7 @@ import com.kt.olleh.manager.service.InitializeService;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ public class ManagerProvidersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     private void settings(String column, Object value) {
         ContentValues values = new ContentValues();

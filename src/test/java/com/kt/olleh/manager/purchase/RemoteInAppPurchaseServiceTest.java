@@ -14,7 +14,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
-import com.ixterix.KafManager;
+import com.kt.olleh.Phone;
 import com.kt.olleh.istore.LocalServers;
 import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.controller.ContentsController;
@@ -28,6 +28,7 @@ import java.util.Map;
 import localserver.StoreServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class RemoteInAppPurchaseServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @After
     public void tearDown() {
@@ -77,8 +83,6 @@ public class RemoteInAppPurchaseServiceTest {
 
     @Test
     public void answersTheGatewaysCodeForAnAppTheStoreInstalledAnd800ForAnyOther() throws Exception {
-        // the device platform reads the line of this test's app (the host makes a new app per test)
-        KafManager.getInstance().Initialize(app, 0);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setLine1Number("01012345678");

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.ixterix.KafManager;
+import com.kt.olleh.Phone;
 import com.kt.olleh.istore.LocalServers;
 import com.kt.olleh.istore.R;
 import com.kt.olleh.manager.common.Config;
@@ -32,6 +32,7 @@ import localserver.DownloadServer;
 import localserver.StoreServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class DownloadCompletedReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @After
     public void tearDown() {
@@ -82,8 +88,6 @@ public class DownloadCompletedReceiverTest {
 
     @Test
     public void aDownloadTheServerRefusesOffersARetryOrRecordsTheFailure() throws Exception {
-        // the device platform reads the line of this test's app (the host makes a new app per test)
-        KafManager.getInstance().Initialize(app, 0);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setLine1Number("01012345678");

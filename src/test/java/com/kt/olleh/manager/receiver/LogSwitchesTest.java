@@ -14,6 +14,7 @@ import com.kt.olleh.storefront.receiver.FrontGCMLogLevelChangeReceiver;
 import com.kt.olleh.storefront.receiver.FrontLogLevelChangeReceiver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogSwitchesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @After
     public void tearDown() {

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.kt.olleh.Phone;
 import com.kt.olleh.manager.service.ApplicationService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ManagerBroadcastReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);

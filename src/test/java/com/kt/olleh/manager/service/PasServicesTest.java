@@ -45,7 +45,6 @@ public class PasServicesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
     }
 
@@ -55,7 +54,6 @@ public class PasServicesTest {
 
     @Test
     public void aRequestWithoutAKeyFetchesATokenAndTheDailyCheckFetchesTheNext() throws Exception {
-        HttpClientManager.setAuthKey(null, 0L); // a process just started holds no key
         ExecutorService worker = Executors.newSingleThreadExecutor();
         Future<HttpClientManager> request = worker.submit(() -> HttpClientManager.newInstance(Phone.app()));
         assertTrue(Phone.await(() -> shadowOf(Phone.app()).peekNextStartedService() != null));

@@ -38,7 +38,6 @@ public class SmsServicesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
     }
 

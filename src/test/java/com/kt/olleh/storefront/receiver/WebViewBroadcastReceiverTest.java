@@ -36,7 +36,6 @@ public class WebViewBroadcastReceiverTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
     }
 

@@ -44,7 +44,6 @@ public class StreamingPlayerTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
     }
 

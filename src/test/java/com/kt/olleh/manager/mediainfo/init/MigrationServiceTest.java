@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.kt.olleh.Phone;
 import com.kt.olleh.manager.mediainfo.ContentsBoxService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MigrationServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.boot();
+    }
 
     @Test
     public void migrationWithNoOldContentsBoxMarksItselfDone() throws Exception {
