@@ -87,14 +87,20 @@ public final class Phone {
         fail(receiver + " takes no " + intent.getAction());
     }
 
-    /** Creates and starts each service the app asked for since the last call, as the platform does; their intents. */
+    /**
+     * Creates and starts each service the app asked for since the last call, as the platform does; their
+     * intents. One that these services ask for meanwhile, from any thread, waits for the next call.
+     */
     @SuppressWarnings("unchecked")
     public static List<Intent> runServices() throws Exception {
         List<Intent> started = new ArrayList<Intent>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
             started.add(intent);
+        }
+        for (int i = 0; i < started.size(); i++) {
+            Intent intent = started.get(i);
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, started.size());
+            Robolectric.buildService(service, intent).create().startCommand(0, i + 1);
         }
         return started;
     }

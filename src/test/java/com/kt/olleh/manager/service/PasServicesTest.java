@@ -67,6 +67,7 @@ public class PasServicesTest {
 
         // the token set the daily check; a day later the platform fires it, the web screens shown last
         AlarmManager am = (AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(Phone.await(() -> shadowOf(am).peekNextScheduledAlarm() != null));
         ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
         CommonDao.setPreference(Phone.app(), "IS_WEBVIEW", "Y");
