@@ -13,15 +13,23 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.StoreServer;
 
+import com.garridex.sam.Sam;
+import com.ixterix.KafManager;
+import com.kt.olleh.istore.LocalServers;
+import com.kt.olleh.manager.common.Config;
+import com.kt.olleh.manager.kaf.Manager;
+import com.kt.olleh.manager.kaf.PropertyUtils;
+import com.kt.olleh.manager.net.HttpClientManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone's platform does for the app that the host leaves out, for the tests: a SIM, a
@@ -39,15 +47,33 @@ public final class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The app's process as a phone starts it, for each test's setup. The host keeps the app's classes
+     * from test to test, their statics with them, but makes a new application each time: so the
+     * statics that hold the last test's application or what it learnt (the device platform bound to
+     * that application and the SIM values read through it, the network status, the auth key, the
+     * statistics library) go back to their start values, and the server setting names the run's port
+     * before any class reads it.
+     */
+    public static void boot() throws Exception {
+        LocalServers.port();
+        ReflectionHelpers.setStaticField(KafManager.class, "instance", null);
+        Manager.mKafInstance = null;
+        Manager.mInitResult = -999;
+        PropertyUtils.clear();
+        Config.mNetworkStatus = -1;
+        HttpClientManager.setAuthKey(null, 0L);
+        ReflectionHelpers.setStaticField(Sam.class, "instance", null);
+    }
+
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */
     public static StoreServer start() throws Exception {
+        boot();
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setLine1Number(NUMBER);
         shadowOf(tm).setSubscriberId("450081234567890");
         shadowOf(tm).setDeviceId("351234567890123");
-        StoreServer store = StoreServer.start(0, new File("stubs/data/store"));
-        System.setProperty("istore.server", "127.0.0.1:" + store.getPort());
-        return store;
+        return LocalServers.store();
     }
 
     /** The host keeps only the actions of manifest filters, so the test hands the intent over itself. */
@@ -61,14 +87,20 @@ public final class Phone {
         fail(receiver + " takes no " + intent.getAction());
     }
 
-    /** Creates and starts each service the app asked for since the last call, as the platform does; their intents. */
+    /**
+     * Creates and starts each service the app asked for since the last call, as the platform does; their
+     * intents. One that these services ask for meanwhile, from any thread, waits for the next call.
+     */
     @SuppressWarnings("unchecked")
     public static List<Intent> runServices() throws Exception {
         List<Intent> started = new ArrayList<Intent>();
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null;) {
             started.add(intent);
+        }
+        for (int i = 0; i < started.size(); i++) {
+            Intent intent = started.get(i);
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, started.size());
+            Robolectric.buildService(service, intent).create().startCommand(0, i + 1);
         }
         return started;
     }
