@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,7 +56,7 @@ public final class Phone {
      * statistics library) go back to their start values, and the server setting names the run's port
      * before any class reads it.
      */
-    public static void boot() throws Exception {
+    public static void boot() throws IOException {
         LocalServers.port();
         ReflectionHelpers.setStaticField(KafManager.class, "instance", null);
         Manager.mKafInstance = null;

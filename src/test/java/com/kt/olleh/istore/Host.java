@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.garridex.sam.Sam;
+import com.kt.olleh.Phone;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.io.Cache;
@@ -149,13 +149,12 @@ public class Host {
 	 * app's statics (the store front's state, network client, cache, network status, menu state,
 	 * statistics client) and in the process's proxy setting is dropped.
 	 */
-	private void newProcess() {
+	private void newProcess() throws IOException {
+		Phone.boot();
 		NetworkManager.getInstance(app).release();
 		CommonDao.close();
 		ReflectionHelpers.setStaticField(Cache.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(CanvasHome.class, "isLeftExpanded", false);
-		ReflectionHelpers.setStaticField(Sam.class, "instance", null);
-		com.kt.olleh.manager.common.Config.mNetworkStatus = -1;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
@@ -178,7 +177,6 @@ public class Host {
 		if (sam != null) {
 			sam.close();
 		}
-		System.clearProperty("istore.server");
 		System.clearProperty("robolectric.bindRealServices");
 	}
 
