@@ -705,8 +705,8 @@ public class Canvas extends ActivityExtention implements Receiver {
 					i.putExtra("N_ID", ed.getN_id());
 					i.putExtra("IS_ADULT", ed.getIs_adult());
 					i.putExtra("CAT_TYPE", ed.getCatType());
-					i.putExtra("pg_code", ed.getCatType());
-					i.putExtra("pg_msg", ed.getCatType());
+					i.putExtra("pg_code", ed.getPG_code());
+					i.putExtra("pg_msg", ed.getPG_msg());
 					i.putExtra("INTENT_EXTRA_NAME_CALLED_FROM", 12);
 					startActivity(i);
 				} else

@@ -817,8 +817,8 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 					i.putExtra("N_ID", ed.getN_id());
 					i.putExtra("IS_ADULT", ed.getIs_adult());
 					i.putExtra("CAT_TYPE", ed.getCatType());
-					i.putExtra("pg_code", ed.getCatType());
-					i.putExtra("pg_msg", ed.getCatType());
+					i.putExtra("pg_code", ed.getPG_code());
+					i.putExtra("pg_msg", ed.getPG_msg());
 					startActivity(i);
 				} else {
 					if(ed.getHost().equalsIgnoreCase("detail"))

@@ -41,6 +41,8 @@ public class WebViewBuyScreen extends ActivityExtention implements View.OnClickL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.buy_webview_screen);
 		bCategoryLoading = true;
+		wvAct = WebViewMainScreen.wvAct;
+		PG_URL = getIntent().getStringExtra("PG_URL");
 
 		if (Config.DEBUG)
 			Config.LogD("", "######## WebViewBuyScreen :: onCreate() - in!!");
@@ -84,7 +86,7 @@ public class WebViewBuyScreen extends ActivityExtention implements View.OnClickL
 
 		wvMain.setWebViewClient(mbfClient);
 		wvMain.setWebChromeClient(dbClient);
-		wvMain.loadUrl("http://203.0.113.100/hybrid/payPgStart");
+		wvMain.loadUrl(PG_URL);
 		wvMain.clearCache(true);
 	}
 

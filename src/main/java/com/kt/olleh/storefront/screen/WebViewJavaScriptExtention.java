@@ -1066,7 +1066,7 @@ public class WebViewJavaScriptExtention {
 	}
 
 	private void callPaymentStart(String eventUrl) {
-		String url = null;
+		String url = eventUrl;
 		String errcode = "";
 
 		if (null != url) {
@@ -1580,7 +1580,7 @@ public class WebViewJavaScriptExtention {
 						webScreen.showToastMessage(msg_str);
 					} else if (type.equals("2")) // 확인/취소 버튼이 있는 메시지 팝업
 					{
-						webScreen.setMessageBox(msg_str, true, false, true, "", "");
+						webScreen.setMessageBox(msg_str, false, true, true, "", "");
 					} else if (type.equals("3")) // 두 버튼 문구를 지정하는 메시지 팝업
 					{
 						webScreen.setMessageBox(msg_str, true, true, true, btn1, btn2);

@@ -1018,6 +1018,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 	 */
 	@Override
 	public void downloadApps(String cid, String appID, String type){
+		bDownloadStart = false;
 		downloadCid = cid;
 		downloadAppId = appID;
 		downloadType = type;
