@@ -27,6 +27,8 @@ import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.kaf.Manager;
 import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.net.HttpClientManager;
+import com.kt.olleh.storefront.dao.CommonDao;
+import com.kt.olleh.storefront.framework.ActivityExtention;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +55,8 @@ public final class Phone {
      * from test to test, their statics with them, but makes a new application each time: so the
      * statics that hold the last test's application or what it learnt (the device platform bound to
      * that application and the SIM values read through it, the network status, the auth key, the
-     * statistics library) go back to their start values, and the server setting names the run's port
-     * before any class reads it.
+     * statistics library, the web screens' shared web views and bridges, the terms shown) go back
+     * to their start values, and the server setting names the run's port before any class reads it.
      */
     public static void boot() throws IOException {
         LocalServers.port();
@@ -65,6 +67,11 @@ public final class Phone {
         Config.mNetworkStatus = -1;
         HttpClientManager.setAuthKey(null, 0L);
         ReflectionHelpers.setStaticField(Sam.class, "instance", null);
+        ActivityExtention.wvMain = null;
+        ActivityExtention.mainScreen = null;
+        ActivityExtention.wvSearch = null;
+        ActivityExtention.searchScreen = null;
+        CommonDao.bStartAgree = false;
     }
 
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */

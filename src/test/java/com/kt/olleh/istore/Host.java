@@ -216,6 +216,15 @@ public class Host {
 		return start(next[0]);
 	}
 
+	/** The activities that finished leave the screen: the platform destroys them. */
+	public void destroyFinished() {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** The next activity the app asked for, as an intent, without starting it; null if none. */
 	public Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
