@@ -990,7 +990,7 @@ public class Config {
 		mService.putExtra("type", _type);
 		mService.putExtra("appid", _app);
 
-		mService.putExtra("adult", 0);
+		mService.putExtra("adult", _isAdult);
 
 		mService.putExtra("visibility", _visibility);
 

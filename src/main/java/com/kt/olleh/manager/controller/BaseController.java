@@ -563,7 +563,7 @@ public abstract class BaseController {
 				c.close();
 				c = null;
 
-				if (contentsInfo.mReferer.equals(referer)) {
+				if (String.valueOf(contentsInfo.mReferer).equals(referer)) {
 					return status.equals("490") ? 0:-1;
 				} else {
 					return -1l;

@@ -150,7 +150,7 @@ public class HttpConnectManager {
 			httpUrl.append("&p_type=").append(info.mProductType);
 			httpUrl.append("&p_id=").append(info.mProductId);
 			httpUrl.append("&c_id=").append(contentsId);
-			httpUrl.append("&n_id=").append(info.mProductType);
+			httpUrl.append("&n_id=").append(info.mCategoryId);
 			httpUrl.append("&f_type=").append(info.mFileType);
 			
 		} else if (20031 == command) {

@@ -358,6 +358,7 @@ public class OpenService extends IntentService {
 					Intent alarm = new Intent(mContext, OpenService.class);
 					alarm.setAction("com.kt.olleh.intent.action.SYNC_FAIL_ALARM");
 					alarm.putExtra("contents_id",contentsId);
+					alarm.setData(Uri.parse(contentsId));
 					PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, alarm, 0);
 					AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					

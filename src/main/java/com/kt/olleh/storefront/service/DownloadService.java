@@ -857,7 +857,7 @@ public class DownloadService extends Service implements Receiver
 
 		if (item == null)
 		{
-			apl_RemoveDownloadHashMap(item.mCId);
+			apl_RemoveDownloadHashMap(strCid);
 		}
 		else
 		{

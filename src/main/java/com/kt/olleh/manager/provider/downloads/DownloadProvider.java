@@ -87,7 +87,8 @@ public final class DownloadProvider extends AbstractContentProvider
 
 	/**
 	 * {@inheritDoc}
-	 * A row without a status is pending; its uid is the inserting app's.
+	 * A row without a status is pending, its size unknown (-1) until the engine learns it; its uid
+	 * is the inserting app's.
 	 */
 	public Uri insert(Uri uri, ContentValues values)
 	{
@@ -104,6 +105,10 @@ public final class DownloadProvider extends AbstractContentProvider
 		if (!row.containsKey("uid"))
 		{
 			row.put("uid", Integer.valueOf(Binder.getCallingUid()));
+		}
+		if (!row.containsKey("total_bytes"))
+		{
+			row.put("total_bytes", Long.valueOf(-1));
 		}
 
 		long rowId = mOpenHelper.getWritableDatabase().insert(Database.DOWNLOADS_TABLE, null, row);
