@@ -146,15 +146,19 @@ public class Host {
 
 	/**
 	 * The app's process ends, and the next run is a new one: what a run in this JVM leaves in the
-	 * app's statics (the store front's state, network client, cache, network status, menu state,
-	 * statistics client) and in the process's proxy setting is dropped.
+	 * app's statics (the store front's state and carrier and sign-in flags, network client, cache,
+	 * network status and auth type, menu state, statistics client) and in the process's proxy
+	 * setting is dropped.
 	 */
 	private void newProcess() throws IOException {
 		Phone.boot();
 		NetworkManager.getInstance(app).release();
 		CommonDao.close();
+		CommonDao.CHECK_KT = true;
+		CommonDao.CTN_LOGIN = false;
 		ReflectionHelpers.setStaticField(Cache.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(CanvasHome.class, "isLeftExpanded", false);
+		com.kt.olleh.manager.common.Config.AUTH_TYPE = 2;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
