@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.DownloadServer;
+import localserver.PasServer;
+import localserver.PushRegistrationServer;
 import localserver.SamRelay;
 import localserver.StoreServer;
 
@@ -48,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.garridex.sam.Sam;
+import com.kt.olleh.Phone;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.io.Cache;
@@ -84,10 +86,11 @@ public class Host {
 	}
 
 	public Host(File data) throws IOException {
-		// the run's one port (LocalServers): the app keeps server addresses it read once
-		// (manager/common/Server) for the life of its classes
+		// the run's one port: the app keeps server addresses it read once (manager/common/Server)
 		store = StoreServer.start(LocalServers.port(), data);
 		download = DownloadServer.attach(store, data);
+		PasServer.attach(store);
+		PushRegistrationServer.attach(store);
 		SamRelay relay = null;
 		try {
 			relay = SamRelay.start(SAM_PORT);
@@ -147,15 +150,14 @@ public class Host {
 	 * network status and auth type, menu state, statistics client) and in the process's proxy
 	 * setting is dropped.
 	 */
-	private void newProcess() {
+	private void newProcess() throws IOException {
+		Phone.boot();
 		NetworkManager.getInstance(app).release();
 		CommonDao.close();
 		CommonDao.CHECK_KT = true;
 		CommonDao.CTN_LOGIN = false;
 		ReflectionHelpers.setStaticField(Cache.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(CanvasHome.class, "isLeftExpanded", false);
-		ReflectionHelpers.setStaticField(Sam.class, "instance", null);
-		com.kt.olleh.manager.common.Config.mNetworkStatus = -1;
 		com.kt.olleh.manager.common.Config.AUTH_TYPE = 2;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -216,6 +218,15 @@ public class Host {
 			return null;
 		}
 		return start(next[0]);
+	}
+
+	/** The activities that finished leave the screen: the platform destroys them. */
+	public void destroyFinished() {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 
 	/** The next activity the app asked for, as an intent, without starting it; null if none. */

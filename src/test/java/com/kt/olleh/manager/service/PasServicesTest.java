@@ -45,7 +45,6 @@ public class PasServicesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("istore.server");
         store.stop();
     }
 
@@ -55,7 +54,6 @@ public class PasServicesTest {
 
     @Test
     public void aRequestWithoutAKeyFetchesATokenAndTheDailyCheckFetchesTheNext() throws Exception {
-        HttpClientManager.setAuthKey(null, 0L); // a process just started holds no key
         ExecutorService worker = Executors.newSingleThreadExecutor();
         Future<HttpClientManager> request = worker.submit(() -> HttpClientManager.newInstance(Phone.app()));
         assertTrue(Phone.await(() -> shadowOf(Phone.app()).peekNextStartedService() != null));
@@ -69,6 +67,7 @@ public class PasServicesTest {
 
         // the token set the daily check; a day later the platform fires it, the web screens shown last
         AlarmManager am = (AlarmManager) Phone.app().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(Phone.await(() -> shadowOf(am).peekNextScheduledAlarm() != null));
         ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
         CommonDao.setPreference(Phone.app(), "IS_WEBVIEW", "Y");
