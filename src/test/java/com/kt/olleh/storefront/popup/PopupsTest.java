@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -106,10 +109,16 @@ public class PopupsTest {
 		Intent limit = new Intent(host.app, PopupScreen.class).putExtra("POPUP_ID", 119).putExtra("POPUP_MESSAGE",
 				host.app.getString(R.string.limit_download_content_size_info, item.mContentName)).putExtra("LIMIT_DOWNLOAD_DATA", item);
 		host.start(limit);
+		Intent[] cancel = new Intent[1];
+		host.app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				cancel[0] = intent;
+			}
+		}, new IntentFilter("com.kt.olleh.intent.action.DOWNLOAD_CANCEL"));
 		press(Screens.dialog(host, R.string.no), R.string.no);
-		Intent cancel = shadowOf(host.app).getBroadcastIntents().stream()
-				.filter(i -> "com.kt.olleh.intent.action.DOWNLOAD_CANCEL".equals(i.getAction())).findFirst().get();
-		assertEquals("51200000000002", cancel.getStringExtra("DOWNLOAD_CID"));
+		host.runUntil(() -> cancel[0] != null, 5000);
+		assertEquals("51200000000002", cancel[0].getStringExtra("DOWNLOAD_CID"));
 		assertNull(CommonDao.downloadHash.get("51200000000002"));
 	}
 

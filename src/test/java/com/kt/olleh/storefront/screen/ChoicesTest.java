@@ -1,6 +1,5 @@
 package com.kt.olleh.storefront.screen;
 
-import static com.kt.olleh.istore.Host.shown;
 import static com.kt.olleh.storefront.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kt.olleh.istore.Host;
@@ -65,6 +65,16 @@ public class ChoicesTest {
 		return view(cell).findViewById(R.id.favorite_star).getVisibility() == View.VISIBLE;
 	}
 
+	/** The titles the right menu lists. */
+	private static List<String> favourites(Activity a) {
+		ListView list = a.findViewById(R.id.favorite_menu_main_list);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.favorite_main_text)).getText().toString());
+		}
+		return titles;
+	}
+
 	private static MotionEvent touch(int action, float x) {
 		return MotionEvent.obtain(0, 0, action, x, 100, 0);
 	}
@@ -72,11 +82,10 @@ public class ChoicesTest {
 	@Test
 	public void theFavouriteCategoriesChosenAreListedInTheRightMenu() throws Exception {
 		host = new Host();
-		host.startApp();
 		// the help screen's right menu: the seven default favourites, and its settings link
 		Activity help = host.start(new Intent(host.app, WebViewHelpScreen.class));
 		help.findViewById(R.id.header_btn_favorit).performClick();
-		assertTrue(host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() > 0, 30000));
+		assertTrue(host.runUntil(() -> favourites(help).size() == 7, 30000));
 		help.findViewById(R.id.favorite_setting).performClick();
 		Activity choose = host.runUntilStarted(5000);
 		assertTrue(choose instanceof FavoritCategoryActivity);
@@ -96,8 +105,8 @@ public class ChoicesTest {
 
 		Activity again = host.start(new Intent(host.app, WebViewHelpScreen.class));
 		again.findViewById(R.id.header_btn_favorit).performClick();
-		host.runUntil(() -> shown(Host.describe(again), "text favorite_main_text").size() > 0, 30000);
-		assertEquals(Arrays.asList(kept), shown(Host.describe(again), "text favorite_main_text"));
+		host.runUntil(() -> favourites(again).size() > 0, 30000);
+		assertEquals(Arrays.asList(kept), favourites(again));
 	}
 
 	@Test
