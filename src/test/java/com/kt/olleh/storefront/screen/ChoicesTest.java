@@ -83,9 +83,10 @@ public class ChoicesTest {
 	public void theFavouriteCategoriesChosenAreListedInTheRightMenu() throws Exception {
 		host = new Host();
 		// the help screen's right menu: the seven default favourites, and its settings link
+		// the menu's list is built on a worker thread as the screen opens; the user taps once it stands
 		Activity help = host.start(new Intent(host.app, WebViewHelpScreen.class));
-		help.findViewById(R.id.header_btn_favorit).performClick();
 		assertTrue(host.runUntil(() -> favourites(help).size() == 7, 30000));
+		help.findViewById(R.id.header_btn_favorit).performClick();
 		help.findViewById(R.id.favorite_setting).performClick();
 		Activity choose = host.runUntilStarted(5000);
 		assertTrue(choose instanceof FavoritCategoryActivity);
@@ -104,8 +105,8 @@ public class ChoicesTest {
 		assertEquals("", CommonDao.getPreference(choose, "FAVORIT_CATEGORY_SCRIPT_2"));
 
 		Activity again = host.start(new Intent(host.app, WebViewHelpScreen.class));
-		again.findViewById(R.id.header_btn_favorit).performClick();
 		host.runUntil(() -> favourites(again).size() > 0, 30000);
+		again.findViewById(R.id.header_btn_favorit).performClick();
 		assertEquals(Arrays.asList(kept), favourites(again));
 	}
 
