@@ -55,7 +55,7 @@ public final class Phone {
      * from test to test, their statics with them, but makes a new application each time: so the
      * statics that hold the last test's application or what it learnt (the device platform bound to
      * that application and the SIM values read through it, the network status, the auth key, the
-     * statistics library, the web screens' shared web views and bridges, the terms shown) go back
+     * statistics library, the web screens' shared web views and bridges, the terms shown, the push registration id) go back
      * to their start values, and the server setting names the run's port before any class reads it.
      */
     public static void boot() throws IOException {
@@ -72,6 +72,7 @@ public final class Phone {
         ActivityExtention.wvSearch = null;
         ActivityExtention.searchScreen = null;
         CommonDao.bStartAgree = false;
+        CommonDao.GCM_REG_ID = "";
     }
 
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
@@ -92,9 +93,9 @@ public class GCMIntentServiceTest {
     @Test
     public void webPushIsNotifiedAndShownInThePopupWithItsImage() throws Exception {
         String page = store.getBaseUrl() + "/event/1";
-        // the platform lists the running processes: the store's is not among them
+        // the platform lists the running processes: the push service's own, as the manifest names it; the store's is not among them
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-        other.processName = "com.android.phone";
+        other.processName = Phone.app().getPackageManager().getServiceInfo(new ComponentName(Phone.app(), GCMIntentService.class), 0).processName;
         ActivityManager am = (ActivityManager) Phone.app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(other));
         push("pnsType", "webpage", "webUrl", page, "userMsg", "오늘만 할인", "msgType", "0", "imgUrl", store.getBaseUrl() + "/img/event.png");

@@ -105,7 +105,7 @@ public class Host {
 	}
 
 	/**
-	 * The device as a phone with a SIM: line number, subscriber id (45008 is the carrier's), SIM
+	 * The device as a phone with a SIM: line number, subscriber id (45008 is the carrier's), IMEI, SIM
 	 * ready, network operator, mobile data up or down, a model name, internal storage, and the
 	 * permissions that an app of the manifest's target (19) holds once installed.
 	 */
@@ -113,6 +113,7 @@ public class Host {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number(line);
 		shadowOf(tm).setSubscriberId(imsi);
+		shadowOf(tm).setDeviceId("351234567890123");
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setSimOperator(imsi.substring(0, 5));
 		shadowOf(tm).setNetworkOperator(imsi.substring(0, 5));

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.ixterix.GeneralException;
 import com.ixterix.NotSupportException;
 import com.ixterix.sys.AccountInfo;
@@ -75,6 +76,9 @@ public class Canvas extends ActivityExtention implements Receiver {
 		CommonDao.mLCD = Util.getLcdInfo(this);
 		Sam sam = Sam.getInstance(getApplicationContext(), APP_CODE, APP_VERSION, MARKET, PORTNUMBER);
 		sam.init();
+		if ("".equals(CommonDao.GCM_REG_ID)) {
+			GCMRegistrar.register(this, CommonDao.GCM_SEND_ID);
+		}
 
 		if (Config.DEBUG) {
 			Toast.makeText(Canvas.this, "Sam Call APP_CODE = " + APP_CODE + " APP_VERSION = " + APP_VERSION + " MARKET = " + MARKET + " PORTNUMBER = " + PORTNUMBER + " sam init", Toast.LENGTH_SHORT).show();			

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.google.android.gcm.GCMBroadcastReceiver;
+import com.kt.olleh.Phone;
 import com.kt.olleh.istore.Host;
 import com.kt.olleh.istore.R;
+import com.kt.olleh.storefront.dao.CommonDao;
 
 import java.io.File;
 import java.util.Arrays;
@@ -90,5 +94,21 @@ public class CanvasTest {
 		assertTrue(host.runUntil(() -> Host.describeDialog() != null, 20000));
 		assertEquals(popup, Host.describeDialog());
 		assertTrue(!home.isFinishing());
+	}
+
+	@Test
+	public void theStartAsksForAPushIdAndRegistersTheOneHandedBack() throws Exception {
+		host = new Host(new File("stubs/data/store"));
+		host.launch();
+		Intent register = shadowOf(host.app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals(CommonDao.GCM_SEND_ID, register.getStringExtra("sender"));
+
+		// the platform's push service answers the app's receiver
+		Phone.deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(host.app.getPackageName())
+				.putExtra("registration_id", "APA91-reg-0002"), GCMBroadcastReceiver.class);
+		assertTrue(host.runUntil(() -> "APA91-reg-0002".equals(CommonDao.getPreference(host.app, CommonDao.OPG_GCMREG_ID)), 20000));
+		assertTrue(host.store.requests().toString(), host.store.requests().stream()
+				.anyMatch(r -> r.contains("DEVICE_ID=APA91-reg-0002&CTN=01012345678&USER_ID=01012345678&IMEI=351234567890123&")));
 	}
 }
