@@ -56,8 +56,10 @@ public abstract class GCMBaseIntentService extends IntentService {
 			String error = intent.getStringExtra(EXTRA_ERROR);
 
 			if (registrationId != null) {
+				GCMRegistrar.setRegistrationId(context, registrationId);
 				onRegistered(context, registrationId);
 			} else if (unregistered != null) {
+				GCMRegistrar.setRegistrationId(context, "");
 				onUnregistered(context, unregistered);
 			} else if (error != null) {
 				if (!ERROR_SERVICE_NOT_AVAILABLE.equals(error) || !onRecoverableError(context, error)) {

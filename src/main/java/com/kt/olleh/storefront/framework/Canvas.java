@@ -76,6 +76,8 @@ public class Canvas extends ActivityExtention implements Receiver {
 		CommonDao.mLCD = Util.getLcdInfo(this);
 		Sam sam = Sam.getInstance(getApplicationContext(), APP_CODE, APP_VERSION, MARKET, PORTNUMBER);
 		sam.init();
+		// the push service runs in a process of its own: the id it was handed is read back here
+		CommonDao.GCM_REG_ID = GCMRegistrar.getRegistrationId(this);
 		if ("".equals(CommonDao.GCM_REG_ID)) {
 			GCMRegistrar.register(this, CommonDao.GCM_SEND_ID);
 		}
