@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -15,12 +16,14 @@ import android.telephony.TelephonyManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localserver.StoreServer;
 
 import com.garridex.sam.Sam;
+import com.ixterix.DeviceInfoParser;
 import com.ixterix.KafManager;
 import com.kt.olleh.istore.LocalServers;
 import com.kt.olleh.manager.common.Config;
@@ -32,6 +35,7 @@ import com.kt.olleh.storefront.framework.ActivityExtention;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,8 +59,9 @@ public final class Phone {
      * from test to test, their statics with them, but makes a new application each time: so the
      * statics that hold the last test's application or what it learnt (the device platform bound to
      * that application and the SIM values read through it, the network status, the auth key, the
-     * statistics library, the web screens' shared web views and bridges, the terms shown) go back
-     * to their start values, and the server setting names the run's port before any class reads it.
+     * statistics library, the web screens' shared web views and bridges, the terms shown, the device
+     * info read) go back to their start values, and the server setting names the run's port before any
+     * class reads it. As on a phone, the manifest's providers are created at the start, before any service.
      */
     public static void boot() throws IOException {
         LocalServers.port();
@@ -72,6 +77,12 @@ public final class Phone {
         ActivityExtention.wvSearch = null;
         ActivityExtention.searchScreen = null;
         CommonDao.bStartAgree = false;
+        ReflectionHelpers.<Hashtable<?, ?>>getStaticField(DeviceInfoParser.class, "deviceInfoMap").clear();
+        for (ProviderInfo provider : shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).providers) {
+            ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority));
+        }
+        // the contents box's migration, which its provider starts, is left to its own test
+        shadowOf(app()).clearStartedServices();
     }
 
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */
@@ -96,8 +107,8 @@ public final class Phone {
     }
 
     /**
-     * Creates and starts each service the app asked for since the last call, as the platform does; their
-     * intents. One that these services ask for meanwhile, from any thread, waits for the next call.
+     * Creates and starts each service the app asked for by name since the last call, as the platform
+     * does; the intents asked for. One that these services ask for meanwhile, from any thread, waits for the next call.
      */
     @SuppressWarnings("unchecked")
     public static List<Intent> runServices() throws Exception {
@@ -107,6 +118,9 @@ public final class Phone {
         }
         for (int i = 0; i < started.size(); i++) {
             Intent intent = started.get(i);
+            if (intent.getComponent() == null) {
+                continue;
+            }
             Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(service, intent).create().startCommand(0, i + 1);
         }

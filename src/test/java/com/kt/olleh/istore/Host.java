@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +79,8 @@ public class Host {
 	public final List<Activity> activities = new ArrayList<Activity>();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** Each service's last start id. */
+	private final Map<Service, Integer> lastStart = new HashMap<Service, Integer>();
 	private int startId;
 
 	/** Starts the servers with the catalogue of the data folder (system property store.data, else stubs/data/store). */
@@ -167,7 +170,7 @@ public class Host {
 	public void close() throws IOException {
 		// first the services finish what they were started for (a token request, say)
 		runUntil(() -> TargetSdkContextImpl.started.isEmpty()
-				&& services.values().stream().allMatch(service -> shadowOf(service.get()).isStoppedBySelf()), 3000);
+				&& services.values().stream().allMatch(service -> stopped(service.get())), 3000);
 		for (int i = controllers.size() - 1; i >= 0; i--) {
 			if (!controllers.get(i).get().isDestroyed()) {
 				controllers.get(i).pause().stop().destroy();
@@ -283,22 +286,33 @@ public class Host {
 	 */
 	private void startServices() {
 		while (!TargetSdkContextImpl.started.isEmpty()) {
-			Intent intent = TargetSdkContextImpl.started.remove(0);
-			ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
-			if (ri == null) {
-				continue;
-			}
-			ServiceController<? extends Service> running = services.get(ri.serviceInfo.name);
-			if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
-				try {
-					running = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create();
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-				services.put(ri.serviceInfo.name, running);
-			}
-			running.withIntent(intent).startCommand(0, ++startId);
+			startService(TargetSdkContextImpl.started.remove(0));
 		}
+	}
+
+	/** One start of the service that the intent resolves to (none: nowhere), as the platform gives it. */
+	public void startService(Intent intent) {
+		ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+		if (ri == null) {
+			return;
+		}
+		ServiceController<? extends Service> running = services.get(ri.serviceInfo.name);
+		if (running == null || stopped(running.get())) {
+			try {
+				running = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(ri.serviceInfo.name, running);
+		}
+		lastStart.put(running.get(), ++startId);
+		running.withIntent(intent).startCommand(0, startId);
+	}
+
+	/** As on a phone: stopSelf() stops a service, stopSelf(id) only when id is the last start id it was given. */
+	private boolean stopped(Service service) {
+		ShadowService s = shadowOf(service);
+		return s.isStoppedBySelf() && (s.getStopSelfId() == 0 || s.getStopSelfId() == lastStart.get(service));
 	}
 
 	/** The home once its items and their images came: no item's thumbnail shows the 48-pixel placeholder. */

@@ -11,8 +11,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.kt.olleh.Phone;
@@ -25,6 +27,7 @@ import com.kt.olleh.manager.net.SettingInitialize;
 import com.kt.olleh.manager.provider.downloads.DownloadService;
 import com.kt.olleh.manager.provider.downloads.Downloads;
 import com.kt.olleh.manager.receiver.DownloadCompletedReceiver;
+import com.kt.olleh.manager.service.ApplicationService;
 import com.kt.olleh.manager.service.InitializeService;
 
 import java.io.File;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerProvidersTest {
@@ -164,5 +169,26 @@ public class ManagerProvidersTest {
         out.write(1);
         out.close();
         assertNull(controller.localFilePath("51200000000001", "APK"));
+    }
+
+    @Test
+    public void theDevicePlatformReadsTheAgentDownloadItAskedFor() throws Exception {
+        // the platform asks the manager for its service agent, which the manager queues
+        ApplicationService service = Robolectric.buildService(ApplicationService.class,
+                new Intent("com.kt.olleh.intent.action.SYSTEM_APP_INSTALL")).create().startCommand(0, 1).get();
+        shadowOf(ReflectionHelpers.<Looper>getField(service, "mServiceLooper")).idle();
+
+        // the platform's process reads the queue by the columns it names: only while it holds SEE_ALL_EXTERNAL
+        ShadowBinder.setCallingUid(10200);
+        ShadowBinder.setCallingPid(4321);
+        Uri kaf = Uri.parse("content://com.kt.olleh.market.kafdownload/kafdownload");
+        String[] columns = { "title", "status" };
+        assertEquals(0, resolver.query(kaf, columns, null, null, null).getCount());
+        shadowOf(app).grantPermissions("android.permission.SEE_ALL_EXTERNAL");
+        Cursor agent = resolver.query(kaf, columns, null, null, null);
+        assertTrue(agent.moveToFirst());
+        assertEquals("올레 service agent", agent.getString(0));
+        assertEquals(Downloads.Impl.STATUS_PENDING, agent.getInt(1));
+        agent.close();
     }
 }

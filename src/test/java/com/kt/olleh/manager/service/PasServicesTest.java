@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.kt.olleh.Phone;
 import com.kt.olleh.manager.net.HttpClientManager;
@@ -28,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasServicesTest {
@@ -97,9 +100,10 @@ public class PasServicesTest {
 
     @Test
     public void aKeyFromAnAppWithoutTheCarriersSignatureIsNotStored() throws Exception {
-        Phone.app().startService(new Intent(Phone.app(), AskPasAuthKeyService.class).putExtra("type", 1).putExtra("authKey", "KEY0000001"));
-        Phone.runServices();
-        Thread.sleep(500);
+        Intent ask = new Intent(Phone.app(), AskPasAuthKeyService.class).putExtra("type", 1).putExtra("authKey", "KEY0000001");
+        AskPasAuthKeyService service = Robolectric.buildService(AskPasAuthKeyService.class, ask).create().startCommand(0, 1).get();
+        // its thread has handled the start
+        shadowOf(ReflectionHelpers.<Looper>getField(service, "mServiceLooper")).idle();
         assertNotEquals("KEY0000001", key());
     }
 }

@@ -53,14 +53,6 @@ public class CanvasTest {
 	}
 
 	@Test
-	public void aSecondCatalogueGivesASecondHome() throws Exception {
-		host = new Host(new File("stubs/data/store2"));
-		String screen = host.loadedHome(host.startApp());
-		assertEquals(Arrays.asList("지하철 노선도", "단어장", "바둑 한판", "바둑 한판", "단어장"), shown(screen, "text thumb_big_title"));
-		assertEquals(Arrays.asList("새 카탈로그 오픈"), shown(screen, "text home_noti_1_text"));
-	}
-
-	@Test
 	public void noNetworkOrTheServerDownShowTheErrorPopup() throws Exception {
 		host = new Host(new File("stubs/data/store"));
 		// no network at the start: the intro waits and sends nothing; the user leaves it

@@ -2,6 +2,7 @@ package com.kt.olleh.storefront.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,34 +10,31 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.kt.olleh.Phone;
+import com.kt.olleh.istore.Host;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.Canvas;
-import com.kt.olleh.storefront.io.response.ResError;
 import com.kt.olleh.storefront.screen.ActWebViewBroadcast;
 import com.kt.olleh.storefront.screen.WebViewMainScreen;
-
-import localserver.StoreServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBroadcastReceiverTest {
 
-    private StoreServer store;
+    private Host host;
 
     @Before
     public void setUp() throws Exception {
-        store = Phone.start();
+        host = new Host();
     }
 
     @After
-    public void tearDown() {
-        store.stop();
+    public void tearDown() throws Exception {
+        host.close();
     }
 
     private static String resolve(Intent intent) {
@@ -46,19 +44,15 @@ public class WebViewBroadcastReceiverTest {
 
     /**
      * Another app's link reaches the relay screen, whose broadcast the receiver turns into Canvas's
-     * intent; Canvas routes it once its start-up request is answered, here handed to it as its
-     * network layer does (the start itself is the launcher's job).
+     * intent; Canvas routes it once the store answered its start-up request.
      */
     private Intent relay(Intent link) {
-        assertEquals(ActWebViewBroadcast.class.getName(), resolve(link));
-        Robolectric.buildActivity(ActWebViewBroadcast.class, link).create();
+        assertEquals(ActWebViewBroadcast.class, host.start(link).getClass());
         Phone.deliver(shadowOf(Phone.app()).getBroadcastIntents().get(0), WebViewBroadcastReceiver.class);
-        Intent canvasIntent = shadowOf(Phone.app()).getNextStartedActivity();
-        assertEquals(Canvas.class.getName(), resolve(canvasIntent));
-
-        Canvas canvas = Robolectric.buildActivity(Canvas.class, canvasIntent).create().get();
-        canvas.setData(0, 0, new ResError(99999), null);
-        return shadowOf(canvas).getNextStartedActivity();
+        assertEquals(Canvas.class, host.start(host.nextStarted()).getClass());
+        Intent[] next = new Intent[1];
+        assertTrue(host.runUntil(() -> (next[0] = host.nextStarted()) != null, 20000));
+        return next[0];
     }
 
     @Test
@@ -72,7 +66,7 @@ public class WebViewBroadcastReceiverTest {
 
     @Test
     public void openBrowserLinkIsOpenedWhenTheWebScreenAsks() {
-        String page = store.getBaseUrl() + "/event?id=7";
+        String page = host.store.getBaseUrl() + "/event?id=7";
         // the link's address is encoded twice: the query is read decoded, and the receiver decodes it again
         Intent web = relay(new Intent(Intent.ACTION_VIEW, Uri.parse("cstore://openbrowser?url=" + Uri.encode(Uri.encode(page)))));
         assertEquals(WebViewMainScreen.class.getName(), web.getComponent().getClassName());

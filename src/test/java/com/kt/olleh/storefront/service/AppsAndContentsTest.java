@@ -10,9 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Service;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,9 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.kt.olleh.Phone;
@@ -49,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,8 +71,6 @@ public class AppsAndContentsTest {
     private static final String ENGINE = com.kt.olleh.manager.provider.downloads.DownloadService.class.getName();
 
     private Host host;
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
-    private int startId;
 
     @After
     public void tearDown() throws Exception {
@@ -97,29 +90,13 @@ public class AppsAndContentsTest {
         return home;
     }
 
-    /**
-     * Starts each service the app asked for since the last call, as the platform does: an intent
-     * goes to the service that the manifest names or whose filter takes it (none: nowhere), and a
-     * service that has not stopped itself gets the start itself. One that these services ask for
-     * meanwhile, from any thread, waits for the next call.
-     */
+    /** Starts each service the app asked for since the last call, through the host. One that these services ask for meanwhile, from any thread, waits for the next call. */
     private void runServices() throws Exception {
         List<Intent> started = new ArrayList<Intent>();
         for (Intent intent; (intent = shadowOf(Phone.app()).getNextStartedService()) != null;) {
             started.add(intent);
         }
-        for (Intent intent : started) {
-            ResolveInfo ri = Phone.app().getPackageManager().resolveService(intent, 0);
-            if (ri == null) {
-                continue;
-            }
-            ServiceController<? extends Service> service = services.get(ri.serviceInfo.name);
-            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                service = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class), intent).create();
-                services.put(ri.serviceInfo.name, service);
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
-        }
+        started.forEach(host::startService);
     }
 
     /** Runs the main looper (its clock moving 50 ms a turn) and the services the app starts until the condition holds, at most 25 s. */
