@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * *_DOWN_* settings, and the descriptor's freeDomain that the later commands go to), answering on
  * the store server's port. It takes the command field "c" of the download engine's GETs for the
  * catalogue item that cid (or applicationid) names, whose "file" attribute is a file of the data
- * folder: 3201 answers the content descriptor, "key:value" lines in EUC-KR, with a new session key
+ * folder: 3201 answers the content descriptor, "key:value" lines in EUC-KR (a song's file named
+ * "<artist>-<title>.mp3"), with a new session key
  * in the sec_sess_key header; 3300/3020 send the file's bytes, 3308/3028 those from the offset
  * sent; 3309/3029 take the end of the download. Nothing is ever charged: an item with a price is
  * refused as not bought (ERROR 400), whatever the sequence. Each request goes to the store
@@ -52,15 +53,6 @@ public class DownloadServer {
 		mFailAfter.set(bytes);
 	}
 
-	/** args: data folder, port; the store server with the download path on it. */
-	public static void main(String[] args) throws Exception {
-		File dataDir = new File(args.length > 0 ? args[0] : ".");
-		StoreServer store = StoreServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 0, dataDir);
-		attach(store, dataDir);
-		System.out.println("store and download server at " + store.getBaseUrl());
-		Thread.currentThread().join();
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		StoreServer.parse(ex.getRequestURI().getRawQuery(), p);
@@ -91,7 +83,7 @@ public class DownloadServer {
 			line(b, "Ver", item.get("version"));
 			line(b, "freeDomain", host != null ? host : "127.0.0.1:" + mStore.getPort());
 			if (file != null) {
-				line(b, "FileName", file.getName());
+				line(b, "FileName", "S".equals(item.get("contentType")) ? item.get("singer") + "-" + item.get("name") + ".mp3" : file.getName());
 				line(b, "FSize", String.valueOf(file.length()));
 				line(b, "MimeType", mimeType(file.getName()));
 			}

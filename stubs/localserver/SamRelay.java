@@ -20,7 +20,8 @@ import java.util.List;
  * listening on 127.0.0.1. Each connection carries one packet: three digits giving the whole
  * packet's length, then the rest. The relay keeps the packet for the tests, answers with the
  * 123-character reply the thread parses (reply code, the packet's service code and SAM id, date,
- * time, result "00", the relay's address and port as RC/RS, a blank spare field) and closes the
+ * time, result "00", or "99" for a packet not laid out as SamProtocolBean.toPacket lays it out,
+ * the relay's address and port as RC/RS, a blank spare field) and closes the
  * connection, which ends the thread's read.
  */
 public class SamRelay {
@@ -78,19 +79,23 @@ public class SamRelay {
 	private void answer(Socket socket) throws IOException {
 		Reader in = new InputStreamReader(socket.getInputStream(), "UTF-8");
 		String head = read(in, 3);
-		String packet = head + read(in, Integer.parseInt(head) - 3);
+		String packet = head + read(in, head.matches("\\d{3}") ? Math.max(0, Integer.parseInt(head) - 3) : 0);
 		mPackets.add(packet);
 
-		// the packet's fields after the length: version 2, SAM id 36, app code 10, app version 11, service code 2
-		String serviceCode = packet.substring(62, 64);
-		String samId = packet.substring(5, 41);
+		// the packet's fields after the length: version 2, SAM id 36, app code 10, app version 11, service code 2,
+		// 123 characters with the rest; then the client's fields (00) or the menu id (20, 21)
+		String fields = pad(packet, 64);
+		String serviceCode = fields.substring(62, 64);
+		String samId = fields.substring(5, 41);
+		int more = serviceCode.equals("00") ? 23 : serviceCode.matches("2[01]") ? 3 : serviceCode.matches("01|10|30|80") ? 0 : -1;
+		boolean built = more >= 0 && fields.startsWith("02", 3) && packet.length() == 123 + more;
 		Date now = new Date();
 		String address = socket.getLocalAddress().getHostAddress();
 		String port = String.valueOf(getPort() % 10000);
 		String reply = "123" + serviceCode + samId
 				+ new SimpleDateFormat("yyyy-MM-dd").format(now)
 				+ pad(new SimpleDateFormat("HH:mm:ss.SS").format(now), 11)
-				+ "00" + pad(address, 17) + pad(address, 17) + pad(port, 4) + pad(port, 4) + pad("", 17);
+				+ (built ? "00" : "99") + pad(address, 17) + pad(address, 17) + pad(port, 4) + pad(port, 4) + pad("", 17);
 		Writer out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
 		out.write(reply);
 		out.flush();

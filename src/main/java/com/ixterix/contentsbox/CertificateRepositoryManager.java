@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.ixterix.GeneralException;
 import com.ixterix.KafManager;
 import com.ixterix.NotSupportException;
-import com.ixterix.contentsbox.ibinder.IContentsBoxService;
+import com.kt.olleh.manager.mediainfo.IContentsBoxService;
 import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.FileDescriptor;
@@ -261,7 +261,7 @@ public class CertificateRepositoryManager {
 				Log.d(LOG_TAG, "[ContentsBoxManager.ContentsBoxConnection.onServiceConnected]  pid : " + String.valueOf(pid));
 				Log.d(LOG_TAG, "[ContentsBoxManager.ContentsBoxConnection.onServiceConnected]  uid : " + String.valueOf(uid));
 				
-				contentsBoxService = com.ixterix.contentsbox.ibinder.IContentsBoxService.Stub.asInterface(boundService);
+				contentsBoxService = com.kt.olleh.manager.mediainfo.IContentsBoxService.Stub.asInterface(boundService);
 				// The session id comes from connectService with an empty Intent. connectStatus
 				// turns true only after this returns, so a failure here leaves the manager
 				// reported as not connected.

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.ixterix.GeneralException;
 import com.ixterix.KafManager;
 import com.ixterix.NotSupportException;
-import com.ixterix.contentsbox.ibinder.IContentsBoxService;
+import com.kt.olleh.manager.mediainfo.IContentsBoxService;
 import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.FileDescriptor;

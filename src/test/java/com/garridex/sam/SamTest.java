@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.net.Socket;
 import java.util.List;
 
 import com.kt.olleh.Phone;
@@ -75,5 +76,16 @@ public class SamTest {
         assertEquals("0001", menu.substring(102, 106));
         assertTrue(menu.endsWith("101"));
         assertEquals(init.substring(5, 41), menu.substring(5, 41));
+
+        // the relay's result: success for the packet as the client built it, an error for one that is not
+        assertEquals("00", reply(menu).substring(62, 64));
+        assertEquals("99", reply("127" + menu.substring(3) + "1").substring(62, 64));
+    }
+
+    private String reply(String packet) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", relay.getPort())) {
+            socket.getOutputStream().write(packet.getBytes("UTF-8"));
+            return new String(socket.getInputStream().readAllBytes(), "UTF-8");
+        }
     }
 }

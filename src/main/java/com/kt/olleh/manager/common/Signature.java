@@ -7,8 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
 public class Signature {
 	private static final String[] SIGNATURE_INFO = {
 			"MIIC5TCCAc2gAwIBAgICBvMwDQYJKoZIhvcNAQEFBQAwMDELMAkGA1UEBhMCS1IxCzAJBgNVBAoMAktUMRQwEgYDVQQDDAtCU00gUm9vdCBDQTAeFw0xMDAzMzExMzAwMTlaFw00MDA0MDExMzAwMTlaMF0xJjAkBgNVBAMMHUtUIEFuZHJvaWQgRGV2aWNlIENBIC0gUHVibGljMRkwFwYDVQQLDBBDT0RFU0lHTl9BTkRST0lEMQswCQYDVQQKDAJLVDELMAkGA1UEBhMCS1IwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBAKip2alicEnu5VyCnf288L88NnZUAwJ3Ze76mLVemw7InX8He3UuBuRCZh6kufGCTl8r5QQjbSU4SFvweGqdnGpGe+Zl3VmxtNWe+77lxBXW8swZE3rAJYgPW6Kpl880k6mRdZpyvpu5IQN3aAyd3fNNZFVGduamI/6VfRM02NkHAgMBAAGjYDBeMA4GA1UdDwEB/wQEAwIBBjAMBgNVHRMEBTADAQH/MB0GA1UdDgQWBBTNkEPf7XsrYRuedLC+HxV25nNNITAfBgNVHSMEGDAWgBTB3Zb3qb8CLn1EyUIendNH7ks9ZzANBgkqhkiG9w0BAQUFAAOCAQEAQVMcG5s3CIg2vqXWsd5REErA2eF1+Js6tH/RYrACH5lM5ZRKUNC0ZofpiqbM8gyGF8mYacHDFpdPZ9DBkphUTKarBofxcplasm2auq42ef/vsOuM7T/rXC5XMxgWVwjZmXC97CcdRen54YA47W7QP9g0px/wvmtjohzw7Td/PlsCZ7oZ5vD2j8k95/xEe/2ndzb4uZOERzv8yWai4pSNGximIK6OJZJlBg9+xnMSsmAIeWyNKDZkqN8b1AqZpmA6NAU0zEfqd6lTRy1JDSODKMMx34boGVjgFpgyhKLAEC5OKWAg2SXSm7Zl02g/WGcqKmehNk0Ob6Xz+IAS6lJJ4Q==",
@@ -36,7 +34,7 @@ public class Signature {
 	}
 
 	public static X509Certificate getCertificateFromB64String(byte[] cert) throws Exception{
-		CertificateFactory cf = CertificateFactory.getInstance("X.509", new BouncyCastleProvider());
+		CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
 		return (X509Certificate) cf.generateCertificate(new ByteArrayInputStream(cert));
 	}
 

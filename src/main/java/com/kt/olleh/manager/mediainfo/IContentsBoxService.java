@@ -69,9 +69,8 @@ public interface IContentsBoxService extends IInterface {
 		private static final String DESCRIPTOR = "com.kt.olleh.manager.mediainfo.IContentsBoxService";
 
 		/**
-		 * These codes and DESCRIPTOR form the wire contract. The client side
-		 * com.ixterix.contentsbox.ibinder.IContentsBoxService uses the same numbers and parcel layout,
-		 * so renumbering breaks calls between them.
+		 * These codes and DESCRIPTOR form the wire contract with the clients that bind the service
+		 * (com.ixterix.contentsbox), so renumbering breaks calls between them.
 		 */
 		static final int TRANSACTION_connectService = (IBinder.FIRST_CALL_TRANSACTION + 0);
 		static final int TRANSACTION_disconnectService = (IBinder.FIRST_CALL_TRANSACTION + 1);

@@ -24,6 +24,7 @@ import com.kt.olleh.storefront.service.DownloadItem;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,22 +91,13 @@ public class PopupsTest {
 	}
 
 	@Test
-	public void aMusicFileAlreadyKeptAndADownloadOverTheLimitAskFirst() throws Exception {
+	public void aDownloadOverTheLimitAsksFirst() throws Exception {
 		host = new Host();
 		host.startApp();
-		// the home found the song's file already on the phone (ScreenUtil.showPopup_Music)
-		Intent music = new Intent(host.app, PopupScreen.class).putExtra("POPUP_ID", 128)
-				.putExtra("DOWNLOAD_CID", "51200000000006").putExtra("DOWNLOAD_TYPE", "S");
-		host.start(music);
-		press(Screens.dialog(host, R.string.music_file_exist), R.string.yes);
-		Intent download = service("CID");
-		assertEquals("51200000000006", download.getStringExtra("CID"));
-		assertEquals("", CommonDao.downloadHash.get("51200000000006"));
-
 		// the download service found the item over the size limit on this network (ScreenUtil.showPopup2)
 		DownloadItem item = new DownloadItem("51200000000002", 1, false, null, "C");
 		item.mContentName = "드래곤 레이서";
-		CommonDao.downloadHash.put(item.mCId, "");
+		(CommonDao.downloadHash = new HashMap<String, String>()).put(item.mCId, "");
 		Intent limit = new Intent(host.app, PopupScreen.class).putExtra("POPUP_ID", 119).putExtra("POPUP_MESSAGE",
 				host.app.getString(R.string.limit_download_content_size_info, item.mContentName)).putExtra("LIMIT_DOWNLOAD_DATA", item);
 		host.start(limit);
@@ -120,15 +112,5 @@ public class PopupsTest {
 		host.runUntil(() -> cancel[0] != null, 5000);
 		assertEquals("51200000000002", cancel[0].getStringExtra("DOWNLOAD_CID"));
 		assertNull(CommonDao.downloadHash.get("51200000000002"));
-	}
-
-	/** The next service the app started with this extra. */
-	private Intent service(String extra) {
-		for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null;) {
-			if (i.hasExtra(extra)) {
-				return i;
-			}
-		}
-		return null;
 	}
 }

@@ -2,11 +2,13 @@ package com.kt.olleh.storefront.screen;
 
 import static com.kt.olleh.storefront.Screens.decrypt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kt.olleh.Phone;
@@ -54,10 +56,13 @@ public class AdultCertificationTest {
 		return shadowOf(a).getResultIntent().getStringExtra("authResult");
 	}
 
-	/** Runs the app until it asks for an activity for a result (the host lists the plain starts too). */
-	private IntentForResult next(Activity a) {
+	/** Runs the app until it asks for an activity for a result (the host lists the plain starts too), or null. */
+	private IntentForResult next(Activity a, long timeoutMs) {
 		IntentForResult[] next = new IntentForResult[1];
-		host.runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0, 10000);
+		host.runUntil(() -> {
+			while ((next[0] = shadowOf(a).getNextStartedActivityForResult()) != null && next[0].requestCode < 0);
+			return next[0] != null;
+		}, timeoutMs);
 		return next[0];
 	}
 
@@ -67,11 +72,19 @@ public class AdultCertificationTest {
 		Activity sms = host.start(first);
 		type(sms, R.id.date_txt, "19800101");
 		sms.findViewById(R.id.sms_btn).performClick();
-		host.runUntil(() -> !host.store.smsSent().isEmpty(), 10000);
-		assertEquals("adult/19800101", "adult/" + decrypt(host.store.smsSent().get(0).substring(6)));
-		type(sms, R.id.sms_txt, "123456");
+		// each answer ends the screen's wait
+		View waiting = sms.findViewById(R.id.loading_framelayout);
+		host.runUntil(() -> !host.store.smsSent().isEmpty() && waiting.getVisibility() != View.VISIBLE, 10000);
+		String[] sent = host.store.smsSent().get(0).split("/", 3);
+		assertEquals("19800101", decrypt(sent[2]));
+		// a wrong code is refused; the one the SMS carried is taken
+		type(sms, R.id.sms_txt, sent[1].equals("123456") ? "654321" : "123456");
 		sms.findViewById(R.id.submit_btn).performClick();
-		IntentForResult register = next(sms);
+		host.runUntil(() -> waiting.getVisibility() != View.VISIBLE, 10000);
+		assertNull(next(sms, 0));
+		type(sms, R.id.sms_txt, sent[1]);
+		sms.findViewById(R.id.submit_btn).performClick();
+		IntentForResult register = next(sms, 10000);
 		assertEquals(AdultCertificationRegister.class.getName(), register.intent.getComponent().getClassName());
 
 		Activity pin = host.start(register.intent);

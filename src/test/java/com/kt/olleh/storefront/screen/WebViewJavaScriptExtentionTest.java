@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.kt.olleh.Phone;
 import com.kt.olleh.istore.Host;
 import com.kt.olleh.istore.R;
 import com.kt.olleh.manager.receiver.ManagerBroadcastReceiver;
+import com.kt.olleh.storefront.Screens;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Canvas;
 import com.kt.olleh.storefront.framework.CanvasHome;
@@ -48,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -236,6 +240,19 @@ public class WebViewJavaScriptExtentionTest {
 		assertFalse(alarm.getBooleanExtra("UPDATE_NOTI_STATE", true));
 		page.wn_updateAlarm(call("onAlarm2", "\"type\":\"0\""));
 		assertTrue(loaded(host, view, "javascript:onAlarm2(").contains("\"status\":\"2\""));
+
+		// with an SD card, mounted with room, the song comes down; asked for again, the app finds it there and asks first
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+		page.wn_musicDown(call("onMusic", "\"type\":\"0\",\"list\":[{\"id\":\"51200000000006\"}]"));
+		host.runUntil(() -> new File(Environment.getExternalStorageDirectory(), "olleh_market/ollehmarket_music/하늘밴드-바람 소리.mp3").isFile(), 10000);
+		page.wn_musicDown(call("onMusic", "\"type\":\"0\",\"list\":[{\"id\":\"51200000000006\"}]"));
+		Intent[] music = new Intent[1];
+		assertTrue(host.runUntil(() -> (music[0] = host.nextStarted()) != null && music[0].getIntExtra("POPUP_ID", 0) == 128, 10000));
+		// yes: downloaded again
+		host.start(music[0]);
+		Screens.press(Screens.dialog(host, R.string.music_file_exist), R.string.yes);
+		assertEquals("", CommonDao.downloadHash.get("51200000000006"));
 	}
 
 	@Test

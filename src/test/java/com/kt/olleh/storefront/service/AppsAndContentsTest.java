@@ -41,6 +41,7 @@ import com.kt.olleh.manager.provider.FileProvider;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.receiver.ManagerBroadcastReceiver;
 import com.kt.olleh.manager.service.ContentsService;
+import com.kt.olleh.storefront.Screens;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.screen.DownloadScreen;
 
@@ -135,11 +136,16 @@ public class AppsAndContentsTest {
         return false;
     }
 
-    /** A long press on a home item, then its "buy now": the store front's request, started. */
-    private void buy(CanvasHome home, int item) throws Exception {
+    /** A long press on a home item, then its "buy now". */
+    private void buyNow(CanvasHome home, int item) {
         home.findViewById(item).performLongClick();
         ViewGroup actions = (ViewGroup) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
         actions.getChildAt(0).performClick();
+    }
+
+    /** The home's "buy now": the store front's request, started. */
+    private void buy(CanvasHome home, int item) throws Exception {
+        buyNow(home, item);
         assertTrue(Phone.await(() -> shadowOf(Phone.app()).getAllStartedServices().stream()
                 .anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(ContentService.class.getName()))));
         storeFront();
@@ -334,8 +340,8 @@ public class AppsAndContentsTest {
     }
 
     @Test
-    public void aPaidAppNotBoughtIsRefusedAndNothingIsDownloaded() throws Exception {
-        start();
+    public void aPaidAppNotBoughtAndAnAppNotForSaleAreRefusedAndNothingIsDownloaded() throws Exception {
+        CanvasHome home = start();
         bridge(RACER, 0);
         // the store refuses the download info of an item not paid for; the store front shows why
         Intent[] popup = new Intent[1];
@@ -343,6 +349,12 @@ public class AppsAndContentsTest {
         assertEquals("99", popup[0].getStringExtra("popup_type"));
         assertEquals("구매하지 않은 유료 상품입니다.", popup[0].getStringExtra("error_msg"));
         assertNull(download(RACER, "_id"));
+
+        // the store no longer sells the weather app: the home's buy shows the store's reason
+        buyNow(home, R.id.home_contents_item02);
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "판매가 중지된 상품입니다.") != null));
+        assertNull(download(WEATHER, "_id"));
         assertTrue(host.store.boughtFree().isEmpty());
     }
 
@@ -350,7 +362,7 @@ public class AppsAndContentsTest {
     public void contentsAreDownloadedToTheMusicFolder() throws Exception {
         buy(start(), R.id.home_contents_item05);
         assertTrue(run(() -> status(WIND) == 1));
-        File mp3 = new File(Environment.getExternalStorageDirectory(), "olleh_market/ollehmarket_music/wind.mp3");
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "olleh_market/ollehmarket_music/하늘밴드-바람 소리.mp3");
         assertTrue(mp3.isFile());
         assertEquals(mp3.getParent(), value(FileProvider.CONTENT_URI, "file_path", "contents_id = ?", WIND));
         assertEquals("0", contents(WIND, "install_flag"));
