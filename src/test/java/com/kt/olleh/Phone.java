@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import localserver.StoreServer;
 
 import com.garridex.sam.Sam;
+import com.ixterix.DeviceInfoParser;
 import com.ixterix.KafManager;
 import com.kt.olleh.istore.LocalServers;
 import com.kt.olleh.manager.common.Config;
@@ -54,13 +55,14 @@ public final class Phone {
      * The app's process as a phone starts it, for each test's setup. The host keeps the app's classes
      * from test to test, their statics with them, but makes a new application each time: so the
      * statics that hold the last test's application or what it learnt (the device platform bound to
-     * that application and the SIM values read through it, the network status, the auth key, the
+     * that application and the SIM and device values read through it, the network status, the auth key, the
      * statistics library, the web screens' shared web views and bridges, the terms shown) go back
      * to their start values, and the server setting names the run's port before any class reads it.
      */
     public static void boot() throws IOException {
         LocalServers.port();
         ReflectionHelpers.setStaticField(KafManager.class, "instance", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(DeviceInfoParser.class, "deviceInfoMap").clear();
         Manager.mKafInstance = null;
         Manager.mInitResult = -999;
         PropertyUtils.clear();
@@ -72,6 +74,7 @@ public final class Phone {
         ActivityExtention.wvSearch = null;
         ActivityExtention.searchScreen = null;
         CommonDao.bStartAgree = false;
+        CommonDao.mPhoneModel = null;
     }
 
     /** A subscriber's SIM, and a store server on loopback that every server of the code reaches. */

@@ -19,6 +19,7 @@ import com.ixterix.GeneralException;
 import com.ixterix.NotSupportException;
 import com.ixterix.sys.AccountInfo;
 import com.ixterix.sys.Property;
+import com.kt.olleh.manager.kaf.PropertyUtils;
 import com.kt.olleh.manager.provider.SettingProvider;
 import com.kt.olleh.manager.service.ContentsService;
 import com.kt.olleh.istore.R;
@@ -52,7 +53,7 @@ public class Canvas extends ActivityExtention implements Receiver {
 
 	public boolean bLoginSucces = false;
 	/** SAM 서버 연결. */
-	final String APP_CODE = "SAM_APP_CODE";
+	final String APP_CODE = "ISTORE";
 	String APP_VERSION = "";
 	final String MARKET = "0";
 	final String PORTNUMBER = "38003";
@@ -73,6 +74,11 @@ public class Canvas extends ActivityExtention implements Receiver {
 		CommonDao.mVersion = APP_VERSION;
 		CommonDao.mOSV = android.os.Build.VERSION.RELEASE;
 		CommonDao.mLCD = Util.getLcdInfo(this);
+		try {
+			CommonDao.mPhoneModel = PropertyUtils.modelName(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		Sam sam = Sam.getInstance(getApplicationContext(), APP_CODE, APP_VERSION, MARKET, PORTNUMBER);
 		sam.init();
 

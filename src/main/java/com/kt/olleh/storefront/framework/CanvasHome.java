@@ -172,7 +172,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 	ImageView backimageAfter = null;
 	RelativeLayout mainList = null;
 	
-	final String APP_CODE            = "YOUR_APP_CODE";
+	final String APP_CODE            = "ISTORE";
 	String APP_VERSION       = "";
 	final String MARKET              = "0";
 	final String PORTNUMBER          = "38003";

@@ -157,10 +157,10 @@ public class SDPLogindPopupAlert extends Dialog {
 	}
 	
 	/**
-	 * With bLoginType true this field is hidden, so the user cannot have typed into it.
+	 * With bLoginType true the ID field is hidden and the given ID is the one signed in.
 	 */
 	public String getEdId(){
-		return edId.getText().toString();
+		return bLoginType ? strLoginId : edId.getText().toString();
 	}
 	
 	public String getEdPw(){

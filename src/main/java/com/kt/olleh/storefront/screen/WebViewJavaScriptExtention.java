@@ -972,6 +972,7 @@ public class WebViewJavaScriptExtention {
 		});
 	}
 
+	@JavascriptInterface
 	public final void wn_appUpdateList(final String param) {
 		webView.post(new Runnable() {
 			@Override

@@ -2,6 +2,7 @@ package com.kt.olleh.storefront.framework;
 
 import static com.kt.olleh.istore.Host.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,9 @@ public class CanvasHomeTest {
 				assertEquals(Arrays.asList(entry[0]), shown(Host.describe(home), "text catagory_title_text"));
 			}
 		}
+		// the statistics relay heard the Mall and Gift menus open (20, S01) under the app's code
+		assertTrue(host.runUntil(() -> host.sam.getPackets().stream()
+				.filter(p -> p.startsWith("ISTORE", 41) && p.startsWith("20", 62) && p.endsWith("S01")).count() == 2, 5000));
 	}
 
 	@Test

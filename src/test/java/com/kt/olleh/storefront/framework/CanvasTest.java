@@ -50,6 +50,9 @@ public class CanvasTest {
 		assertTrue(screen, !shown(screen, "image thumb_big_image").contains("48x48"));
 		assertEquals(Arrays.asList("320x80"), shown(screen, "image contents"));
 		assertTrue(host.store.requests().contains("GET /img/banner.png"));
+		// the start's requests name the phone's model
+		String requests = host.store.requests().toString();
+		assertTrue(requests, requests.matches(".*c=40002&[^,]*&model=SHW-M250K&.*") && requests.matches(".*c=11000&[^,]*&model=SHW-M250K&.*"));
 	}
 
 	@Test

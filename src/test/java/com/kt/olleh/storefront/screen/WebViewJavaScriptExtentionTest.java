@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.kt.olleh.storefront.popup.SecurityCodePopupAlert;
 import com.kt.olleh.storefront.service.ContentService;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -222,6 +224,11 @@ public class WebViewJavaScriptExtentionTest {
 		page.wn_appState(call("onAppState", "\"id\":\"51200000000001\""));
 		assertEquals("javascript:onAppState({\"errcode\":\"00\",\"msg\":\"nil\",\"result\":{\"data\":{\"per\":\"\",\"cid\":\"51200000000001\",\"status\":\"1\"},\"list\":[]}})",
 				loaded(host, view, "javascript:onAppState("));
+		// the page asks for the apps with an update (a page reaches only the methods marked for it): none
+		Method updates = page.getClass().getMethod("wn_appUpdateList", String.class);
+		assertTrue(updates.isAnnotationPresent(JavascriptInterface.class));
+		updates.invoke(page, call("onUpdates", ""));
+		assertEquals("javascript:onUpdates({\"errcode\":\"00\",\"msg\":\"nil\",\"result\":{\"data\":{},\"list\":[]}})", loaded(host, view, "javascript:onUpdates("));
 		page.wn_appRun(call("onRun", "\"id\":\"51200000000001\""));
 		assertEquals(game, next().getComponent());
 

@@ -136,6 +136,17 @@ public class SignInTest {
 	}
 
 	@Test
+	public void anotherAppsGivenIdSignsInWithThePasswordTyped() throws Exception {
+		start(STORE, SKT, new Intent(Intent.ACTION_VIEW).setType("vnd.kt.olleh.storefront/login.kt.olleh.storefront")
+				.putExtra("LOGIN_TYPE", true).putExtra("LOGIN_ID", SignInPage.ID));
+		Dialog popup = dialog(R.string.sdplogin_account_login);
+		((TextView) popup.findViewById(R.id.dialogAlertLoginPw)).setText(SignInPage.PASSWORD);
+		popup.findViewById(R.id.dialogAlertLoginOK).performClick();
+		// the sign-in page took the given ID: the login check 70001 follows
+		assertTrue(host.runUntil(() -> host.store.requests().toString().contains("c=70001&"), 10000));
+	}
+
+	@Test
 	public void anInAppCallersIdIsShownAndAMissingOneIsNoFault() throws Exception {
 		// the in-app link as the relay hands it to Canvas
 		Intent inApp = new Intent(Intent.ACTION_VIEW).setType("vnd.kt.olleh.storefront/inapp.kt.olleh.storefront_canvas")
