@@ -58,11 +58,11 @@ public final class Phone {
      * The app's process as a phone starts it, for each test's setup. The host keeps the app's classes
      * from test to test, their statics with them, but makes a new application each time: so the
      * statics that hold the last test's application or what it learnt (the device platform bound to
-     * that application and the SIM values read through it, the network status, the auth key, the
-     * statistics library, the web screens' shared web views and bridges, the terms shown, the device
-     * info read, the push registration id) go back to their start values, and the server setting names
-     * the run's port before any class reads it. As on a phone, the manifest's providers are created at
-     * the start, before any service.
+     * that application and the SIM and device values read through it, the network status, the auth
+     * key, the statistics library, the web screens' shared web views and bridges, the terms shown, the
+     * device info read, the push registration id) go back to their start values, and the server setting
+     * names the run's port before any class reads it. As on a phone, the manifest's providers are
+     * created at the start, before any service.
      */
     public static void boot() throws IOException {
         LocalServers.port();
@@ -79,6 +79,7 @@ public final class Phone {
         ActivityExtention.searchScreen = null;
         CommonDao.bStartAgree = false;
         CommonDao.GCM_REG_ID = "";
+        CommonDao.mPhoneModel = null;
         ReflectionHelpers.<Hashtable<?, ?>>getStaticField(DeviceInfoParser.class, "deviceInfoMap").clear();
         for (ProviderInfo provider : shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).providers) {
             ShadowContentResolver.getProvider(Uri.parse("content://" + provider.authority));
