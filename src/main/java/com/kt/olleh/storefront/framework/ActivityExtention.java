@@ -446,6 +446,7 @@ public abstract class ActivityExtention extends Activity implements OnHandler {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
+		case PopupID.PA_INSTALL_KAKAO:
 		case PopupID.PA_COMMON_SIMPLE:
 		case PopupID.PA_ERROR:
 		case PopupID.PA_ERROR_NO_CANCELABLE:

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kt.olleh.istore.R;
+import com.kt.olleh.manager.common.Server;
 import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.framework.WebActivityExtention;
 
@@ -71,8 +72,8 @@ public class MusicPopup extends Dialog {
 	private NotificationManager mNm;
 	private Notification noti;
 
-	private String streamingURL = "http://203.0.113.10:8080/market/mp3/01.mp3";
-	private String thumbnailURL = "http://203.0.113.10:8080/market/mp3/01.jpg";
+	private String streamingURL = Server.url("http://203.0.113.10:8080/market/mp3/01.mp3");
+	private String thumbnailURL = Server.url("http://203.0.113.10:8080/market/mp3/01.jpg");
 	private AudioFocus afListener = null;
 	private AudioManager audioManager;
 	

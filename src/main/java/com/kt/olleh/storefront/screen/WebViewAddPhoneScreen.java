@@ -193,6 +193,7 @@ public class WebViewAddPhoneScreen extends WebActivityExtention
 		super.setPopupMessage(boxMsg, isExit, strBtn1, strBtn2);
 		if(bReturn)
 		{
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if(!bPopupBtn)
 			{
 				/** 확인 버튼 팝업*/

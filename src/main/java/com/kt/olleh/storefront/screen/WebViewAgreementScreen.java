@@ -229,6 +229,7 @@ public class WebViewAgreementScreen extends WebActivityExtention {
 
 		super.setPopupMessage(boxMsg, isExit, strBtn1, strBtn2);
 		if (bReturn) {
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if (!bPopupBtn) {
 				showDialog(130);
 			} else {

@@ -763,6 +763,7 @@ public class WebViewHelpScreen extends WebActivityExtention implements View.OnCl
 			boolean bReturn, String strBtn1, String strBtn2) {
 		super.setPopupMessage(boxMsg, isExit, strBtn1, strBtn2);
 		if(bReturn) {
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if(bPopupBtn == false) {
 	            showDialog(130);
 			} else {

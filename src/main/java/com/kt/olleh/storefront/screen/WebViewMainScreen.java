@@ -899,6 +899,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		super.setPopupMessage(boxMsg, isExit, strBtn1, strBtn2);
 		
 		if(bReturn == true){
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if(bPopupBtn == false){
 				showDialog(130);
 			}else{

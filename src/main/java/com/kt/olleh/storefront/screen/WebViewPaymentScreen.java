@@ -824,6 +824,7 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 
 		super.setPopupMessage(boxMsg, isExit, cancelBtn, confirmBtn);
 		if(bReturn){
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if(!bPopupBtn){
 				showDialog(130);
 			}else{

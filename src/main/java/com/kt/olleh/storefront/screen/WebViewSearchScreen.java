@@ -1089,6 +1089,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	public void setMessageBox(String boxMsg, boolean isExit, boolean bPopupBtn, boolean bReturn, String strBtn1, String strBtn2) {
 		setPopupMessage(boxMsg, isExit, strBtn1, strBtn2);
 		if(bReturn){
+			removeDialog(bPopupBtn ? 129 : 130); // built anew with this message and its labels
 			if(!bPopupBtn) {
 				showDialog(130);
 			} else {

@@ -949,6 +949,12 @@ public class DownloadService extends Service implements Receiver
 				}
 			}
 
+			if (fileSize >= (30 * 1024 * 1024) && !Util.isWiFi(getApplicationContext(), true))
+			{ // 30M 이상 파일은 Wi-Fi가 아니면 먼저 묻는다.
+				checkContentLimit(item);
+				return;
+			}
+
 			startDownload2(item);
 
 			// After the intent is handed off, the hash entry is removed here too, so every path

@@ -351,8 +351,8 @@ public class InitializeService extends Service implements Runnable, Receiver {
                 if (com.kt.olleh.manager.common.Config.mWebServerStatus == 1) {
                     if (CommonDao.CHECK_KT) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                            mResInit.setTermsUrl(Server.REAL_WEB_PROTOCOL + "://terms.example:9111" + 
-                                    mResInit.getTermsUrl());
+                            mResInit.setTermsUrl(Server.url(Server.REAL_WEB_PROTOCOL + "://terms.example:9111" + 
+                                    mResInit.getTermsUrl()));
                         }else {
                             mResInit.setTermsUrl(Server.REAL_WEB_PROTOCOL + "://" + 
                                     Server.REAL_WEB_HOST + mResInit.getTermsUrl());

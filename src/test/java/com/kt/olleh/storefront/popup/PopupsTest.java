@@ -5,8 +5,10 @@ import static com.kt.olleh.storefront.Screens.find;
 import static com.kt.olleh.storefront.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.Screens;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.CanvasHome;
-import com.kt.olleh.storefront.service.DownloadItem;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,21 +50,17 @@ public class PopupsTest {
 		return (SecurityCodePopupAlert) ShadowDialog.getLatestDialog();
 	}
 
-	@Test
-	public void aPaidPurchaseAsksForTheSecurityCode() throws Exception {
-		host = new Host(new File("src/test/resources/store/security"));
-		// the user turned the security code on in the store's settings page, which keeps it so
-		CommonDao.setPreference(host.app, "SECURITY_YN_MOBILE", "Y");
-		CanvasHome home = host.startApp();
+	/** From the left menu's App entry, the item named so in the category's list: its long press, then its buy action. */
+	private void buy(CanvasHome home, String name) {
 		host.runUntil(() -> !home.isMenuExpend() && !home.isVisiblePromotionBanner(), 10000);
 		home.findViewById(R.id.list_cue_n).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.list);
 		shadowOf(menu).performItemClick(Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf("App"));
 		host.nextStarted();
-		host.runUntil(() -> shown(Host.describe(home), "text thumb_big_title").contains("가계부 플러스"), 10000);
+		host.runUntil(() -> shown(Host.describe(home), "text thumb_big_title").contains(name), 10000);
 
-		// a long press on the paid item closes the menu still open; the next one offers its buy action
-		View item = find(home.getWindow().getDecorView(), "가계부 플러스");
+		// a long press on the item closes the menu still open; the next one offers its buy action
+		View item = find(home.getWindow().getDecorView(), name);
 		while (!item.isLongClickable()) {
 			item = (View) item.getParent();
 		}
@@ -72,6 +69,14 @@ public class PopupsTest {
 		item.performLongClick();
 		ViewGroup actions = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		actions.getChildAt(0).performClick();
+	}
+
+	@Test
+	public void aPaidPurchaseAsksForTheSecurityCode() throws Exception {
+		host = new Host(new File("src/test/resources/store/security"));
+		// the user turned the security code on in the store's settings page, which keeps it so
+		CommonDao.setPreference(host.app, "SECURITY_YN_MOBILE", "Y");
+		buy(host.startApp(), "가계부 플러스");
 
 		SecurityCodePopupAlert popup = securityPopup();
 		popup.findViewById(R.id.sec_code_confirm_btn).performClick();
@@ -90,7 +95,7 @@ public class PopupsTest {
 	}
 
 	@Test
-	public void aMusicFileAlreadyKeptAndADownloadOverTheLimitAskFirst() throws Exception {
+	public void aMusicFileAlreadyKeptAsksFirst() throws Exception {
 		host = new Host();
 		host.startApp();
 		// the home found the song's file already on the phone (ScreenUtil.showPopup_Music)
@@ -101,14 +106,17 @@ public class PopupsTest {
 		Intent download = service("CID");
 		assertEquals("51200000000006", download.getStringExtra("CID"));
 		assertEquals("", CommonDao.downloadHash.get("51200000000006"));
+	}
 
-		// the download service found the item over the size limit on this network (ScreenUtil.showPopup2)
-		DownloadItem item = new DownloadItem("51200000000002", 1, false, null, "C");
-		item.mContentName = "드래곤 레이서";
-		CommonDao.downloadHash.put(item.mCId, "");
-		Intent limit = new Intent(host.app, PopupScreen.class).putExtra("POPUP_ID", 119).putExtra("POPUP_MESSAGE",
-				host.app.getString(R.string.limit_download_content_size_info, item.mContentName)).putExtra("LIMIT_DOWNLOAD_DATA", item);
-		host.start(limit);
+	@Test
+	public void aDownloadOverTheLimitOffWiFiAsksFirst() throws Exception {
+		host = new Host(new File("src/test/resources/store/limit"));
+		// the free 40 MB app bought on mobile data
+		buy(host.startApp(), "대륙 원정대");
+		assertEquals(119, host.runUntilStarted(10000).getIntent().getIntExtra("POPUP_ID", 0));
+		Dialog limit = Screens.dialog(host, R.string.no);
+		assertTrue(Host.describeDialog().contains(host.app.getString(R.string.limit_download_content_size_info, "대륙 원정대")));
+		assertNull(service("limit_confirm"));
 		Intent[] cancel = new Intent[1];
 		host.app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -116,10 +124,10 @@ public class PopupsTest {
 				cancel[0] = intent;
 			}
 		}, new IntentFilter("com.kt.olleh.intent.action.DOWNLOAD_CANCEL"));
-		press(Screens.dialog(host, R.string.no), R.string.no);
+		press(limit, R.string.no);
 		host.runUntil(() -> cancel[0] != null, 5000);
-		assertEquals("51200000000002", cancel[0].getStringExtra("DOWNLOAD_CID"));
-		assertNull(CommonDao.downloadHash.get("51200000000002"));
+		assertEquals("51200000000009", cancel[0].getStringExtra("DOWNLOAD_CID"));
+		assertNull(CommonDao.downloadHash.get("51200000000009"));
 	}
 
 	/** The next service the app started with this extra. */

@@ -342,11 +342,19 @@ public class WebViewJavaScriptExtentionTest {
 		page.wn_openSNS(call("onSns", "\"type\":\"4\",\"title\":\"" + Uri.encode("봄 이벤트") + "\",\"url\":\"" + Uri.encode("http://event.example/spring") + "\""));
 		Intent sms = next();
 		assertEquals("vnd.android-dir/mms-sms http://event.example/spring", sms.getType() + " " + sms.getStringExtra("sms_body"));
+		// to KakaoTalk, which the phone lacks: the popup says so
+		page.wn_openSNS(call("onSns", "\"type\":\"2\",\"title\":\"" + Uri.encode("봄 이벤트") + "\",\"url\":\"" + Uri.encode("http://event.example/spring") + "\""));
+		dialogWith(screen.getString(R.string.install_kako_message)).findViewById(R.id.dialogAlert2ButtonButton2).performClick();
 
 		// the page's messages: one button (its label given), a toast, confirm and cancel; each answer goes back
 		page.wn_message(call("onMessage", "\"type\":\"0\",\"msg\":\"" + Uri.encode("저장했습니다.") + "\",\"btn1\":\"" + Uri.encode("닫기") + "\""));
 		dialogWith("저장했습니다.").findViewById(R.id.dialogAlert1ButtonButton1).performClick();
 		assertTrue(loaded(host, view, "javascript:onMessage(").contains("\"result\":\"1\""));
+		// the next one shows its own text and label
+		page.wn_message(call("onMessage2", "\"type\":\"0\",\"msg\":\"" + Uri.encode("다시 시도해 주세요.") + "\""));
+		Dialog next = dialogWith("다시 시도해 주세요.");
+		assertEquals(Arrays.asList("확인"), Host.shown(Host.describeDialog(), "text dialogAlert1ButtonButton1"));
+		next.findViewById(R.id.dialogAlert1ButtonButton1).performClick();
 		page.wn_message(call("onToast", "\"type\":\"1\",\"msg\":\"" + Uri.encode("담았습니다.") + "\""));
 		settle();
 		assertEquals("담았습니다.", ShadowToast.getTextOfLatestToast());

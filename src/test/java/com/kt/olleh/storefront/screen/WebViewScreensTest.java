@@ -127,7 +127,7 @@ public class WebViewScreensTest {
 		WebViewAgreementScreen terms = (WebViewAgreementScreen) host.runUntilStarted(5000);
 		String page = loaded(host, terms.wvAgreement, "http");
 		assertEquals(terms.getIntent().getStringExtra("TERMS_URL"), page);
-		assertTrue(page, page.endsWith("/omspweb/M/terms.html"));
+		assertEquals(host.store.getBaseUrl() + "/omspweb/M/terms.html", page);
 		Page.load(terms.wvAgreement, page);
 		olleh(terms.wvAgreement).wn_agree("y");
 		host.runUntil(() -> terms.isFinishing(), 3000);
