@@ -23,12 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,6 +194,12 @@ public class Host {
 	public Activity launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		return start(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** The user taps the entry named so in the home's left menu, which list_cue_n opened. */
+	public static void tapMenu(CanvasHome home, String entry) {
+		shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(
+				Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf(entry));
 	}
 
 	/**

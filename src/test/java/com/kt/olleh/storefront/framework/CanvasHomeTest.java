@@ -57,7 +57,6 @@ public class CanvasHomeTest {
 		// the left menu: the first tap opens it; then each entry opens its screen and, for the
 		// categories, shows the category's home from the server in the home's body
 		home.findViewById(R.id.list_cue_n).performClick();
-		ListView menu = (ListView) home.findViewById(R.id.list);
 		String[][] expected = {
 				{ "Game", "WebViewMainScreen CAT_GAME ", "text thumb_big_title", "별빛 퍼즐,드래곤 레이서" },
 				{ "App", "WebViewMainScreen CAT ", "text thumb_big_title", "날씨 알리미,가계부 플러스" },
@@ -69,7 +68,7 @@ public class CanvasHomeTest {
 				{ "eBook", "http://ebook.example", null },
 				{ "Support", "WebViewMainScreen HELP ", null } };
 		for (String[] entry : expected) {
-			shadowOf(menu).performItemClick(Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf(entry[0]));
+			Host.tapMenu(home, entry[0]);
 			assertEquals(entry[0], entry[1], next());
 			if (entry[2] != null) {
 				List<String> body = Arrays.asList(entry[3].split(","));

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.kt.olleh.istore.Host;
 import com.kt.olleh.istore.R;
@@ -24,7 +23,6 @@ import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.CanvasHome;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class PopupsTest {
 	private void buy(CanvasHome home, String name) {
 		host.runUntil(() -> !home.isMenuExpend() && !home.isVisiblePromotionBanner(), 10000);
 		home.findViewById(R.id.list_cue_n).performClick();
-		ListView menu = (ListView) home.findViewById(R.id.list);
-		shadowOf(menu).performItemClick(Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf("App"));
+		Host.tapMenu(home, "App");
 		host.nextStarted();
 		host.runUntil(() -> shown(Host.describe(home), "text thumb_big_title").contains(name), 10000);
 

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kt.olleh.Phone;
@@ -74,8 +73,7 @@ public class WebViewJavaScriptExtentionTest {
 		host = new Host();
 		CanvasHome home = host.startApp();
 		home.findViewById(R.id.list_cue_n).performClick();
-		shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(
-				Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf("Game"));
+		Host.tapMenu(home, "Game");
 		screen = (WebViewMainScreen) host.start(host.nextStarted());
 		view = screen.getWebView();
 		String url = loaded(host, view, "http");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.kt.olleh.Phone;
 import com.kt.olleh.istore.Host;
@@ -20,7 +19,6 @@ import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.receiver.WebViewBroadcastReceiver;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -49,11 +47,10 @@ public class WebViewMainScreenTest {
 	public void eachMenuOpensTheStorePageOnItsMenuAndBackOrHomeReturns() throws Exception {
 		CanvasHome home = host.startApp();
 		home.findViewById(R.id.list_cue_n).performClick();
-		ListView menu = (ListView) home.findViewById(R.id.list);
 		String[][] menus = { { "Game", "CAT_GAME" }, { "App", "CAT" }, { "Vod", "CAT_OTN" }, { "Music", "CAT_MUSIC" },
 				{ "Event", "COU_EVT" }, { "Gift", "GIFT_HOME" }, { "Support", "HELP" } };
 		for (int i = 0; i < menus.length; i++) {
-			shadowOf(menu).performItemClick(Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf(menus[i][0]));
+			Host.tapMenu(home, menus[i][0]);
 			WebViewMainScreen screen = (WebViewMainScreen) host.start(host.nextStarted());
 			WebView view = screen.getWebView();
 			if (i == 0) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kt.olleh.istore.Host;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -97,8 +95,7 @@ public class WebViewScreensTest {
 		host = new Host();
 		CanvasHome home = host.startApp();
 		home.findViewById(R.id.list_cue_n).performClick();
-		shadowOf((ListView) home.findViewById(R.id.list)).performItemClick(
-				Arrays.asList(home.getResources().getStringArray(R.array.left_menu_category)).indexOf("Mall"));
+		Host.tapMenu(home, "Mall");
 		Activity mall = host.runUntilStarted(5000);
 		WebView view = mall.findViewById(R.id.layout_webview);
 		String page = loaded(host, view, "http");
