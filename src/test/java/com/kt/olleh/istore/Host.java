@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.kt.olleh.Phone;
+import com.kt.olleh.manager.net.HttpClientManager;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.io.Cache;
@@ -171,9 +172,10 @@ public class Host {
 
 	/** Ends the app's activities and services, as when its process ends, then the servers. */
 	public void close() throws IOException {
-		// first the services finish what they were started for (a token request, say)
+		// first the services finish what they were started for (a token request, say), and no
+		// thread of the app still waits for a PAS key (it would hold the key lock into the next run)
 		runUntil(() -> TargetSdkContextImpl.started.isEmpty()
-				&& services.values().stream().allMatch(service -> stopped(service.get())), 3000);
+				&& services.values().stream().allMatch(service -> stopped(service.get())) && !awaitingKey(), 3000);
 		for (int i = controllers.size() - 1; i >= 0; i--) {
 			if (!controllers.get(i).get().isDestroyed()) {
 				controllers.get(i).pause().stop().destroy();
@@ -188,6 +190,18 @@ public class Host {
 			sam.close();
 		}
 		System.clearProperty("robolectric.bindRealServices");
+	}
+
+	/** Some thread is in HttpClientManager.getAuthKey, which waits, under the class's lock, for the key a token request brings. */
+	private static boolean awaitingKey() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The user taps the launcher icon: the manifest's MAIN/LAUNCHER activity starts. */

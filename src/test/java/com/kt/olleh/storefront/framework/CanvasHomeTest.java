@@ -88,7 +88,7 @@ public class CanvasHomeTest {
 		// the help screen, which the download screen's help menu opens, with its favourites panel
 		Activity help = host.start(new Intent(host.app, WebViewHelpScreen.class));
 		help.findViewById(R.id.header_btn_favorit).performClick();
-		host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() > 0, 5000);
+		host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() >= 5, 5000);
 		// the seven default favourites, sorted by title
 		assertEquals(Arrays.asList("교육/외국어/Kids", "라이프스타일", "스포츠", "시뮬레이션", "엔터테인먼트"),
 				shown(Host.describe(help), "text favorite_main_text").subList(0, 5));

@@ -189,9 +189,12 @@ public class AppsAndContentsTest {
     /** The last broadcast of this action, or of the status for this content. */
     private static Intent broadcast(String action, String cid) {
         Intent found = null;
-        for (Intent i : shadowOf(Phone.app()).getBroadcastIntents()) {
-            if (action.equals(i.getAction()) && (cid == null || cid.equals(i.getStringExtra("contents_id")))) {
-                found = i;
+        List<Intent> sent = shadowOf(Phone.app()).getBroadcastIntents();
+        synchronized (sent) {
+            for (Intent i : sent) {
+                if (action.equals(i.getAction()) && (cid == null || cid.equals(i.getStringExtra("contents_id")))) {
+                    found = i;
+                }
             }
         }
         return found;
