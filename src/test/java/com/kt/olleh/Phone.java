@@ -98,6 +98,23 @@ public final class Phone {
         return LocalServers.store();
     }
 
+    /**
+     * The last broadcast of this action (of this content, when cid is given). The app's threads add
+     * to the host's list while it is read, so it is read under its lock.
+     */
+    public static Intent broadcast(String action, String cid) {
+        Intent found = null;
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        synchronized (sent) {
+            for (Intent i : sent) {
+                if (action.equals(i.getAction()) && (cid == null || cid.equals(i.getStringExtra("contents_id")))) {
+                    found = i;
+                }
+            }
+        }
+        return found;
+    }
+
     /** The host keeps only the actions of manifest filters, so the test hands the intent over itself. */
     public static void deliver(Intent intent, Class<? extends BroadcastReceiver> receiver) {
         for (BroadcastReceiver declared : shadowOf(app()).getReceiversForIntent(intent)) {

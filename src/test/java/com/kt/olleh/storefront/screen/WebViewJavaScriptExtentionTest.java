@@ -240,11 +240,7 @@ public class WebViewJavaScriptExtentionTest {
 		assertTrue(set, set.contains("\"status\":\"1\"") && set.contains("\"space\":536870912"));
 		page.wn_updateAlarm(call("onAlarm", "\"type\":\"2\""));
 		loaded(host, view, "javascript:onAlarm(");
-		List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
-		Intent alarm;
-		synchronized (sent) {
-			alarm = sent.stream().filter(i -> "com.kt.olleh.intent.action.UPDATE_NOTI".equals(i.getAction())).reduce((a, b) -> b).get();
-		}
+		Intent alarm = Phone.broadcast("com.kt.olleh.intent.action.UPDATE_NOTI", null);
 		assertFalse(alarm.getBooleanExtra("UPDATE_NOTI_STATE", true));
 		page.wn_updateAlarm(call("onAlarm2", "\"type\":\"0\""));
 		assertTrue(loaded(host, view, "javascript:onAlarm2(").contains("\"status\":\"2\""));

@@ -186,22 +186,8 @@ public class AppsAndContentsTest {
         return value(DownloadNotification.DOWNLOADS_URI, column, "notificationextras = ?", cid);
     }
 
-    /** The last broadcast of this action, or of the status for this content. */
-    private static Intent broadcast(String action, String cid) {
-        Intent found = null;
-        List<Intent> sent = shadowOf(Phone.app()).getBroadcastIntents();
-        synchronized (sent) {
-            for (Intent i : sent) {
-                if (action.equals(i.getAction()) && (cid == null || cid.equals(i.getStringExtra("contents_id")))) {
-                    found = i;
-                }
-            }
-        }
-        return found;
-    }
-
     private static int status(String cid) {
-        Intent status = broadcast("com.kt.olleh.intent.action.STATUS_RECEIVED", cid);
+        Intent status = Phone.broadcast("com.kt.olleh.intent.action.STATUS_RECEIVED", cid);
         return status == null ? -9 : status.getIntExtra("status", -9);
     }
 
@@ -286,15 +272,15 @@ public class AppsAndContentsTest {
         handOver(PUZZLE + ", 82000001, com.example.starpuzzle, 별빛 퍼즐");
         PackageInfo pi = installer(nextActivity());
         assertEquals(2, pi.versionCode);
-        assertTrue(run(() -> broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE) != null));
-        assertEquals(-1, broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE).getIntExtra("result", 0));
+        assertTrue(run(() -> Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE) != null));
+        assertEquals(-1, Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE).getIntExtra("result", 0));
         assertEquals("0", contents(PUZZLE, "install_flag"));
 
         // it asks whether the store has a newer version of itself
         Phone.app().startService(new Intent().setClassName(Phone.app(), ContentsService.class.getName())
                 .setDataAndType(Uri.parse(pi.packageName), "vnd.olleh.app.store/vnd.update.check"));
-        assertTrue(run(() -> broadcast("com.example.starpuzzle.intent.action.UPDATE_CHECK_RECEIVED", null) != null));
-        Intent update = broadcast("com.example.starpuzzle.intent.action.UPDATE_CHECK_RECEIVED", null);
+        assertTrue(run(() -> Phone.broadcast("com.example.starpuzzle.intent.action.UPDATE_CHECK_RECEIVED", null) != null));
+        Intent update = Phone.broadcast("com.example.starpuzzle.intent.action.UPDATE_CHECK_RECEIVED", null);
         assertTrue(update.getBooleanExtra("result", false));
         assertEquals("1.0.2", update.getStringExtra("updateVersion"));
 
@@ -302,13 +288,13 @@ public class AppsAndContentsTest {
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("cstore_canvas://detail?P_ID=" + PUZZLE)));
         Intent detail = nextActivity();
         assertEquals(PUZZLE, detail.getStringExtra("P_ID"));
-        assertTrue(broadcast("com.kt.olleh.intent.action.REQUEST_UPDATE_VERSION_RESULT", null).getBooleanExtra("RESULT", false));
+        assertTrue(Phone.broadcast("com.kt.olleh.intent.action.REQUEST_UPDATE_VERSION_RESULT", null).getBooleanExtra("RESULT", false));
 
         // the app asks for its removal: the platform's uninstaller is asked, and removes it
         Phone.app().sendBroadcast(new Intent("com.kt.olleh.intent.action.UNINSTALL_RECEIVED").putExtra("contents_id", PUZZLE));
         uninstaller(nextActivity());
-        assertTrue(run(() -> broadcast("com.kt.olleh.intent.action.UNINSTALL_RESPONSE_RECEIVED", PUZZLE) != null));
-        assertEquals(-1, broadcast("com.kt.olleh.intent.action.UNINSTALL_RESPONSE_RECEIVED", PUZZLE).getIntExtra("result", 0));
+        assertTrue(run(() -> Phone.broadcast("com.kt.olleh.intent.action.UNINSTALL_RESPONSE_RECEIVED", PUZZLE) != null));
+        assertEquals(-1, Phone.broadcast("com.kt.olleh.intent.action.UNINSTALL_RESPONSE_RECEIVED", PUZZLE).getIntExtra("result", 0));
         assertEquals("-1", contents(PUZZLE, "install_flag"));
 
         // a device management client asks for the catalogue's version: bought, downloaded, installed
@@ -449,9 +435,9 @@ public class AppsAndContentsTest {
                 alarm.operation.send();
             }
         }
-        assertTrue(run(() -> broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE) != null
-                && broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", WEATHER) != null));
-        assertEquals(-2, broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", WEATHER).getIntExtra("result", 0));
+        assertTrue(run(() -> Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE) != null
+                && Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", WEATHER) != null));
+        assertEquals(-2, Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", WEATHER).getIntExtra("result", 0));
         assertEquals("-1", contents(PUZZLE, "install_flag"));
         assertEquals("-1", contents(WEATHER, "install_flag"));
     }
