@@ -170,17 +170,20 @@ public class Host {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Ends the app's activities and services, as when its process ends, then the servers. */
+	/**
+	 * Ends the app's activities, lets the app's threads finish what they are doing, then ends its
+	 * services and the servers, as when its process ends.
+	 */
 	public void close() throws IOException {
-		// first the services finish what they were started for (a token request, say), and no
-		// thread of the app still waits for a PAS key (it would hold the key lock into the next run)
-		runUntil(() -> TargetSdkContextImpl.started.isEmpty()
-				&& services.values().stream().allMatch(service -> stopped(service.get())) && !awaitingKey(), 3000);
 		for (int i = controllers.size() - 1; i >= 0; i--) {
 			if (!controllers.get(i).get().isDestroyed()) {
 				controllers.get(i).pause().stop().destroy();
 			}
 		}
+		// no thread of this run may work on into the next one, or hold the key lock there: the looper
+		// runs and the services asked for start until no thread works in the app's code; the app's
+		// longest wait, for a PAS key, bounds this
+		runUntil(() -> TargetSdkContextImpl.started.isEmpty() && !appWorking(), HttpClientManager.AUTH_KEY_DELAY_TIME);
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
 		}
@@ -192,11 +195,18 @@ public class Host {
 		System.clearProperty("robolectric.bindRealServices");
 	}
 
-	/** Some thread is in HttpClientManager.getAuthKey, which waits, under the class's lock, for the key a token request brings. */
-	private static boolean awaitingKey() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey")) {
+	/**
+	 * Another thread is in the app's code and runs there, waits for a lock, or waits in
+	 * HttpClientManager.getAuthKey, which holds the class's lock until a token request brings the
+	 * key. A thread that waits or sleeps elsewhere sits idle.
+	 */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = thread.getKey().getState();
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches("com\\.(kt|ixterix|garridex)\\..*")
+						&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
+								|| frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey"))) {
 					return true;
 				}
 			}

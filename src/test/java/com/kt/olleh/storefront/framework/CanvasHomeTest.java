@@ -87,13 +87,15 @@ public class CanvasHomeTest {
 		host = new Host(new File("stubs/data/store"));
 		// the help screen, which the download screen's help menu opens, with its favourites panel
 		Activity help = host.start(new Intent(host.app, WebViewHelpScreen.class));
+		// the user taps once the screen has built its favourites list (a worker hands the list its adapter)
+		ListView list = (ListView) help.findViewById(R.id.favorite_menu_main_list);
+		host.runUntil(() -> list.getAdapter() != null, 5000);
 		help.findViewById(R.id.header_btn_favorit).performClick();
 		host.runUntil(() -> shown(Host.describe(help), "text favorite_main_text").size() >= 5, 5000);
 		// the seven default favourites, sorted by title
 		assertEquals(Arrays.asList("교육/외국어/Kids", "라이프스타일", "스포츠", "시뮬레이션", "엔터테인먼트"),
 				shown(Host.describe(help), "text favorite_main_text").subList(0, 5));
 
-		ListView list = (ListView) help.findViewById(R.id.favorite_menu_main_list);
 		shadowOf(list).performItemClick(2);
 		assertEquals("WebViewMainScreen A001007 ", next());
 		help.findViewById(R.id.header_btn_favorit).performClick();
