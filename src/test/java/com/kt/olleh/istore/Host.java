@@ -32,8 +32,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import localserver.DownloadServer;
@@ -85,6 +87,8 @@ public class Host {
 	/** Each service's last start id. */
 	private final Map<Service, Integer> lastStart = new HashMap<Service, Integer>();
 	private int startId;
+	/** The threads that ran before this run: this one, the host's and those of earlier runs. */
+	private final Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 
 	/** Starts the servers with the catalogue of the data folder (system property store.data, else stubs/data/store). */
 	public Host() throws IOException {
@@ -171,7 +175,7 @@ public class Host {
 	}
 
 	/**
-	 * Ends the app's activities, lets the app's threads finish what they are doing, then ends its
+	 * Ends the app's activities, lets the threads the app started in this run finish, then ends its
 	 * services and the servers, as when its process ends.
 	 */
 	public void close() throws IOException {
@@ -181,8 +185,8 @@ public class Host {
 			}
 		}
 		// no thread of this run may work on into the next one, or hold the key lock there: the looper
-		// runs and the services asked for start until no thread works in the app's code; the app's
-		// longest wait, for a PAS key, bounds this
+		// runs and the services asked for start until each thread the app started has ended or waits
+		// for work, and none waits for a PAS key; the app's longest wait, for the key, bounds this
 		runUntil(() -> TargetSdkContextImpl.started.isEmpty() && !appWorking(), HttpClientManager.AUTH_KEY_DELAY_TIME);
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
@@ -196,17 +200,16 @@ public class Host {
 	}
 
 	/**
-	 * Another thread is in the app's code and runs there, waits for a lock, or waits in
-	 * HttpClientManager.getAuthKey, which holds the class's lock until a token request brings the
-	 * key. A thread that waits or sleeps elsewhere sits idle.
+	 * A thread the app started in this run is in the app's code and neither ended nor waits for
+	 * work (it runs, sleeps or waits for a lock there), or some thread waits in
+	 * HttpClientManager.getAuthKey, which holds the class's lock until a token request brings the key.
 	 */
-	private static boolean appWorking() {
+	private boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			Thread.State state = thread.getKey().getState();
+			boolean thisRun = !earlier.contains(thread.getKey()) && thread.getKey().getState() != Thread.State.WAITING;
 			for (StackTraceElement frame : thread.getValue()) {
-				if (thread.getKey() != Thread.currentThread() && frame.getClassName().matches("com\\.(kt|ixterix|garridex)\\..*")
-						&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
-								|| frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey"))) {
+				if (frame.getClassName().matches("com\\.(kt|ixterix|garridex)\\..*") && (thisRun
+						|| frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey"))) {
 					return true;
 				}
 			}
