@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import localserver.DownloadServer;
 import localserver.PasServer;
@@ -74,6 +75,8 @@ public class Host {
 
 	/** The statistics relay's port that Canvas and CanvasHome hand to the statistics client. */
 	private static final int SAM_PORT = 38003;
+	/** A class of the app's own code. */
+	private static final Pattern APP_CODE = Pattern.compile("com\\.(kt|ixterix|garridex)\\..*");
 
 	public final StoreServer store;
 	public final DownloadServer download;
@@ -208,7 +211,7 @@ public class Host {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			boolean thisRun = !earlier.contains(thread.getKey()) && thread.getKey().getState() != Thread.State.WAITING;
 			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().matches("com\\.(kt|ixterix|garridex)\\..*") && (thisRun
+				if (APP_CODE.matcher(frame.getClassName()).matches() && (thisRun
 						|| frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey"))) {
 					return true;
 				}
