@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -90,8 +91,15 @@ public class Host {
 	/** Each service's last start id. */
 	private final Map<Service, Integer> lastStart = new HashMap<Service, Integer>();
 	private int startId;
-	/** The threads that ran before this run: this one, the host's and those of earlier runs. */
-	private final Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	/** The threads at work in the app's code when this run began: this one and those of earlier runs that work on. */
+	private final Set<Thread> earlier = new HashSet<Thread>();
+	{
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (inAppCode(thread.getKey(), thread.getValue())) {
+				earlier.add(thread.getKey());
+			}
+		}
+	}
 
 	/** Starts the servers with the catalogue of the data folder (system property store.data, else stubs/data/store). */
 	public Host() throws IOException {
@@ -187,10 +195,13 @@ public class Host {
 				controllers.get(i).pause().stop().destroy();
 			}
 		}
-		// no thread of this run may work on into the next one, or hold the key lock there: the looper
-		// runs and the services asked for start until each thread the app started has ended or waits
-		// for work, and none waits for a PAS key; the app's longest wait, for the key, bounds this
-		runUntil(() -> TargetSdkContextImpl.started.isEmpty() && !appWorking(), HttpClientManager.AUTH_KEY_DELAY_TIME);
+		// no thread may work on this run's work into the next run, or hold the key lock there: the looper
+		// runs and the services asked for start until, on two turns in a row, each thread that was not
+		// at work when the run began has ended or waits for work with none due, and none waits for a
+		// PAS key; the app's longest wait, for the key, bounds this
+		int[] idle = new int[1];
+		runUntil(() -> (TargetSdkContextImpl.started.isEmpty() && !appWorking() ? ++idle[0] : (idle[0] = 0)) >= 2,
+				HttpClientManager.AUTH_KEY_DELAY_TIME);
 		for (ServiceController<? extends Service> service : services.values()) {
 			service.destroy();
 		}
@@ -203,18 +214,33 @@ public class Host {
 	}
 
 	/**
-	 * A thread the app started in this run is in the app's code and neither ended nor waits for
-	 * work (it runs, sleeps or waits for a lock there), or some thread waits in
-	 * HttpClientManager.getAuthKey, which holds the class's lock until a token request brings the key.
+	 * A thread that was not at work when the run began (new, or a pool or looper thread that took
+	 * this run's work) is in the app's code and does not wait for work there, or is a looper thread
+	 * that does not wait or has a message due; or some thread waits in HttpClientManager.getAuthKey,
+	 * which holds the class's lock until a token request brings the key.
 	 */
 	private boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			boolean thisRun = !earlier.contains(thread.getKey()) && thread.getKey().getState() != Thread.State.WAITING;
+			Thread t = thread.getKey();
+			Looper looper = t instanceof HandlerThread && !earlier.contains(t) ? ((HandlerThread) t).getLooper() : null;
+			boolean waits = t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING;
+			if (!earlier.contains(t) && inAppCode(t, thread.getValue()) || looper != null && (!waits || !looper.getQueue().isIdle())) {
+				return true;
+			}
 			for (StackTraceElement frame : thread.getValue()) {
-				if (APP_CODE.matcher(frame.getClassName()).matches() && (thisRun
-						|| frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey"))) {
+				if (frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey")) {
 					return true;
 				}
+			}
+		}
+		return false;
+	}
+
+	/** The thread runs, sleeps or waits for a lock in the app's code (its host's included). */
+	private static boolean inAppCode(Thread thread, StackTraceElement[] stack) {
+		for (StackTraceElement frame : stack) {
+			if (APP_CODE.matcher(frame.getClassName()).matches()) {
+				return thread.getState() != Thread.State.WAITING;
 			}
 		}
 		return false;
