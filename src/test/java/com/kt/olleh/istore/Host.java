@@ -92,11 +92,11 @@ public class Host {
 	private final Map<Service, Integer> lastStart = new HashMap<Service, Integer>();
 	private int startId;
 	/** The threads at work in the app's code when this run began: this one and those of earlier runs that work on. */
-	private final Set<Thread> earlier = new HashSet<Thread>();
+	private final Set<Thread> workingAtStart = new HashSet<Thread>();
 	{
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (inAppCode(thread.getKey(), thread.getValue())) {
-				earlier.add(thread.getKey());
+				workingAtStart.add(thread.getKey());
 			}
 		}
 	}
@@ -222,10 +222,12 @@ public class Host {
 	private boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			Thread t = thread.getKey();
-			Looper looper = t instanceof HandlerThread && !earlier.contains(t) ? ((HandlerThread) t).getLooper() : null;
-			boolean waits = t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING;
-			if (!earlier.contains(t) && inAppCode(t, thread.getValue()) || looper != null && (!waits || !looper.getQueue().isIdle())) {
-				return true;
+			if (!workingAtStart.contains(t)) {
+				Looper looper = t instanceof HandlerThread ? ((HandlerThread) t).getLooper() : null;
+				boolean waits = t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING;
+				if (inAppCode(t, thread.getValue()) || looper != null && (!waits || !looper.getQueue().isIdle())) {
+					return true;
+				}
 			}
 			for (StackTraceElement frame : thread.getValue()) {
 				if (frame.getClassName().equals(HttpClientManager.class.getName()) && frame.getMethodName().equals("getAuthKey")) {
