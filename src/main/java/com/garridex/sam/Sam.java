@@ -339,9 +339,9 @@ public class Sam {
 		String NetworkOperator = manager.getNetworkOperator();
 		String operatorPreName = "UNKNOWN";
 		
-		// Names of two characters or fewer keep UNKNOWN, which matches no prefix and is not
+		// Names shorter than two characters keep UNKNOWN, which matches no prefix and is not
 		// "Android", so they get code 4.
-		if( operatorName.length() > 2){
+		if( operatorName.length() >= 2){
 			operatorPreName = operatorName.toLowerCase().substring(0, 2);
 		}
 		
