@@ -194,19 +194,19 @@ public class SamProtocolBean {
 
 		String packet = packetStr;
 
-		if (packet == null || packet.length() < 73) {
-			throw new IllegalArgumentException("SAM 패킷은 최소 73Byte 이상이어야 합니다. [" + packetStr + "]");
+		if (packet == null || packet.length() < 123) {
+			throw new IllegalArgumentException("SAM 패킷은 최소 123Byte 이상이어야 합니다. [" + packetStr + "]");
 		}
 
 		// 패킷 길이를 추출 한다.
 		try {
-			// On a non-numeric prefix the error is only printed. The length check below then
-			// decides using whatever packetLength already held (0 on a new bean).
+			// On a non-numeric prefix the error is printed and IllegalArgumentException is thrown.
 			this.packetLength = Integer.parseInt(packet.substring(0, 3));
 			packet = packet.substring(3);
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			throw new IllegalArgumentException("패킷 길이 형식이 올바르지 않습니다. [" + packetStr + "]");
 		}
 
 		// 유효한 패킷인지 검증 한다.
