@@ -44,7 +44,7 @@ public class JsonFM {
      * The Context is stored only on the first call, and later contexts are ignored. Every file
      * method uses mctx, so the first call must pass a non-null context.
      */
-    public static JsonFM getInstence(Context ctx) {
+    public static synchronized JsonFM getInstence(Context ctx) {
         if (jsonInst == null) {
             jsonInst = new JsonFM();
             mctx = ctx;
@@ -116,6 +116,7 @@ public class JsonFM {
                 e.printStackTrace();
             }
 
+            closeReader(br);
             String jString = sb.toString();
             try {
                 int size = 0;
@@ -199,6 +200,7 @@ public class JsonFM {
             e.printStackTrace();
         }
 
+        closeReader(br);
         String jString = sb.toString();
 
         if (jString.length() > 0) {
@@ -244,6 +246,8 @@ public class JsonFM {
                     fos.close();
                 }
 
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
                 // A file that fails to parse is deleted, and msg is not saved on this path.
                 e.printStackTrace();
@@ -309,6 +313,7 @@ public class JsonFM {
                 e.printStackTrace();
             }
 
+            closeReader(br);
             String jString = sb.toString();
 
             try {
@@ -361,6 +366,7 @@ public class JsonFM {
                 e.printStackTrace();
             }
 
+            closeReader(br);
             String jString = sb.toString();
             try {
                 int size = 0;
@@ -398,6 +404,14 @@ public class JsonFM {
         File savefile = new File(dirPath + "/" + DATABASE_NAME);
         try {
             savefile.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void closeReader(BufferedReader br) {
+        try {
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
