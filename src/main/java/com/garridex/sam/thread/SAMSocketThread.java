@@ -4,6 +4,7 @@ import com.kt.olleh.manager.common.Server;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
@@ -101,6 +102,7 @@ public class SAMSocketThread {
 				exe = Executors.newSingleThreadExecutor();
 				internalRunnable = new InternalRunnable(SEND_PACKET, null);
 				exe.submit(internalRunnable);
+				exe.shutdown();
 				break;
 			case RECEIVED_OK:
 				utilHandler.sendEmptyMessage(RECEIVED_OK);
@@ -180,8 +182,10 @@ public class SAMSocketThread {
 		int nIsWifi = 0;
 		int nStatus = 1;
 		ConnectivityManager connMgr = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean mobileConnected = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		boolean wifiConnected = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean mobileConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		boolean wifiConnected = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
 		String operatorCode = bean.getOperatorCode();
 		if (mobileConnected) {
