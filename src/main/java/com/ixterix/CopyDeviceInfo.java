@@ -121,8 +121,11 @@ public class CopyDeviceInfo {
                 BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(resultFile));
                 // getBytes() uses the platform charset, UTF-8 on Android. This agrees with the
                 // declaration, which names no encoding.
-                os.write(xml.getBytes());
-                os.close();
+                try {
+                    os.write(xml.getBytes());
+                } finally {
+                    os.close();
+                }
                 result = true;
             } else {
                 Log.d(LOG_TAG, "[CopyDeviceInfo.createDeviceInfo] xmlToString Fail");
@@ -132,6 +135,14 @@ public class CopyDeviceInfo {
         } catch (Exception e) {
             Log.d(LOG_TAG, "[CopyDeviceInfo.createDeviceInfo] " + e.toString());
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d(LOG_TAG, "[CopyDeviceInfo.createDeviceInfo] " + e.toString());
+                }
+            }
         }
         // Any exception, including a failed write, leaves result false.
         return result;
@@ -305,6 +316,14 @@ public class CopyDeviceInfo {
         } catch (Exception e) {
             Log.d(LOG_TAG, "[CopyDeviceInfo.createDocumentByAssets] " + e.toString());
             doc = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d(LOG_TAG, "[CopyDeviceInfo.createDocumentByAssets] " + e.toString());
+                }
+            }
         }
         return doc;
     }
@@ -461,6 +480,13 @@ public class CopyDeviceInfo {
             return xmlString;
         }
 
+        private String escape(String s) {
+            if (s == null) {
+                return s;
+            }
+            return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        }
+
         private void serializeNode(Node node, String indentLevel, int i) throws IOException {
 
             // i is a per-call counter and is overwritten by the loops below; the caller's value
@@ -485,7 +511,7 @@ public class CopyDeviceInfo {
                     for (i = 0; i < nnm.getLength(); i++) {
                         Node current = nnm.item(i);
 
-                        xmlString += ((" " + current.getNodeName() + "=" + '\"') + current.getNodeValue() + '\"');
+                        xmlString += ((" " + current.getNodeName() + "=" + '\"') + escape(current.getNodeValue()) + '\"');
                     }
                     xmlString += ">";
 
@@ -514,7 +540,7 @@ public class CopyDeviceInfo {
                     break;
 
                 case Node.TEXT_NODE:
-                    xmlString += node.getNodeValue();
+                    xmlString += escape(node.getNodeValue());
                     break;
 
                 case Node.CDATA_SECTION_NODE:
@@ -531,7 +557,7 @@ public class CopyDeviceInfo {
                     xmlString += ("<!DOCTYPE " + docType.getName());
 
                     if (docType.getPublicId() != null) {
-                        System.out.print(" PUBLIC \"" + docType.getPublicId() + "\"");
+                        xmlString += (" PUBLIC \"" + docType.getPublicId() + "\" ");
                     } else {
                         xmlString += " SYSTEM ";
                     }
