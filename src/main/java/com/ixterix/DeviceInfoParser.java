@@ -61,6 +61,7 @@ public class DeviceInfoParser {
 	 * the cache copy when application info is available.
 	 */
 	public DeviceInfoParser(String encoding) {
+		this.encoding = encoding;
 		// Always use the copy in the application's cache directory
 		try{
 			ApplicationInfo applicationInfo = KafManager.getInstance().getContext().getApplicationInfo();
@@ -107,12 +108,13 @@ public class DeviceInfoParser {
 				
 				ArrayList<String> pathTag = getParsingPath(target);
 				int pathTagSize = pathTag.size();
+				FileInputStream fi = null;
 				
 				try {
 					parserModel = XmlPullParserFactory.newInstance();
 					concreteParser = parserModel.newPullParser();
 
-					FileInputStream fi = new FileInputStream(filePath);
+					fi = new FileInputStream(filePath);
 					BufferedInputStream bi = new BufferedInputStream(fi);
 					concreteParser.setInput(bi, encoding);
 
@@ -122,7 +124,7 @@ public class DeviceInfoParser {
 						// START_TAG validation check
 						if (eventType == XmlPullParser.START_TAG) {
 							localTag = concreteParser.getName();
-							if (localTag.equals(pathTag.get(pathDepth)))
+							if (pathDepth < pathTagSize && localTag.equals(pathTag.get(pathDepth)))
 								pathDepth++;
 						}
 						// END_TAG validation check
@@ -160,6 +162,9 @@ public class DeviceInfoParser {
 				parserModel = null;
 				concreteParser = null;
 				
+				if (fi != null) {
+					try { fi.close(); } catch (Exception e) { Log.printStackTrace(e); }
+				}
 				// An empty result for a missing tag is cached too, so the file is not read again
 				// for that target.
 				if (sResult!=null){	//만약 읽은 Data 결과가 null 이 아니면 hashmap 에 넣어줌
@@ -210,12 +215,13 @@ public class DeviceInfoParser {
 				ArrayList<String> pathTag = getParsingPath(target);
 				ArrayList<String> resultData = new ArrayList<String>();
 				int pathTagSize = pathTag.size();
+				FileInputStream fi = null;
 				
 				try {
 					parserModel = XmlPullParserFactory.newInstance();
 					concreteParser = parserModel.newPullParser();
 	
-					FileInputStream fi = new FileInputStream(filePath);
+					fi = new FileInputStream(filePath);
 					BufferedInputStream bi = new BufferedInputStream(fi);
 	
 					concreteParser.setInput(bi, encoding);
@@ -226,7 +232,7 @@ public class DeviceInfoParser {
 						// START_TAG validation check
 						if (eventType == XmlPullParser.START_TAG) {
 							localTag = concreteParser.getName();
-							if (localTag.equals(pathTag.get(pathDepth)))
+							if (pathDepth < pathTagSize && localTag.equals(pathTag.get(pathDepth)))
 								pathDepth++;
 						}
 						// END_TAG validation check
@@ -256,6 +262,9 @@ public class DeviceInfoParser {
 					Log.printStackTrace(e);
 				}
 				
+				if (fi != null) {
+					try { fi.close(); } catch (Exception e) { Log.printStackTrace(e); }
+				}
 				// The array is cached even when it is empty.
 				String sResult[] = new String[resultData.size()];
 				resultData.toArray(sResult);
