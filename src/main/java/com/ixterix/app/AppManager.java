@@ -144,9 +144,9 @@ public class AppManager {
 	throws GeneralException, NotSupportException, IllegalAccessException, IllegalArgumentException, RemoteException
 	{
 		int ltid = -1;
-		// This is the same object as values, not a copy, so the _ikaf insert below sees the
-		// columns as they were rewritten here.
-		ContentValues values_ikaf = values;
+		// This is a copy of values taken before the columns are rewritten here, so the _ikaf
+		// insert below sees the original columns.
+		ContentValues values_ikaf = new ContentValues(values);
 		
 		try
 		{
