@@ -86,7 +86,10 @@ public class CertificateRepositoryManager {
 				
 				contentsBoxService.closeCertFile(sessionId, certType, fd, checkSumResult, openFileId);
 				openFileMap.remove(fd);
-				openRegistedFileMap.remove(fd);
+				ParcelFileDescriptor held = openRegistedFileMap.remove(fd);
+				if (held != null) {
+					held.close();
+				}
 			}		
 		} catch (RemoteException e) {
 			Log.e(LOG_TAG, "[CertificateRepositoryManager.closeCertFile]" + e.toString());
@@ -221,7 +224,7 @@ public class CertificateRepositoryManager {
 	}
 
 	/**
-	 * Returns at once without a bound service. The finally block resets all session state even
+	 * Skips disconnectService without a bound service, but still unbinds. The finally block resets all session state even
 	 * when disconnectService or unbindService throws.
 	 */
 	public void disconnect() throws IllegalAccessException,RemoteException {
@@ -231,11 +234,17 @@ public class CertificateRepositoryManager {
 			}
 			
 			contentsBoxService.disconnectService(sessionId);
-			context.unbindService(conn);
 			
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "[CertificateRepositoryManager.disconnect] "+e.toString());			
 		} finally{
+			if(conn != null) {
+				try {
+					context.unbindService(conn);
+				} catch (Exception e) {
+					Log.e(LOG_TAG, "[CertificateRepositoryManager.disconnect] "+e.toString());
+				}
+			}
 			sessionId = null; 
 			contentsBoxService = null;
 			conn = null;
@@ -283,14 +292,13 @@ public class CertificateRepositoryManager {
 		}
 
 		/**
-		 * Clears the same state as disconnect. Afterwards disconnect returns early because
-		 * contentsBoxService is null.
+		 * Clears the session state but keeps conn, so disconnect can still unbind. Afterwards
+		 * disconnect skips disconnectService because contentsBoxService is null.
 		 */
 		public void onServiceDisconnected(ComponentName className) {
 			try {
 				sessionId = null;
 				contentsBoxService = null;
-				conn = null;
 				connectStatus = false;
 				if(sessionKeyListener != null) {
 					sessionKeyListener.onServiceDisconnected();					
