@@ -51,7 +51,7 @@ public class ContentsBoxManager  {
 	 * True only between a successful connectService on the service side and a disconnect. This is
 	 * the flag that isConnected checks.
 	 */
-	private boolean connectStatus 									  		= false;
+	private volatile boolean connectStatus 									  		= false;
 	private ServiceConnectionListener sessionKeyListener 		      		= null;
 	
 	/**
@@ -204,6 +204,13 @@ public class ContentsBoxManager  {
 	public boolean connectService()
 			throws GeneralException, NotSupportException,
 			IllegalAccessException, IllegalArgumentException, RemoteException {
+		 if (conn != null) {
+			 try {
+				 context.unbindService(conn);
+			 } catch (Exception e) {
+				 Log.e(LOG_TAG, "[ContentsBoxManager.connectService]" + e.toString());
+			 }
+		 }
 		 // A new connection object is created on every call. disconnectService unbinds only the
 		 // connection stored in conn at that time.
 		 conn 										 = new ContentsBoxConnection();
@@ -564,7 +571,10 @@ public class ContentsBoxManager  {
 			// The local entries are removed only after the remote close returns. If it throws, the
 			// fd stays mapped and can be closed again with the same openFileId.
 			openFileMap.remove(fd);
-			openRegistedFileMap.remove(fd);
+			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
+			if (pfd != null) {
+				pfd.close();
+			}
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeContentFile]" + re.toString());
