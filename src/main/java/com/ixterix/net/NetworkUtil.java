@@ -192,7 +192,7 @@ public class NetworkUtil
 						final byte[] addr = getIpAddress();
 	
 						final boolean isPrivate = (addr[0] == (byte) 10) || // 10.
-							((addr[0] == (byte) 172) && ((addr[1] >= (byte) 16) && (addr[1] <= (byte) 32))) || // 172.16 - 172.32
+							((addr[0] == (byte) 172) && ((addr[1] >= (byte) 16) && (addr[1] <= (byte) 31))) || // 172.16 - 172.31
 							((addr[0] == (byte) 192) && (addr[1] == (byte) 168)); // 192.168
 	
 						// Gives the same codes as the provider path: AKA private 128, AKA public
