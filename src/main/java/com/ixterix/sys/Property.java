@@ -431,6 +431,8 @@ public class Property {
 		} catch (Exception e) {
 			Log.w(LOG_TAG, "[ApiProvider.API_setShowAccountInfo] "
 					+ e.toString());
+			Log.d(LOG_TAG, "FUNC[" + func + "] status[999]");
+			return false;
 		}
 
 		Uri contentUri = Uri.parse(ContentsBoxConstants.CONTENT_URI + "/"
