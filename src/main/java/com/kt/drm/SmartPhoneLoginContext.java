@@ -163,6 +163,7 @@ public class SmartPhoneLoginContext implements LoginContext {
                 return false;
             }
 
+	        PowerManager.WakeLock wLock = null;
 	        try {
 	            Network net = new Network();
 	            int netStatus = 0;
@@ -171,7 +172,7 @@ public class SmartPhoneLoginContext implements LoginContext {
 	            
 	            // Acquiring the wake lock requires the WAKE_LOCK permission.
 	            PowerManager pmanager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-	            PowerManager.WakeLock wLock = pmanager.newWakeLock( PowerManager.SCREEN_DIM_WAKE_LOCK ,"DRMService");
+	            wLock = pmanager.newWakeLock( PowerManager.SCREEN_DIM_WAKE_LOCK ,"DRMService");
 	            
 	            wLock.acquire();
 	            
@@ -213,6 +214,9 @@ public class SmartPhoneLoginContext implements LoginContext {
 	        } catch (Exception e) {
 	            Log.e( TAG, CLASSTAG + "error : " + e.toString());
 	            e.printStackTrace();
+	            if (wLock != null && wLock.isHeld()) {
+	                wLock.release();
+	            }
 	            return false;
 	        }	        
 	    }
