@@ -79,7 +79,10 @@ public class DRMServiceHelper {
 					decoder.select(0);
 					String siteKey = decoder.getContainerInformation().getBrowserURL();
 					// A container without a browser URL counts as success with nothing downloaded.
-					if (siteKey == null) return new NetworkResult(DRMError.DRM_SUCCESS);
+					if (siteKey == null) {
+						decoder.close();
+						return new NetworkResult(DRMError.DRM_SUCCESS);
+					}
 					result = service.downLoadLicense(siteKey);
 					decoder.close();
 				}
