@@ -23,7 +23,7 @@ public class DRMServiceMonitor {
 	private IDRMServiceNotification mServiceNotification = null;
 	
 	/**
-	 * mService is set or cleared only here. The notification receives 1 on connect and 0 on
+	 * mService is set here and cleared here or in stopDRMService. The notification receives 1 on connect and 0 on
 	 * disconnect.
 	 */
 	private ServiceConnection   mServiceConnection = new ServiceConnection() {
@@ -72,6 +72,7 @@ public class DRMServiceMonitor {
 			Log.e(TAG, CLASSTAG + "DeadObjectException : " + e.getMessage());
 		} catch (RemoteException e) {
 			Log.e(TAG, CLASSTAG + "RemoteException : " + e.getMessage());
+			throw e;
 		} catch (Exception e) {
 			Log.e(TAG, CLASSTAG + "Exception : " + e.getMessage());
 		}
@@ -88,11 +89,13 @@ public class DRMServiceMonitor {
 		try {
 			mIntent = new Intent();
 			// The service is matched by this MIME type alone. The result is false when nothing
-			// binds or a SecurityException is caught.
+			// binds or a SecurityException or IllegalArgumentException is caught.
 			mIntent.setType("application/vnd.inisoft.drm.service");
 			result = mContext.bindService(mIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
 			Log.d(TAG, CLASSTAG + "SecurityException");
+		} catch (IllegalArgumentException e) {
+			Log.d(TAG, CLASSTAG + "IllegalArgumentException");
 		}
 		
 		return result;
@@ -104,6 +107,7 @@ public class DRMServiceMonitor {
 	 */
 	public void stopDRMService() {
 		mContext.unbindService(mServiceConnection);
+		mService = null;
 	}
 	
 	public String test() throws RemoteException {
