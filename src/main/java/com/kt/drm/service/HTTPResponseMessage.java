@@ -74,9 +74,9 @@ public class HTTPResponseMessage implements Parcelable {
     		int httpRespCode = in.readInt();
     		String mimeType = in.readString();
     		String redirectionURL = in.readString();
-    		// The separately written length sizes the buffer that readByteArray fills.
-    		byte[] message = new byte[in.readInt()];
-    		in.readByteArray(message);
+    		// The separately written length is read and skipped; createByteArray keeps a null body null.
+    		in.readInt();
+    		byte[] message = in.createByteArray();
     		return new HTTPResponseMessage(httpRespCode, mimeType, redirectionURL, message); 
     	}
     	
