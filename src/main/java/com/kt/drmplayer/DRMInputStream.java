@@ -140,7 +140,7 @@ public class DRMInputStream extends InputStream {
 			try {
 				retVal = m_decoder.read(buffer, offset, readSize);
 				
-				// A zero-byte read ends the loop and the count so far is returned.
+				// A zero-byte read ends the loop and the count so far is returned, or -1 if nothing was read.
 				if( retVal == 0 ) break;
 				
 				written += retVal;
@@ -153,7 +153,7 @@ public class DRMInputStream extends InputStream {
 				
 		}
 		
-		return written;
+		return ( written == 0 && len > 0 ) ? -1 : written;
 	}
 
 	@Override
