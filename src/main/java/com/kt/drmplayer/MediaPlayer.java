@@ -121,8 +121,12 @@ public class MediaPlayer implements MediaPlayerInterface, OnBufferingUpdateListe
 
 	@Override
 	public void release() {
-		// The media server is not shut down here; only reset and a new setDataSource do that.
+		// The media server is shut down here as well as on reset and a new setDataSource.
 		m_player.release();
+		if( m_mediaServer != null ){
+			m_mediaServer.shutdown();
+			m_mediaServer = null;
+		}
 	}
 
 	@Override
@@ -187,7 +191,7 @@ public class MediaPlayer implements MediaPlayerInterface, OnBufferingUpdateListe
 		String extension;
 		
 		if( pos == -1 ){
-			mediaPath = URLEncoder.encode(path);
+			mediaPath = "/" + URLEncoder.encode(path);
 		} else {
 			String head = path.substring(0, pos);
 			extension = URLEncoder.encode(path.substring(pos+1, path.length()));
