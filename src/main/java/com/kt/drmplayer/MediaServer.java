@@ -11,10 +11,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 
@@ -94,7 +96,7 @@ public class MediaServer implements Runnable {
     	mPort = port;
         mContext= context;
         mDecoder = decoder;
-        mServerSocket = new ServerSocket(mPort);
+        mServerSocket = new ServerSocket(mPort, 0, InetAddress.getByName("127.0.0.1"));
     }
     
     private boolean isMp3() {
@@ -125,12 +127,17 @@ public class MediaServer implements Runnable {
 			response.addHeader("Date", DateUtils.formatDate((new Date()), "EEE, dd MMM yyyy HH:mm:ss zzz"));
 			response.addHeader("Accept-Ranges", "bytes");
         	StringBuffer sb = new StringBuffer();
-        	sb.append((String) request.getParams().getParameter("Content-Range"));
+        	if(path.endsWith(DRM_DECODER_PATH) == true && mDecoder != null) {
+        		sb.append(mDecoder.getContentSize());
+        	} else {
+        		int iPos = path.lastIndexOf("/");
+        		sb.append(new File(path.substring(0, iPos + 1) + URLDecoder.decode(path.substring(iPos + 1))).length());
+        	}
 	        response.addHeader("Content-Length", sb.toString());
 			response.addHeader("Connection", "close");
 			response.addHeader("Content-Type", mMap.getMimeTypeFromExtension(mMap.getFileExtensionFromUrl(path)));
 
-			conn.sendResponseEntity(response);
+			conn.sendResponseHeader(response);
 			conn.flush();
 
     	} catch (Exception e) {
@@ -206,9 +213,9 @@ public class MediaServer implements Runnable {
 		        	
 	        if (range == null) {
 	        	rangeStart = 0;
-		        rangeEnd = length;
+		        rangeEnd = length - 1;
 		        	        
-	        	if(rangeEnd > 1048576) { 
+	        	if(isMp3Decoder == true && rangeEnd > 1048576) { 
 		        	rangeEnd = 1048576;
 		        }
 		        	        
@@ -224,7 +231,7 @@ public class MediaServer implements Runnable {
 			    	rangeEnd = Integer.parseInt(endString);
 			    } else {
 			    	// An empty end means until the end of the content
-			        rangeEnd = length;
+			        rangeEnd = length - 1;
 			    }
 			    	
 			    StringBuffer sb = new StringBuffer();
@@ -266,6 +273,7 @@ public class MediaServer implements Runnable {
 			        
 				        if(value > 0) {		        	
 				        	total += value;
+				        	buffer = Arrays.copyOf(buffer, (int)value);
 				        	ByteArrayEntity entity = new ByteArrayEntity(buffer);				    		
 							response.setEntity(entity);
 							conn.sendResponseEntity(response);
@@ -286,6 +294,10 @@ public class MediaServer implements Runnable {
 			} else {
 			        
 		        if((rangeEnd - rangeStart) <= 1048576) {
+			   		if(fullContent == false) {
+			   			response.setStatusCode(HttpStatus.SC_PARTIAL_CONTENT);
+			   			response.addHeader("Content-Range", "bytes " + rangeStart + "-" + rangeEnd + "/" + length);
+			   		}
 			   		conn.sendResponseHeader(response);
 			        	        
 			   		byte[] buffer = new byte[(int)(rangeEnd - rangeStart + 1)];
@@ -301,7 +313,7 @@ public class MediaServer implements Runnable {
 		        	response.setStatusCode(HttpStatus.SC_PARTIAL_CONTENT);
 			        response.addHeader("Accept-Ranges", "bytes");
 			        StringBuffer sb = new StringBuffer();
-			        sb.append("bytes ").append(rangeStart).append("-").append(length - 1).append("/").append(length);
+			        sb.append("bytes ").append(rangeStart).append("-").append(rangeEnd).append("/").append(length);
 			        response.addHeader("Content-Range", sb.toString());
 			        response.addHeader("Connection", "close");
 			        response.addHeader("Content-Type", mimeType);
@@ -384,7 +396,7 @@ public class MediaServer implements Runnable {
                 
                 String str = null;
                 
-                str = headers[0].getName();
+                str = request.getRequestLine().getMethod();
                 
                 if(str != null && (str.compareToIgnoreCase("HEAD") == 0)) {
                 	sendHeaderResponse(connection, request);
