@@ -894,6 +894,16 @@ public class Config {
 			if (Logger.isErrorEnabled()) {
 				Logger.e(Config.class, e);
 			}
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					if (Logger.isErrorEnabled()) {
+						Logger.e(Config.class, e);
+					}
+				}
+			}
 		}
 		return false;
 	}
