@@ -109,13 +109,17 @@ public class ManageSpaceActivity extends Activity {
 	}
 
 	/**
-	 * Deletes children depth-first, then the folder. Expects a directory: listFiles() returns null
-	 * for a plain file or an unreadable path, and the loop then throws NullPointerException.
+	 * Deletes children depth-first, then the folder. listFiles() returns null for a plain file or an
+	 * unreadable path; that path is then treated as having no children and deleted directly.
 	 */
 	public boolean deleteFolder(File targetFolder)
 	{
 		//하위 디렉토리 및 파일 리스트 구함
 		File[] childFile = targetFolder.listFiles();
+		if(childFile == null)
+		{
+			childFile = new File[0];
+		}
 
 		//파일이 있으면 삭제
 		for(File file : childFile)
