@@ -134,10 +134,18 @@ public class ManifestParser {
 	 */
 	private final ZipInputStream getAndroidManifest(File file) throws IOException {
 		ZipInputStream zipIn = new ZipInputStream(new FileInputStream(file));
-		for (ZipEntry zipEntry = null; (zipEntry = zipIn.getNextEntry()) != null;) {
-			String name = zipEntry.getName();
-			if (EXTRACT_FILE.equalsIgnoreCase(name)) {
-				return zipIn;
+		boolean found = false;
+		try {
+			for (ZipEntry zipEntry = null; (zipEntry = zipIn.getNextEntry()) != null;) {
+				String name = zipEntry.getName();
+				if (EXTRACT_FILE.equalsIgnoreCase(name)) {
+					found = true;
+					return zipIn;
+				}
+			}
+		} finally {
+			if (!found) {
+				zipIn.close();
 			}
 		}
 		// no manifest entry in the archive
