@@ -38,8 +38,7 @@ public class ApplicationController extends BaseController {
 	/**
 	 * Static, so every instance shares it and it keeps its last value for the life of the process.
 	 * killManagerProcess sets it true only when no download is active and no running process is
-	 * named after this package. It sets it false when a download is active, and otherwise leaves
-	 * the previous value.
+	 * named after this package. It sets it false in every other case.
 	 */
 	private static boolean KILL_PROCESS = false;
 	
@@ -591,6 +590,7 @@ public class ApplicationController extends BaseController {
 			c.close();
 		}
 				
+		KILL_PROCESS = false;
 		boolean flag = true;
 		ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> ListOfProces = manager.getRunningAppProcesses();
