@@ -420,7 +420,8 @@ public class PreloadAppController extends BaseController {
     public void setPreloadApp() {
 
         // For each entry, an installed package gets its KAF info set and, when no contents row
-        // exists, a row inserted. An uninstalled package gets its KAF info deleted.
+        // exists, a row inserted. An uninstalled package gets its KAF info deleted unless another
+        // entry with the same app id is installed.
         StopWatchAverage swa = null;
 
         // The stopwatch exists only if verbose logging was on at the start. The end log also
@@ -454,6 +455,9 @@ public class PreloadAppController extends BaseController {
                 if (Logger.isDebugEnabled())
                     Logger.d(PreloadAppController.this.getClass(),
                             "PreloadAppInfo: " + preloadAppInfo.toString());
+
+                // An old K-Apps Manager takes its old contents and app ids before the query and KAF setup.
+                useOldKappsManagerIds(packageManager, preloadAppInfo);
 
                 // Rows are matched by contents_id alone. Entries that share a contents id, such as
                 // the two bookcafe packages or the two uucloud entries, end up with a single row.
@@ -520,7 +524,8 @@ public class PreloadAppController extends BaseController {
                     // When running as com.kt.olleh.istore, KAF info for uninstalled entries is
                     // left in place.
                     if (!mContext.getPackageName().equals(
-                            "com.kt.olleh.istore")) {
+                            "com.kt.olleh.istore")
+                            && !isAppIdInstalled(packageManager, preloadAppInfo.mAppId)) {
                         if (Logger.isVerboseEnabled()) {
                             Logger.v(PreloadAppController.this.getClass(),
                                     preloadAppInfo.mContentsName
@@ -528,9 +533,8 @@ public class PreloadAppController extends BaseController {
                         }
 
                         // This is keyed by app id alone, so it also reaches every other entry with
-                        // the same app id, such as the two bookcafe entries with 81008770. For
-                        // such entries the result depends on list order: a later uninstalled entry
-                        // deletes what an earlier installed one set.
+                        // the same app id, such as the two bookcafe entries with 81008770. It is
+                        // skipped while any entry with that app id is installed.
                         int count = KafContentsBoxManager
                                 .deleteApplicationInfo(mContext,
                                         preloadAppInfo.mAppId);
@@ -643,8 +647,8 @@ public class PreloadAppController extends BaseController {
                                     // This changes the shared list entry in place. The row
                                     // inserted below carries these ids, and later calls of
                                     // setPreloadApp on this controller query and call KAF with
-                                    // them. The setApplicationInfo call earlier in this pass
-                                    // already used the original app id. searchPreload builds a
+                                    // them. The query and setApplicationInfo call earlier in this
+                                    // pass already used these ids. searchPreload builds a
                                     // fresh list and never sees this change.
                                     preloadAppInfo.mAppId = "8100987D";
 
@@ -714,6 +718,34 @@ public class PreloadAppController extends BaseController {
                             + swa.getElapsedMS() + " ms");
         }
 
+    }
+
+    private boolean isAppIdInstalled(PackageManager packageManager, String appId) throws Exception {
+        for (PreloadAppInfo info : mList) {
+            if (appId.equals(info.mAppId)
+                    && PackageUtils.packageInfo(packageManager, info.mPackageName, 0) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void useOldKappsManagerIds(PackageManager packageManager,
+            PreloadAppInfo preloadAppInfo) throws Exception {
+        if (!"org.kwac.widgetmanager".equals(preloadAppInfo.mPackageName)) {
+            return;
+        }
+        PackageInfo pkgInfo = PackageUtils.packageInfo(packageManager,
+                "org.kwac.widgetmanager", PackageManager.GET_SIGNATURES);
+        if (pkgInfo == null || pkgInfo.signatures == null || pkgInfo.signatures.length == 0) {
+            return;
+        }
+        X509Certificate cert = com.kt.olleh.manager.common.Signature
+                .getCertificateFromB64String(pkgInfo.signatures[0].toByteArray());
+        if (PackageUtils.isOldKappsManager(cert)) {
+            preloadAppInfo.mContentsId = "51200003801813";
+            preloadAppInfo.mAppId = "8100987D";
+        }
     }
 
     /**
