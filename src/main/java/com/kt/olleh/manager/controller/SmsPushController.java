@@ -60,6 +60,7 @@ public class SmsPushController extends BaseController {
 	        	    // payload broadcast
 	        	    Intent payloadIntent = new Intent(packageName + "." + "intent.action.PAYLOAD_RECEIVED");
 	        	    payloadIntent.putExtra("payload", payload);
+	        	    payloadIntent.setPackage(packageName);
 	        	    // FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast reach the app even if it
 	        	    // has never run or was force-stopped.
 	        	    payloadIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -76,6 +77,7 @@ public class SmsPushController extends BaseController {
 	        	    
 	        	    Intent payloadIntentRun = new Intent(packageName + "." + "intent.action.RUN_PAYLOAD");
 	        	    payloadIntentRun.putExtra("payload", payload);
+	        	    payloadIntentRun.setPackage(packageName);
 	        	    payloadIntentRun.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 	        	    
 	        	    mContext.sendBroadcast(payloadIntentRun);
