@@ -111,6 +111,7 @@ public abstract class BaseAdapter {
 			} catch (Exception e) {
 				if (Logger.isErrorEnabled())
 					Logger.e(getClass(), e);
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -125,6 +126,7 @@ public abstract class BaseAdapter {
 			} catch (Exception e) {
 				if (Logger.isErrorEnabled())
 					Logger.e(getClass(), e);
+				throw new RuntimeException(e);
 			}
 		}
 	}
