@@ -290,10 +290,10 @@ public class Database
 						final int install_flag = backupCursor.getInt(backupCursor.getColumnIndexOrThrow( "install_flag" ));
 						 
 						// Each row gets its own preferences file named "CONTENTS_DB_BACKUP+" plus
-						// its contents_id, e.g. "CONTENTS_DB_BACKUP+123". Rows that share a
-						// contents_id under different phone numbers write to the same file, so the
-						// last one read is kept.
-						SharedPreferences dataBackupPreference_1 = context.getSharedPreferences("CONTENTS_DB_BACKUP+"+contents_id, 0);
+						// its phone_num and contents_id, e.g. "CONTENTS_DB_BACKUP+0101234+123".
+						// Rows that share a contents_id under different phone numbers write to
+						// different files.
+						SharedPreferences dataBackupPreference_1 = context.getSharedPreferences("CONTENTS_DB_BACKUP+"+phone_num+"+"+contents_id, 0);
 					    SharedPreferences.Editor preferencesEditor_1 = dataBackupPreference_1.edit();
 				
 					    preferencesEditor_1.putString("phone_num", phone_num);
@@ -379,12 +379,8 @@ public class Database
 		File dir;
 		
 		// Backup files are found by listing this package's shared_prefs directory. The path
-		// depends on which of the two package names is running.
-		String root = "/data/data/com.kt.olleh.storefront/";
-		if(context.getPackageName().equalsIgnoreCase("com.kt.olleh.istore"))
-		{
-			root = "/data/data/com.kt.olleh.istore/";
-		}
+		// is taken from the running application's data directory.
+		String root = context.getApplicationInfo().dataDir + "/";
 		
 		StringBuilder backupPathBuilder = new StringBuilder(root);
 		backupPathBuilder.append("shared_prefs/");
@@ -469,7 +465,8 @@ public class Database
 		        
 		    	for (File f : dir.listFiles())
 		    	{
-		    		if(!f.getName().equalsIgnoreCase("CONTENTS_DB_BACKUP_STATUS"))
+		    		// The status file goes with the backups, so the next upgrade backs up again.
+		    		if(f.getName().startsWith("CONTENTS_DB_BACKUP"))
 		    		{
 		    			f.delete();
 		    		}
