@@ -163,7 +163,7 @@ public class ADFInfo extends BaseObject {
 				} else if ("MIconName".equalsIgnoreCase(key)) {
 					mMIconName = StringUtils.defaultString(value.trim());
 				} else if ("Type".equalsIgnoreCase(key)) {
-					mType = NumberUtils.toInt(value);
+					mType = NumberUtils.toInt(value.trim());
 				} else if ("Ver".equalsIgnoreCase(key)) {
 					mVer = StringUtils.defaultString(value.trim());
 				} else if ("FSize".equalsIgnoreCase(key)) {
@@ -196,7 +196,7 @@ public class ADFInfo extends BaseObject {
 				} else if ("ObjectNo".equalsIgnoreCase(key)) {
 					mObjectNo = NumberUtils.toInt(value.trim());
 				} else if ("ObjectURI".equalsIgnoreCase(key)) {
-					mObjectURI = StringUtils.defaultString(value.trim());
+					mObjectURI = StringUtils.defaultString(str.indexOf(':') < 0 ? value.trim() : str.substring(str.indexOf(':') + 1).trim());
 				} else if ("MimeType".equalsIgnoreCase(key)) {
 					mMimeType = StringUtils.defaultString(value.trim());
 				} else if ("ERROR".equalsIgnoreCase(key)) {
