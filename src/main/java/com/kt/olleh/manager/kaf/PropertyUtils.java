@@ -541,8 +541,8 @@ public class PropertyUtils {
         // SubscriberId가 행복 KT 서비스 대상 망이 아니면 auth_type 값을 다시 세팅한다.
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // A null subscriber ID makes startsWith throw. The catch then skips both the auth_type
-            // reset and updateStatus(1).
+            // A null subscriber ID, as on a device without a SIM, is handled like any unlisted ID
+            // below.
             String ret = tm.getSubscriberId();
             
             if(Logger.isDebugEnabled())
@@ -550,7 +550,7 @@ public class PropertyUtils {
             
             // A prefix match on the subscriber ID decides the branch. Any other ID, including an
             // empty one, falls into the reset below.
-            if(ret.startsWith(KT_NETWORK_VALUE) || ret.startsWith("45004")) {
+            if(ret != null && (ret.startsWith(KT_NETWORK_VALUE) || ret.startsWith("45004"))) {
                 // 행복 KT 서비스를 사용 가능한 단말인경우
             }
             else {
