@@ -320,7 +320,7 @@ public class ContentsBoxHelper extends SQLiteOpenHelper {
             db.execSQL( "INSERT INTO TBL_MIME_TYPE( CONTENT_TYPE, ACTION_NAME, MIME_TYPE ) VALUES (  'application/webcontents', \t'intent.ACTION_VIEW', \t\t\t'vnd.kaf.application.wcm/app' ); " );
 
             // Ebook 형식 Insert
-            db.execSQL( "INSERT INTO TBL_MIME_TYPE( CONTENT_TYPE, ACTION_NAME, MIME_TYPE ) VALUES (  'aplication/x-font-mdf', \t'intent.ACTION_VIEW', \t\t\t'vnd.kaf.application.ebook/app' ); " );
+            db.execSQL( "INSERT INTO TBL_MIME_TYPE( CONTENT_TYPE, ACTION_NAME, MIME_TYPE ) VALUES (  'application/x-font-mdf', \t'intent.ACTION_VIEW', \t\t\t'vnd.kaf.application.ebook/app' ); " );
             // The handler is picked by the whole CONTENT_TYPE string. 'application/mp3' here maps
             // to the ebook handler, while 'audio/mp3' above maps to the media player.
             db.execSQL( "INSERT INTO TBL_MIME_TYPE( CONTENT_TYPE, ACTION_NAME, MIME_TYPE ) VALUES (  'application/epub', \t\t\t'intent.ACTION_VIEW', \t\t\t'vnd.kaf.application.ebook/app' ); " );
