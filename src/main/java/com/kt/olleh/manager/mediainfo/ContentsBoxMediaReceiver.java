@@ -136,9 +136,10 @@ public class ContentsBoxMediaReceiver extends BroadcastReceiver {
 		Uri uri = Uri.parse(ContentsBoxConstants.CONTENT_URI.toString()+ "/" + "TBL_EXTERNAL_MEMORY");
 		Log.d("[ContentsBoxService.updateSerial] path = " + path);
 
-		// From API 19 on, no volume ID is read and no row is written. The call only logs.
+		// From API 19 on, no volume ID is read and no row is written. The call only logs and ends its session.
 		if(Build.VERSION.SDK_INT >= 19 ) {
 			Log.e("[ContentsBoxMediaReceiver.updateSerial] android API " + Build.VERSION.SDK_INT + " not support!");
+			if (sesionManager != null) sesionManager.removeSession(sessionID);
 		} else {
 			// The FAT volume ID becomes unpadded lowercase hex, e.g. 0x1A2B3C4D gives "1a2b3c4d".
 			// This text is both the lookup key and the stored value.
@@ -163,7 +164,7 @@ public class ContentsBoxMediaReceiver extends BroadcastReceiver {
 					Log.d("[ContentsBoxService.updateSerial] volSerial = " + volSerial);
 					
 					ContentValues values = new ContentValues();
-					SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.KOREA);
+					SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.KOREA);
 					values.put("LAST_ACCESS_TIME", simpleDate.format(new java.util.Date()).toString());
 
 					int result = context.getContentResolver().update(uri, values, "_ID"+ "= ?", new String[] { _id });
@@ -172,7 +173,7 @@ public class ContentsBoxMediaReceiver extends BroadcastReceiver {
 				} else {
 					if (cursor != null) {
 						// insert Value
-						SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", java.util.Locale.KOREA);
+						SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.KOREA);
 						ContentValues values = new ContentValues();
 						values.put("LAST_ACCESS_TIME", simpleDate.format(new Date()).toString());
 						values.put("VOL_SERIAL", volume);
