@@ -304,6 +304,8 @@ public class ContentsBoxProvider extends ContentProvider {
                 cursor = db.query("TBL_CONTENTS_INFO", null, selection, selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                     this.deleteFiles("TBL_CONTENTS_INFO", cursor);
+                if (cursor != null)
+                    cursor.close();
                 result = db.delete("TBL_CONTENTS_INFO", selection, selectionArgs);
                 break;
             case URI_NODE_MIME_TYPE:
@@ -327,6 +329,8 @@ public class ContentsBoxProvider extends ContentProvider {
                 cursor = db.query("TBL_CERT_INFO", null, selection, selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                     this.deleteFiles("TBL_CERT_INFO", cursor);
+                if (cursor != null)
+                    cursor.close();
                 result = db.delete("TBL_CERT_INFO", selection, selectionArgs);
                 break;
             case URI_NODE_APPLICATION_INFO:
@@ -344,6 +348,8 @@ public class ContentsBoxProvider extends ContentProvider {
                 cursor = db.query("TBL_APP_WIDGET_INFO", null, selection, selectionArgs, null, null, null);
                 if (cursor != null && cursor.getCount() > 0)
                     this.deleteFiles("TBL_APP_WIDGET_INFO", cursor);
+                if (cursor != null)
+                    cursor.close();
                 result = db.delete("TBL_APP_WIDGET_INFO", selection, selectionArgs);
                 break;
             case URI_NODE_PLAYLIST_INFO:
