@@ -218,14 +218,15 @@ public class ContentsBoxService extends Service {
 				}
 				
 				// 기존 썸네일파일이 존재하면 삭제한다
-				if(FilePath != null && !FilePath.equals("")) {
+				if(FilePath != null && !FilePath.equals("") && isInsideDirectory(new File(FilePath), DataDirectoryPath.PATH_THUMBNAIL_FILE)) {
 					File DropFile = new File(FilePath);
 					if(DropFile.exists()){
 						DropFile.delete();
 					}
 				}
 
-				String fName = "thumb_"+origFileName.substring(0, origFileName.lastIndexOf("."))+_id+".jpg";					
+				int dotIdx = origFileName.lastIndexOf(".");
+				String fName = "thumb_"+(dotIdx < 0 ? origFileName : origFileName.substring(0, dotIdx))+_id+".jpg";					
 				String fPath = DataDirectoryPath.PATH_THUMBNAIL_FILE + "/" +fName;
 
 				if(fileCheck) {
@@ -898,7 +899,7 @@ public class ContentsBoxService extends Service {
 				if(filePath != null && filePath.length() > 0) {
 					Log.d("[ContentsBoxService.openThumbnail2] filePath = " + filePath);
 					// 썸네일 디렉토리 밖의 경로는 열지 않음
-					if(!filePath.startsWith(DataDirectoryPath.PATH_THUMBNAIL_FILE + "/")) {
+					if(!isInsideDirectory(new File(filePath), DataDirectoryPath.PATH_THUMBNAIL_FILE)) {
 						Log.e("[ContentsBoxService.openThumbnail2] THUMBNAIL_PATH is invalid = " + filePath);
 						return null;
 					}
@@ -955,6 +956,11 @@ public class ContentsBoxService extends Service {
 						}
 					}
 				}	
+				
+				if(!isInsideDirectory(file, DataDirectoryPath.PATH_THUMBNAIL_FILE)) {
+					Log.e("[ContentsBoxService.openThumbnail2] THUMBNAIL_NAME is invalid = " + fileName);
+					return null;
+				}
 				
 				if(file == null || file.exists()) {
 					return null;
@@ -1728,6 +1734,7 @@ public class ContentsBoxService extends Service {
 			checksum.insertChecksumIfFirst();
 		} catch (Exception e) {
 			Log.e("[ContentsBoxService.insertPreloadDatabase] Exception e = "+e);
+			return false;
 		}finally{
 			if(insertDB !=null){
 				insertDB.close();
@@ -1767,10 +1774,12 @@ public class ContentsBoxService extends Service {
 			while ((len = in.read(buf))>0) {
 				out.write(buf, 0, len);				
 			}
+			out.flush();
 			Log.d("[ContentsBoxService.copyDatabaseFromAsset]"+" copy complete!");
 			return true;	
 		} catch (IOException e) {
 			Log.e("[ContentsBoxService.copyDatabaseFromAsset] IOException e = "+e);
+			targetFile.delete();
 		} finally {
 			try {
 				if (in != null) in.close();
