@@ -83,14 +83,17 @@ public class InitManager {
 
 				// 4. 3번이 완료되면 4번 시작
 				if (result) {
-					if (!isKafServiceConnected()) {
+					if (!isKafServiceConnected()
+							|| (bCBox && !isMediaInfoServiceConnected())) {
 						try {
 							Thread.sleep(3000);
 						} catch (InterruptedException e) {
 							Log.e("[InitManager.WorkThread.run]", e);
 						}
-						if (!isKafServiceConnected()) {
+						if (!isKafServiceConnected()
+								|| (bCBox && !isMediaInfoServiceConnected())) {
 							Log.e("[InitManager.WorkThread] service is not connected.");
+							unbindService(this.context);
 							return;
 						}
 					}
@@ -135,6 +138,7 @@ public class InitManager {
 					unbindService(this.context);
 
 				} else {
+					unbindService(this.context);
 					prefs.edit().putBoolean("migration", true).commit();
 					// 5. bind가 성공했다면 4. return 오류라면 5. 로 진입하여 마이그레이션 true 값으로 수정.
 				}
@@ -144,25 +148,25 @@ public class InitManager {
 	}
 
 	private boolean isMediaInfoServiceConnected() {
-		synchronized (this.mediaInfoServiceConnected) {
+		synchronized (this) {
 			return this.mediaInfoServiceConnected;
 		}
 	}
 
 	private void setMediaInfoServiceConnected(boolean serviceConnected) {
-		synchronized (this.mediaInfoServiceConnected) {
+		synchronized (this) {
 			this.mediaInfoServiceConnected = serviceConnected;
 		}
 	}
 
 	private boolean isKafServiceConnected() {
-		synchronized (this.kafServiceConnected) {
+		synchronized (this) {
 			return this.kafServiceConnected;
 		}
 	}
 
 	private void setKafServiceConnected(boolean serviceConnected) {
-		synchronized (this.kafServiceConnected) {
+		synchronized (this) {
 			this.kafServiceConnected = serviceConnected;
 		}
 	}
@@ -272,7 +276,7 @@ public class InitManager {
 
 	private void unbindService(Context context) {
 		try {
-			if (isKafServiceConnected() && this.kafServiceConn != null) {
+			if (this.kafServiceConn != null) {
 				context.unbindService(this.kafServiceConn);
 			}
 			this.kafServiceConn = null;
@@ -280,8 +284,7 @@ public class InitManager {
 		} catch (Exception e) {
 		}
 		try {
-			if (isMediaInfoServiceConnected()
-					&& this.mediaInfoServiceConn != null) {
+			if (this.mediaInfoServiceConn != null) {
 				context.unbindService(this.mediaInfoServiceConn);
 			}
 			this.mediaInfoServiceConn = null;
@@ -368,7 +371,7 @@ public class InitManager {
 				mediaInfoService = com.kt.olleh.manager.mediainfo.IContentsBoxService.Stub
 						.asInterface(service);
 				sessionIdMediaInfo = mediaInfoService.connectService(intent);
-				mediaInfoServiceConnected = true;
+				setMediaInfoServiceConnected(true);
 
 				Log.d("[MediaInfoConnection.onServiceConnected] onServiceConnected() ");
 			} catch (RemoteException e) {
@@ -387,7 +390,7 @@ public class InitManager {
 			try {
 				sessionIdMediaInfo = null;
 				mediaInfoService = null;
-				mediaInfoServiceConnected = false;
+				setMediaInfoServiceConnected(false);
 				Log.d("[MediaInfoConnection.onServiceDisconnected] onServiceDisconnected() ");
 			} catch (Exception e) {
 				Log.e("[MediaInfoConnection.onServiceDisconnected]"
@@ -405,6 +408,15 @@ public class InitManager {
 		byte[] raw = sKey.getEncoded();
 
 		return raw;
+	}
+
+	private void closePfd(ParcelFileDescriptor pfd) {
+		try {
+			if (pfd != null) {
+				pfd.close();
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	private void makeFileList(ArrayList<String> list, File root) {
@@ -2272,11 +2284,17 @@ public class InitManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				cboxService.closeIconFile(sessionIdKaf, data.getFromId(),
-						in_pfd.getFileDescriptor(), openFileId);
+				if (in_pfd != null) {
+					cboxService.closeIconFile(sessionIdKaf, data.getFromId(),
+							in_pfd.getFileDescriptor(), openFileId);
+				}
 
-				mediaInfoService.closeIconFile(sessionIdMediaInfo,
-						data.getToId(), out_pfd.getFileDescriptor(), openFileId);
+				if (out_pfd != null) {
+					mediaInfoService.closeIconFile(sessionIdMediaInfo,
+							data.getToId(), out_pfd.getFileDescriptor(), openFileId);
+				}
+				closePfd(in_pfd);
+				closePfd(out_pfd);
 			}
 		}
 	}
@@ -2331,13 +2349,19 @@ public class InitManager {
 							data.getToId(), out_pfd.getFileDescriptor(), 1,
 							openFileId);
 				} else {
-					cboxService.closeCertFile(sessionIdKaf, data.getFromId(),
-							in_pfd.getFileDescriptor(), 0, openFileId);
+					if (in_pfd != null) {
+						cboxService.closeCertFile(sessionIdKaf, data.getFromId(),
+								in_pfd.getFileDescriptor(), 0, openFileId);
+					}
 
-					mediaInfoService.closeCertFile(sessionIdMediaInfo,
-							data.getToId(), out_pfd.getFileDescriptor(), 0,
-							openFileId);
+					if (out_pfd != null) {
+						mediaInfoService.closeCertFile(sessionIdMediaInfo,
+								data.getToId(), out_pfd.getFileDescriptor(), 0,
+								openFileId);
+					}
 				}
+				closePfd(in_pfd);
+				closePfd(out_pfd);
 			}
 		}
 	}
@@ -2426,23 +2450,33 @@ public class InitManager {
 				} else {
 
 					if( data.getType() == MYFileData.TYPE_FILE ) {
-						cboxService.closeContentFile(sessionIdKaf,
-								data.getFromId(), in_pfd.getFileDescriptor(), 0,
-								openFileId);
+						if (in_pfd != null) {
+							cboxService.closeContentFile(sessionIdKaf,
+									data.getFromId(), in_pfd.getFileDescriptor(), 0,
+									openFileId);
+						}
 
-						mediaInfoService.closeContentFile(sessionIdMediaInfo,
-								data.getToId(), out_pfd.getFileDescriptor(), 0,
-								openFileId);
+						if (out_pfd != null) {
+							mediaInfoService.closeContentFile(sessionIdMediaInfo,
+									data.getToId(), out_pfd.getFileDescriptor(), 0,
+									openFileId);
+						}
 					}else{
-						cboxService.closeThumbnail(sessionIdKaf,
-								data.getFromId(), in_pfd.getFileDescriptor(),
-								openFileId);
+						if (in_pfd != null) {
+							cboxService.closeThumbnail(sessionIdKaf,
+									data.getFromId(), in_pfd.getFileDescriptor(),
+									openFileId);
+						}
 
-						mediaInfoService.closeThumbnail(sessionIdMediaInfo,
-								data.getToId(), out_pfd.getFileDescriptor(),
-								openFileId);
+						if (out_pfd != null) {
+							mediaInfoService.closeThumbnail(sessionIdMediaInfo,
+									data.getToId(), out_pfd.getFileDescriptor(),
+									openFileId);
+						}
 					}
 				}
+				closePfd(in_pfd);
+				closePfd(out_pfd);
 			}
 		}
 	}
@@ -2450,9 +2484,11 @@ public class InitManager {
 	private boolean copyData(MYFileData data) {
 
 		boolean ret = false;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			FileInputStream in = new FileInputStream(data.getIn_pfd().getFileDescriptor());
-			FileOutputStream out = new FileOutputStream(data.getOut_pfd().getFileDescriptor());
+			in = new FileInputStream(data.getIn_pfd().getFileDescriptor());
+			out = new FileOutputStream(data.getOut_pfd().getFileDescriptor());
 			
 			int len = 0;
 			byte[] buffer = new byte[2048];
@@ -2463,6 +2499,16 @@ public class InitManager {
 			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		
 		return ret;
