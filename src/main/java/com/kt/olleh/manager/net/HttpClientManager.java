@@ -498,6 +498,7 @@ public class HttpClientManager {
                     strBase64 = Base64VOD.encode(tmpEncBuff);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 if (Logger.isDebugEnabled()) Logger.d(getClass(), "[타사] Encoded PhoneNumber : " + strBase64);
@@ -744,6 +745,7 @@ public class HttpClientManager {
 
                 Intent smsAuthIntent = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");
                 smsAuthIntent.putExtra("smsAuthKey", mAuthKey);
+                smsAuthIntent.setPackage(context.getPackageName());
                 smsAuthIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.sendBroadcast(smsAuthIntent);
 
@@ -815,6 +817,7 @@ public class HttpClientManager {
 
                 Intent smsIntent = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");
                 smsIntent.putExtra("smsAuthKey", mAuthKey);
+                smsIntent.setPackage(context.getPackageName());
                 smsIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.sendBroadcast(smsIntent);
 
