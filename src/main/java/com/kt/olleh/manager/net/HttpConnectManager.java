@@ -629,7 +629,7 @@ public class HttpConnectManager {
 		}
 		
 		if (Logger.isDebugEnabled()) {
-			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo.toString());
+			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo);
 		}
 		
 		return menuInfo;
@@ -677,7 +677,7 @@ public class HttpConnectManager {
 		}
 		
 		if (Logger.isDebugEnabled()) {
-			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo.toString());
+			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo);
 		}
 		
 		return menuInfo;
@@ -715,7 +715,7 @@ public class HttpConnectManager {
 		}
 		
 		if (Logger.isDebugEnabled()) {
-			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo.toString());
+			Logger.d(getClass(), cmd + ", menuInfo : " + menuInfo);
 		}
 		
 		return menuInfo;
