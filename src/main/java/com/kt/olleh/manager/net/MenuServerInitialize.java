@@ -105,6 +105,9 @@ public class MenuServerInitialize {
 
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			String ret = tm.getSubscriberId();
+			if (ret == null) {
+				ret = "";
+			}
 
 			if (ret.startsWith("45008") || ret.startsWith("45004")) { // KT 가입자
 				Config.COM_TYPE = "01";
