@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.manager.crypt.AES;
@@ -21,7 +20,6 @@ public class PasAuthKeyContentObserver extends ContentObserver{
 	public PasAuthKeyContentObserver(Context context) {
 		super(new Handler());
 		mContext = context;
-		Looper.loop();
 	}
 
 	@Override
