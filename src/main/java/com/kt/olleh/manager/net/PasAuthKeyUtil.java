@@ -222,6 +222,7 @@ public class PasAuthKeyUtil {
 			if (Logger.isWarnEnabled()) {
 				Logger.w(getClass(), e);
 			}
+			headerMap = null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
