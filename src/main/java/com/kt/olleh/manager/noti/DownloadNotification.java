@@ -541,10 +541,10 @@ public class DownloadNotification {
         			InstalledFlag = cursorInstall.getInt(1);//install_flag
         			
         			if( InstalledFlag == 0) { //(설치됨)
-						mIsAppINSTALL = true;
+						mIsAppINSTALL = !"3".equals(getContentState);
 						// continue in a do-while jumps to the moveToNext() test, so every row is
-						// still visited. mIsAppINSTALL ends with the last row's value, while
-						// getContentState becomes "3" once any row is not 0 and stays so.
+						// still visited. Once any row is not 0, getContentState becomes "3" and
+						// mIsAppINSTALL stays false.
 						continue;
         			} else {//(미설치 Or 업데이트 필요)
         				mIsAppINSTALL = false;
@@ -951,14 +951,13 @@ public class DownloadNotification {
                 // 단일이었던 Title String을 구성 아이템의 갯수에 따라 처리한다.
                 // 해당 패키지 alarm에 개수가 표시되도록 처리된다.
                 title.append(item.mTitles[0]);
-                // The counts come from totalCount, the number of running rows across all groups,
-                // not from this group's mTitleCount. With 3 rows the title reads the "[p%]" text,
+                // The counts come from this group's mTitleCount. With 3 rows the title reads the "[p%]" text,
                 // the first title, the separator, the second title, then the extras string for 1
                 // more.
-                if (totalCount > 1) {
+                if (item.mTitleCount > 1) {
                     title.append(mContext.getString(R.string.notification_filename_separator)).append(item.mTitles[1]);
-                    if (totalCount > 2) {
-                        title.append(mContext.getString(R.string.notification_filename_extras, Integer.valueOf(totalCount - 2)));
+                    if (item.mTitleCount > 2) {
+                        title.append(mContext.getString(R.string.notification_filename_extras, Integer.valueOf(item.mTitleCount - 2)));
                     }
                 }
 
@@ -1266,13 +1265,13 @@ public class DownloadNotification {
             long datacurrent = 0;
 
             if (currentSum > 0 && mTotalTotal != -1) {
-                datatotal += currentSum + mTotalTotal;
+                datatotal += currentSum;
             } else {
                 datatotal = -1;
             }
 
             if (totalSum > 0 && totalSum != -1) {
-                datacurrent += totalSum + mTotalCurrent;
+                datacurrent += totalSum;
             } else {
                 datacurrent = -1;
             }
