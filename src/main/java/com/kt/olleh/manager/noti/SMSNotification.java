@@ -71,9 +71,9 @@ public class SMSNotification {
 		intent.setClassName(mContext.getPackageName(),
 				ManagerBroadcastReceiver.class.getName());
 
-		// The id goes into the data URI so intents for different ids stay distinct. With request
-		// code 0 and flags 0, an equal intent reuses the existing PendingIntent and keeps its
-		// first extras.
+		// The id goes into the data URI so intents for different ids stay distinct. An equal
+		// intent reuses the existing PendingIntent, and FLAG_UPDATE_CURRENT replaces its
+		// extras.
 		intent.setData(Uri.parse(String.valueOf(id)));
 
 		// The extras are always set; without usable detail info they are empty strings.
@@ -91,7 +91,8 @@ public class SMSNotification {
 			intent.putExtra("IS_ADULT", "");
 		}
 
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		n.setLatestEventInfo(mContext, SMS_GIFT_MESSAGE, message, pi);
 		n.defaults = Notification.DEFAULT_SOUND;
