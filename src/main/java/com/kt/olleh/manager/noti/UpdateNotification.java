@@ -48,8 +48,8 @@ public class UpdateNotification {
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		n.defaults = Notification.DEFAULT_SOUND;
 
-		// Both methods build an equal VIEW intent with the same type. With request code 0 and
-		// flags 0 they share one PendingIntent, which keeps the extras it was first created with.
+		// Both methods build an equal VIEW intent with the same type. They use different request
+		// codes, so each keeps its own PendingIntent with its own extras.
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setType("vnd.kt.olleh.storefront/update.kt.olleh.storefront");
 
@@ -116,7 +116,7 @@ public class UpdateNotification {
 				String message = mContext.getString(R.string.notification_update_title);
 				String title = mContext.getString(R.string.notification_update_count_message, count);
 
-				n.setLatestEventInfo(mContext, message, title, PendingIntent.getActivity(mContext, 0, intent, 0));
+				n.setLatestEventInfo(mContext, message, title, PendingIntent.getActivity(mContext, 1, intent, 0));
 
 				mNotificationManager.notify(UPDATE_NOTI_ID, n);
 
