@@ -471,8 +471,8 @@ public final class DownloadProviderForKaf extends ContentProvider
     	{
     		try
     		{
-    			// Failures are only logged. The helper still records the version, so onCreate is
-    			// not run again on the next open.
+    			// Failures are logged and rethrown, so the helper does not record the version and
+    			// onCreate runs again on the next open.
     			Database.createTable(mContext, db);
     		}
     		catch (Exception e)
@@ -481,6 +481,7 @@ public final class DownloadProviderForKaf extends ContentProvider
     			{
     				Logger.e(getClass(), e);
     			}
+    			throw new RuntimeException(e);
 			}
     	}
 
@@ -493,8 +494,8 @@ public final class DownloadProviderForKaf extends ContentProvider
     	{
     		try
     		{
-    			// Old and new version numbers are not passed on. Failures are only logged, as in
-    			// onCreate.
+    			// Old and new version numbers are not passed on. Failures are logged and rethrown,
+    			// as in onCreate.
     			Database.updateTable(mContext, db);
     		}
     		catch (Exception e)
@@ -503,6 +504,7 @@ public final class DownloadProviderForKaf extends ContentProvider
     			{
     				Logger.e(getClass(), e);
     			}
+    			throw new RuntimeException(e);
 			}
     	}
 
