@@ -704,7 +704,7 @@ public class ManagerBroadcastReceiver extends BroadcastReceiver {
 						Intent smsNoti = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");
 						smsNoti.putExtra("smsAuthKey", HttpClientManager.getDecryptAuthKey(context, authKey));
 						smsNoti.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-						context.sendBroadcast(smsNoti);
+						context.sendBroadcast(smsNoti, SMS_KEY_RECEIVERD);
 					}
 
 					if (Logger.isVerboseEnabled()) {
