@@ -255,8 +255,8 @@ public class ApplicationService extends BaseService {
                             }
                         }
 
-                        if ("51200008124553".equalsIgnoreCase(ci.mContentsId)
-                                || "51200003801813".equalsIgnoreCase(ci.mContentsId)) {
+                        if (ci != null && ("51200008124553".equalsIgnoreCase(ci.mContentsId)
+                                || "51200003801813".equalsIgnoreCase(ci.mContentsId))) {
                             isWacCheck = true;
                         }
 
@@ -565,6 +565,8 @@ public class ApplicationService extends BaseService {
                 Logger.d(getClass(), "Storefront is dead. so kill manager process");
             }
             KILL_PROCESS = true;
+        } else {
+            KILL_PROCESS = false;
         }
     }
 
@@ -908,8 +910,7 @@ public class ApplicationService extends BaseService {
                     final Intent kwacIntent = new Intent(
                             "org.kwac.action.INSTALL_KWAC_WRT");
                     kwacIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    mContext.sendBroadcast(new Intent(
-                            "org.kwac.action.INSTALL_KWAC_WRT"));
+                    mContext.sendBroadcast(kwacIntent);
                 } else if (ci_kwac != null) {
                     Cursor cursor = mContext.getContentResolver().query(
                             Downloads.CONTENT_URI,
@@ -937,8 +938,7 @@ public class ApplicationService extends BaseService {
                         final Intent kwacIntent = new Intent(
                                 "org.kwac.action.INSTALL_KWAC_WRT");
                         kwacIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        mContext.sendBroadcast(new Intent(
-                                "org.kwac.action.INSTALL_KWAC_WRT"));
+                        mContext.sendBroadcast(kwacIntent);
                     }
                 }
             }else{
@@ -968,7 +968,7 @@ public class ApplicationService extends BaseService {
                             
                             final Intent kwacIntent = new Intent("org.kwac.action.UPDATE_KWAC_WRT");
                             kwacIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                            mContext.sendBroadcast(new Intent("org.kwac.action.UPDATE_KWAC_WRT"));
+                            mContext.sendBroadcast(kwacIntent);
                         }
                     }    
                 }
