@@ -152,7 +152,7 @@ public class AskPasAuthKeyService extends BaseService {
 									if (Logger.isErrorEnabled()) {
 										Logger.e(HttpClientManager.class, e.toString());
 									}
-									authKey = "";
+									break;
 								}
 								
 								// 인증키를 데이터 베이스에 저장한다.
@@ -207,6 +207,8 @@ public class AskPasAuthKeyService extends BaseService {
 
 					stopSelf(msg.arg1);
 				}
+			} else {
+				stopSelf(msg.arg1);
 			}
 		}
 	}
