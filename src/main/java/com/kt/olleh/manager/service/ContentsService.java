@@ -337,7 +337,7 @@ public class ContentsService extends BaseService {
 
 		Cursor cursor = null;
 		MenuInfo menuInfo = null;
-		boolean result = true;
+		boolean result = false;
 		
 		try {
 			httpConnect = new HttpConnectManager(mContext);
@@ -349,8 +349,7 @@ public class ContentsService extends BaseService {
 					menuInfo = getApplicationVersionInfoForOneContents(entity);
 					if (Logger.isVerboseEnabled())
 						Logger.v(this.getClass(), "Menu Info: " + menuInfo.toString());
-					if(menuInfo.mResultCode != 0)
-						result = false;
+					result = menuInfo.mResultCode == 0;
 				}
 			}
 		} catch(Exception e) {
@@ -388,7 +387,9 @@ public class ContentsService extends BaseService {
 						"OR (referer = ?))", 
 						new String[] { String.valueOf(contentsInfo.mContentsId), String.valueOf(contentsInfo.mReferer) }, 
 						null);
-				if (c == null) {
+				if (c == null || c.getCount() == 0) {
+					if (c != null)
+						c.close();
 					c = mContext.getContentResolver().query(FileProvider.CONTENT_URI, 
 							new String[] { "file_path", "file_name", "contents_id" }, 
 							"contents_id = ?" , 
