@@ -92,8 +92,13 @@ public class DatabaseExtractService extends BaseService {
 							if (Logger.isVerboseEnabled()) {
 								Logger.v(getClass(), e);
 							}
+							throw e;
 						}
 					}
+					in.close();
+					in = null;
+					fout.close();
+					fout = null;
             	}
 					
 				IS_DB_EXTRACT_SUCCESS = true;
