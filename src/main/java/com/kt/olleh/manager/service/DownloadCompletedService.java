@@ -510,7 +510,7 @@ public class DownloadCompletedService extends BaseService {
 			}
 			
 			// Opening hides the download entry only for AUDIO content that has a data URI.
-			if("AUDIO".equals(contentsInfo.mServiceType) && data != null) {
+			if(contentsInfo != null && "AUDIO".equals(contentsInfo.mServiceType) && data != null) {
 				int id = (int)ContentUris.parseId(data);
 				updateVisibility(id);
 			}
