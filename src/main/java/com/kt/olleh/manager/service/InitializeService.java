@@ -443,7 +443,7 @@ public class InitializeService extends BaseService
 					controller.setPreloadApp();
 					
 					HttpResponse __response = __httpConnectManager.getMenuXml(40004);
-					if (Logger.isDebugEnabled()) {
+					if (Logger.isDebugEnabled() && __response != null) {
 						Logger.d(getClass(), "OllehMarket Init 40004 Command Response Status : " + __response.getStatusLine().getStatusCode());
 					}
 					if (__response != null && __response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -457,10 +457,10 @@ public class InitializeService extends BaseService
 						}
 					}
 						
-					// totalPageNum starts at 1 so one request runs from page index 0; each
-					// response then sets the real bound.
+					// totalPageNum starts one past the page counter so one request runs from that
+					// page index; each response then sets the real bound.
 					int nowPageNum = 0;
-					int totalPageNum = 1;
+					int totalPageNum = mUpdateCheckPageCount + 1;
 					// The page counter is static, so a pass that stopped part way resumes from the
 					// last page read, even in a new service instance in the same process. It is
 					// reset to 0 only after a full pass.
