@@ -329,12 +329,11 @@ public class OpenService extends IntentService {
 					appInfo.mDescripton = contentsName;
 					appInfo.mServiceType = serviceType;
 					appInfo.mMimeType = "application/vnd.android.package-archive";
-					appInfo.mDownloadType = downloadType;
 					appInfo.mAdultFlag = 0;
 					appInfo.mVersion = version;
 					appInfo.mUpdateVersion = version;
 					appInfo.mBackupVersion = version;
-					appInfo.mRequestApp = downloadType.toUpperCase();
+					appInfo.mRequestApp = StringUtils.defaultString(downloadType).toUpperCase();
 					if(appInfo.mDownloadType == null || "".equals(appInfo.mDownloadType)) {
 						appInfo.mDownloadType = downloadType;
 					}
@@ -875,6 +874,7 @@ public class OpenService extends IntentService {
 						root = handler.getBean();
 						if(root.mResultCode != 0) {
 							returnValue = -5; // Server Fail
+							notifyResult(packageName, returnValue);
 							if(Logger.isWarnEnabled()) {
 								Logger.w(getClass(), "ResultCode: "+root.mResultCode+", ResultMessage: "+root.mResultMsg);
 							}
@@ -992,6 +992,7 @@ public class OpenService extends IntentService {
 				}
 			}
 		} else {
+			notifyResult(packageName, returnValue);
 			killManagerProcess();
 		}
 	}
@@ -1401,13 +1402,13 @@ public class OpenService extends IntentService {
 	
 	
 	/**
-	 * 아이콘 URL경로가 http://로 시작이 되지 않을 경우 메뉴 서버 주소를 붙여준다.
+	 * 아이콘 URL경로가 http:// 또는 https://로 시작이 되지 않을 경우 메뉴 서버 주소를 붙여준다.
 	 * @param iconUrl
 	 * @return
 	 */
 	private String getIconUrl(String iconUrl) {
-		// 아이콘 Url이 Null 이거나 http://로 시작하는 경우 그대로 반환한다.
-		if(iconUrl == null || iconUrl.startsWith("http://")) return iconUrl;
+		// 아이콘 Url이 Null 이거나 http:// 또는 https://로 시작하는 경우 그대로 반환한다.
+		if(iconUrl == null || iconUrl.startsWith("http://") || iconUrl.startsWith("https://")) return iconUrl;
 		
 		String url = "";
 		if(Config.mMenuServerStatus == 0) {
