@@ -51,7 +51,7 @@ public class PasAuthKeyRequestService extends BaseService {
 	 * mIsNewAuthKeyAccept is set by the observer and, once true, stays true until onDestroy.
 	 */
 	private boolean mIsAuthKeyRequested = false;
-	private boolean mIsNewAuthKeyAccept = false;
+	private volatile boolean mIsNewAuthKeyAccept = false;
 	
 	private AuthKeyContentObserver mObserver;
 
