@@ -27,8 +27,8 @@ public class PasTokenExpireCheckService extends BaseService {
 	private volatile Looper mServiceLooper;
 	
 	/**
-	 * Kept only in memory. cancelAlarmManager can cancel only an alarm set by setAlarmManager in
-	 * this same process and does nothing otherwise.
+	 * Kept only in memory. When it is null, as after a process restart, cancelAlarmManager looks up
+	 * the matching PendingIntent again.
 	 */
 	private static PendingIntent sender = null;
 	/**
@@ -162,6 +162,10 @@ public class PasTokenExpireCheckService extends BaseService {
 
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
+		if (sender == null) {
+			Intent intent = new Intent(context, PasTokenExpireCheckService.class);
+			sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+		}
 		if (sender != null) {
 			am.cancel(sender);
 		}
