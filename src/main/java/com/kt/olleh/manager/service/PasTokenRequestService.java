@@ -45,7 +45,7 @@ public class PasTokenRequestService extends BaseService {
 	private AuthKeyContentObserver mObserver;
 	
 	private boolean mIsAuthKeyRequested = false;
-	private boolean mIsNewAuthKeyAccept = false;
+	private volatile boolean mIsNewAuthKeyAccept = false;
 	
 	@Override
 	public IBinder onBind(Intent paramIntent) {
