@@ -107,9 +107,10 @@ public class StorageUtils {
          * and then pull out the path to the that mount point and add it to the arraylist
          */
         List<String> mMounts = new ArrayList<String>();
+        Scanner scanner = null;
 
         try {
-            Scanner scanner = new Scanner(new File("/proc/mounts"));
+            scanner = new Scanner(new File("/proc/mounts"));
 
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
@@ -123,6 +124,10 @@ public class StorageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         return mMounts;
