@@ -278,7 +278,7 @@ public class StringUtils {
 	 */
 	public static int intAppVersion(String versionName)
 	{
-		String tmpVersionName = versionName.trim(); 
+		String tmpVersionName = versionName == null ? null : versionName.trim(); 
 		if (tmpVersionName == null || "".equals(tmpVersionName))
 		{
 			return 0;
