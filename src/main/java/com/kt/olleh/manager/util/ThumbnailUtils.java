@@ -131,6 +131,16 @@ public class ThumbnailUtils
             		
 	            	Config.threadSleep();
             	}
+            	if (fd != null)
+            	{
+            		try
+            		{
+            			fd.close();
+            		}
+            		catch(Exception e)
+            		{
+            		}
+            	}
             }
 		}
 		catch(Exception e)
