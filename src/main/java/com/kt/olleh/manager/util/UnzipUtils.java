@@ -55,7 +55,7 @@ public class UnzipUtils
                 }
 
                 // file output stream
-                fos = ctx.openFileOutput(extractFileName, Context.MODE_WORLD_READABLE);
+                fos = ctx.openFileOutput(extractFileName, Context.MODE_PRIVATE);
 
                 byte[] buf = new byte[4096];
                 int len;
