@@ -33,6 +33,9 @@ public class Base {
             for (int i = 0; i < cnt; i++) {
                 // A field whose value cannot be read is skipped, along with its separator.
                 try {
+                    if (i == 0 && sb.length() > 0) {
+                        sb.append(", ");
+                    }
                     sb.append(fields[i].getName()).append("=").append(fields[i].get(obj));
                     if (i + 1 < cnt) {
                         sb.append(", ");
