@@ -169,6 +169,7 @@ public class AsyncHttpData{
 										fos.write(buffer,0,len);
 								}		
 								fos.close();
+								fos = null;
 							}
 						}
 						fix = new FileInputStream(strSaveFilePath);
@@ -191,6 +192,7 @@ public class AsyncHttpData{
 									fos.write(buffer,0,len);
 							}		
 							fos.close();
+							fos = null;
 						}
 					}
 					fix = new FileInputStream(strSaveFilePath);
@@ -202,11 +204,6 @@ public class AsyncHttpData{
 					}
 				}
 			}
-			// The client is closed only after the body has been copied, because is reads from its
-			// connection.
-			if (client instanceof AndroidHttpClient) {
-				((AndroidHttpClient) client).close();  
-			}
 			if(entity != null){
 				entity.consumeContent();	
 			}				
@@ -214,6 +211,20 @@ public class AsyncHttpData{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				new File(strSaveFilePath).delete();
+			}
+			// The client is closed only after the body has been copied, because is reads from its
+			// connection.
+			if (client instanceof AndroidHttpClient) {
+				((AndroidHttpClient) client).close();  
+			}
 		}		
 		Config.LogI(TAG, "apl_HttpDataLolader End!!! [" + strFilePath + "]");		
 	}
