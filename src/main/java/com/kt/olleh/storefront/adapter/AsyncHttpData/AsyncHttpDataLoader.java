@@ -76,7 +76,7 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 	/**
 	 * Clears the in-memory queues and the loaded entries only. Cache files stay on disk.
 	 */
-	public void apl_DeleteImageData(){
+	public synchronized void apl_DeleteImageData(){
 		if(adapter == null) return;
 		
 		while(arrHttpLoadingDataList.size() > 0){
@@ -170,7 +170,7 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 	 * entry, deletes its cache file and re-queues it with the same mIntExt. The default thumbnail
 	 * is returned in the meantime.
 	 */
-	public Bitmap apl_DataGet(String strListIndex, String strDataIndex){
+	public synchronized Bitmap apl_DataGet(String strListIndex, String strDataIndex){
 		if(adapter == null) return null;
 		
 		AsyncHttpDataList 		items = null;
@@ -208,7 +208,7 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 	 * Queues item unless the data index is already loaded or already queued in that list, so a
 	 * duplicate is ignored. A new list goes to the front of arrHttpLoadingDataList.
 	 */
-	public void apl_DataInsert(String strListIndex, String strDataIndex, AsyncHttpData item){
+	public synchronized void apl_DataInsert(String strListIndex, String strDataIndex, AsyncHttpData item){
 		if(adapter == null) return;
 		
 		AsyncHttpDataList items = arrHttpDataList.get(strListIndex);
@@ -311,6 +311,7 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 				return "";
 
 
+			synchronized (this) {
 			items = arrHttpDataList.get(strListIndex);
 
 			if (items == null) {
@@ -371,6 +372,7 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 				}
 			}
 			arrHttpLoadingData.remove(0);
+			}
 		}
 
 		return strResult;
@@ -451,8 +453,9 @@ public class AsyncHttpDataLoader extends AsyncTask<Integer, String, Integer>{
 			}
 			if(adapter != null){
 				if(arrHttpLoadingDataList != null){
-					for(int i = 0 ; i < arrHttpLoadingDataList.size(); i++){
-						item = arrHttpLoadingDataList.get(i);
+					List<AsyncHttpDataList> lists = new ArrayList<AsyncHttpDataList>(arrHttpLoadingDataList);
+					for(int i = 0 ; i < lists.size(); i++){
+						item = lists.get(i);
 						
 						// A list is served if it is not suspended or matches the last index given
 						// to apl_DataListStatusChange. The break means earlier lists in
