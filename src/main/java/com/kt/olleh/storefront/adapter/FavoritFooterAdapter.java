@@ -68,6 +68,8 @@ public class FavoritFooterAdapter extends BaseAdapter {
 			// 16px.
 			if(items.get(position).getImg_txt().getBytes("EUC-KR").length > 12) {
 				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize / 5 * 4);           
+			} else {
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
