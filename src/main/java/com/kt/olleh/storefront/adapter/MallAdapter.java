@@ -69,8 +69,8 @@ public class MallAdapter extends BaseAdapter {
 			final ImageView imageView = (ImageView) convertView.findViewById(R.id.mallImageView);
 			final ImageView more = (ImageView) convertView.findViewById(R.id.mallMore);
 			
-			// On a miss the download is queued. drawable stays null, so nothing is set below and a
-			// recycled view keeps its previous bitmap.
+			// On a miss the download is queued. drawable stays null, so the image is cleared below
+			// and a recycled view does not keep its previous bitmap.
 			Bitmap drawable = loader.apl_DataGet("MALL", "" + position);
 			if( drawable == null ) {
 				apl_DrawableInsert("MALL", "" +position, items.get(position).getMallImg());
@@ -115,6 +115,8 @@ public class MallAdapter extends BaseAdapter {
 			Bitmap b = apl_RescaleImage(drawable);
 			if( b != null) {
 				imageView.setImageBitmap(b);
+			} else {
+				imageView.setImageDrawable(null);
 			}
 		} 
 		return convertView;
