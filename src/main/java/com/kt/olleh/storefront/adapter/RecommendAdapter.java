@@ -67,7 +67,7 @@ public class RecommendAdapter extends BaseAdapter{
 
 	/**
 	 * Download setup runs only when at least one item has an icon URL. Otherwise imageViews and
-	 * bitmaps keep their earlier values.
+	 * bitmaps are cleared.
 	 */
 	public void listIconImageDownload (Context context) {
 		boolean bUrlNull = true;
@@ -80,6 +80,9 @@ public class RecommendAdapter extends BaseAdapter{
 		
 		if(!bUrlNull) {
 			startDownload(mContext);
+		} else {
+			imageViews = null;
+			bitmaps = null;
 		}
 	}
 	
@@ -159,6 +162,13 @@ public class RecommendAdapter extends BaseAdapter{
 				viewHolder.num.setText(String.valueOf(position+1));
 				viewHolder.icon_blank.setVisibility(View.GONE);
 				
+				if(imageViews != null) {
+					for (int i = 0; i < imageViews.length; i++) {
+						if(imageViews[i] == viewHolder.icon) {
+							imageViews[i] = null;
+						}
+					}
+				}
 				if(imageViews != null && imageViews[position] == null) {
 					imageViews[position] = new ImageView(mContext);
 				}
@@ -168,8 +178,11 @@ public class RecommendAdapter extends BaseAdapter{
 				// a later message paints into the visible row.
 				if(bitmaps != null && bitmaps[position] != null) {
 					viewHolder.icon.setImageBitmap(bitmaps[position]);
-				} else if(imageViews != null && imageViews[position] != null) {
-					imageViews[position] = viewHolder.icon; 
+				} else {
+					viewHolder.icon.setImageBitmap(null);
+					if(imageViews != null && imageViews[position] != null) {
+						imageViews[position] = viewHolder.icon; 
+					}
 				}
 				
 				if(mItemList.get(position).mKId != null) {
