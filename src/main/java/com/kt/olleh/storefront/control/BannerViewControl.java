@@ -221,6 +221,7 @@ public class BannerViewControl extends LinearLayout implements Receiver {
 							screenActionReady(pos);
 					    }
 						catch (Exception e) {
+							Config.LogE(TAG, e.getMessage());
 						}
 				    }//end onItemClick()
 			});
@@ -306,7 +307,7 @@ public class BannerViewControl extends LinearLayout implements Receiver {
 			case 1:{
 				if (data != null) {
 					ResImage img = (ResImage)data;
-					if(mEventDao != null && mEventDao.size() > 0) {
+					if(mEventDao != null && mEventDao.size() > 0 && mBitmap != null) {
 						int size = mEventDao.size();
 						for(int i=0; i<size; i++) {
 							if (Util.urlCompare(mEventDao.get(i).mEventImg, img.getURL())) {
