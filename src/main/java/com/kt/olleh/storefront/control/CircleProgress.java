@@ -144,6 +144,10 @@ public class CircleProgress {
                         } break;
                         
                         case LOADING_COMPLETE: {
+                            if (iv.getDrawable() instanceof AnimationDrawable) {
+                                ((AnimationDrawable) iv.getDrawable()).stop();
+                            }
+                            iv.setImageDrawable(null);
                             iv.setBackgroundDrawable(null);
                             getLoadingHandler().post(null);
                         } break;
