@@ -328,10 +328,11 @@ public class DragSortListView extends ListView {
 	/** The position under the middle of the dragged image, the first or last one past the rows. */
 	private void updateDropPos() {
 		int mid = mFloatTop + mFloatBitmap.getHeight() / 2;
-		int pos = pointToPosition(getWidth() / 2, mid);
-		if (pos == INVALID_POSITION) {
-			View first = getChildAt(0);
-			pos = (first != null && mid < first.getTop()) ? getFirstVisiblePosition() : getLastVisiblePosition();
+		int pos = getFirstVisiblePosition();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i).getTop() <= mid) {
+				pos = getFirstVisiblePosition() + i;
+			}
 		}
 		mDropPos = Math.max(0, Math.min(pos, getCount() - 1));
 	}
