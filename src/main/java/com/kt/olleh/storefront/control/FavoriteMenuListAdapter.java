@@ -82,6 +82,8 @@ public class FavoriteMenuListAdapter extends BaseAdapter {
             // 76%: a 30px base gives (int)(30/5*3.8) = 22px.
             if(item.getStrTitleText().getBytes("EUC-KR").length > 12) {
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(textSize/5f * 3.8));
+            } else {
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
