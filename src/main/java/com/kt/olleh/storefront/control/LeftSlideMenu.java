@@ -199,39 +199,57 @@ public class LeftSlideMenu extends LinearLayout {
 	 */
 	private ArrayList<MenuListItem> apl_ParsingTopXmlData() {
 		ArrayList<MenuListItem> items = null;
+		InputStream is = null;
 		try {
-			ResSlideMenuList response = parsing(mCtx.getResources().getAssets()
-					.open("slidemenutoplist.xml"));
+			is = mCtx.getResources().getAssets().open("slidemenutoplist.xml");
+			ResSlideMenuList response = parsing(is);
 			items = response.getmMenuList();
 		} catch (Exception e) {
 			if (Config.DEBUG)
 				Config.LogE(TAG, e.getMessage());
+		} finally {
+			closeStream(is);
 		}
 		return items;
 	}
 
+	private void closeStream(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	private ArrayList<MenuListItem> apl_ParsingCenterXmlData() {
 		ArrayList<MenuListItem> items = null;
+		InputStream is = null;
 		try {
-			ResSlideMenuList response = parsing(mCtx.getResources().getAssets()
-					.open("slidemenucenterlist.xml"));
+			is = mCtx.getResources().getAssets().open("slidemenucenterlist.xml");
+			ResSlideMenuList response = parsing(is);
 			items = response.getmMenuList();
 		} catch (Exception e) {
 			if (Config.DEBUG)
 				Config.LogE(TAG, e.getMessage());
+		} finally {
+			closeStream(is);
 		}
 		return items;
 	}
 
 	private ArrayList<MenuListItem> apl_ParsingBottomXmlData() {
 		ArrayList<MenuListItem> items = null;
+		InputStream is = null;
 		try {
-			ResSlideMenuList response = parsing(mCtx.getResources().getAssets()
-					.open("slidemenubottomlist.xml"));
+			is = mCtx.getResources().getAssets().open("slidemenubottomlist.xml");
+			ResSlideMenuList response = parsing(is);
 			items = response.getmMenuList();
 		} catch (Exception e) {
 			if (Config.DEBUG)
 				Config.LogE(TAG, e.getMessage());
+		} finally {
+			closeStream(is);
 		}
 		return items;
 	}
