@@ -147,7 +147,7 @@ public class MenuListItem extends Record{
     
     /**
      * Appends to items and never clears them, so parsing the same list twice duplicates entries.
-     * Returns true only for a non-null list in which no item was empty.
+     * Returns true for a non-null list unless an item's child list is null; empty items are skipped.
      */
     private boolean setSubMenuList(NodeList list ) {
     	int len;
@@ -160,9 +160,9 @@ public class MenuListItem extends Record{
 				if (node.getNodeName().equalsIgnoreCase("item")){
 					NodeList recordList = node.getChildNodes();
 
-			        // An item with no child nodes, such as an empty <item/>, ends the whole scan
-			        // with false. With three items where the second is empty, only the first is
-			        // added and the third is skipped.
+			        // An item with no child nodes, such as an empty <item/>, is skipped and the scan
+			        // goes on. With three items where the second is empty, the first and third are
+			        // added.
 			        if (recordList == null)
 		            {
 		                Config.LogD(TAG, "recordList == null");
@@ -174,7 +174,7 @@ public class MenuListItem extends Record{
 		            if (recordSize <= 0)
 		            {
 		                Config.LogD(TAG, "record count : " + recordSize);
-		                return bret;
+		                continue;
 		            }
 
 		            MenuSubListItem record = new MenuSubListItem();
