@@ -46,7 +46,7 @@ public class RightSlideMenu extends LinearLayout
 	private ActivityExtention mCtx = null;
 	private boolean	mIsWebView = false;	
 	private LayoutInflater mLi = null;
-	private ArrayList<FavoriteMenuListItem> items = null;
+	private volatile ArrayList<FavoriteMenuListItem> items = null;
 	private FavoriteMenuListAdapter adapter = null;
 	
 	private LinearLayout 					settingLinear = null;		//설정하기 버튼
@@ -89,7 +89,8 @@ public class RightSlideMenu extends LinearLayout
 	{
  	     public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3)
  	     {
- 	    	if(items != null && items.size() > arg2)	apl_GoMenu(items.get(arg2));		//사용자 터치 처리
+ 	    	ArrayList<FavoriteMenuListItem> cur = items;
+ 	    	if(cur != null && cur.size() > arg2)	apl_GoMenu(cur.get(arg2));		//사용자 터치 처리
  	     }
  	  };
 	
@@ -202,11 +203,18 @@ public class RightSlideMenu extends LinearLayout
 	 */
 	private void apl_SetListData()
 	{
-		items = new ArrayList<FavoriteMenuListItem>();
+		ArrayList<FavoriteMenuListItem> items = new ArrayList<FavoriteMenuListItem>();
 		ArrayList<MenuListItem> item = null;
 		
-		titleText.setText("자주가는 카테고리");
-		settingText.setText("설정하기");
+		mCtx.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				titleText.setText("자주가는 카테고리");
+				settingText.setText("설정하기");
+			}
+		});
 		
 		getFavoritPreference();
 		
@@ -292,6 +300,7 @@ public class RightSlideMenu extends LinearLayout
 		// Every title must be non-null and non-empty, because the comparator reads its first
 		// character.
 		Collections.sort(items, new ComparatorTest());
+		this.items = items;
 	}
 
 	/**
@@ -412,10 +421,12 @@ public class RightSlideMenu extends LinearLayout
 	{
 		ResSlideMenuList xml = null;
 		ArrayList<MenuListItem> listItem = null;
+		InputStream is = null;
 		
 		try 
 		{
-			xml = parsing(getResources().getAssets().open("favoritlist.xml"));
+			is = getResources().getAssets().open("favoritlist.xml");
+			xml = parsing(is);
 			listItem = xml.getmMenuList();
 		}
 		catch(Exception e)
@@ -425,6 +436,10 @@ public class RightSlideMenu extends LinearLayout
 				Config.LogE(TAG, e.getMessage());
 			}
 			listItem = null;
+		}
+		finally
+		{
+			if(is != null) try { is.close(); } catch(IOException e) {}
 		}
 	
 		return listItem;			//메뉴 XMl파일 파싱
