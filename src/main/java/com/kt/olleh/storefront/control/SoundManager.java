@@ -44,6 +44,7 @@ public class SoundManager {
 		if(mSoundPool != null)
 		{
 			mSoundPool.stop(_index);
+			mSoundPool.release();
 			mSoundPool = null;
 		}
 	}
