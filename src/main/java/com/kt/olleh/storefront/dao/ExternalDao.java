@@ -151,9 +151,9 @@ public class ExternalDao {
 		if (uri != null) {
 			if (uri.getScheme() != null) {
 				if (uri.getScheme().equalsIgnoreCase(SCHEME)) {
-					// Uri.getQuery() returns the decoded query, so percent-encoded '&' or '='
-					// inside a value are already literal when set() splits it.
-					String query = uri.getQuery();
+					// Uri.getEncodedQuery() keeps percent-encoding, so set() splits on '&' and '='
+					// first and decodes each name and value afterwards.
+					String query = uri.getEncodedQuery();
 
 					if (uri.getHost() != null) {
 						if (uri.getHost().equalsIgnoreCase(DETAIL)) {
@@ -346,11 +346,11 @@ public class ExternalDao {
 					if (Config.DEBUG) {
 						Config.LogD("URI", querys[i]);
 					}
-					String record[] = querys[i].split("=");
+					String record[] = querys[i].split("=", 2);
 
 					if (record != null) {
 						if (record.length == 2) {
-							setString(record[0], record[1]);
+							setString(Uri.decode(record[0]), Uri.decode(record[1]));
 						} else {
 							if (Config.DEBUG) {
 								Config.LogD(TAG, "record.length : " + record.length);
