@@ -62,6 +62,7 @@ public class RequestDao {
 		
 		fType = null;        
 		buyPwd = null;       
+		adultPwd = null;
 		me2Id = null;     	 
 		me2Key = null;    	 
 		twId = null;         
