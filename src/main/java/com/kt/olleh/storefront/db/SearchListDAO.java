@@ -29,6 +29,8 @@ public class SearchListDAO {
 	 */
 	public void deleteSearchList(ArrayList<String> keywordlist){
 		try{
+			if(keywordlist.isEmpty())
+				return;
 			StringBuffer where = new StringBuffer();
 			String[] deleteKeywordlist = new String[keywordlist.size()];
 			for(int i = 0; i < keywordlist.size(); i++){
