@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -277,6 +278,8 @@ public class Canvas extends ActivityExtention implements Receiver {
 						}
 					} catch (Exception e) {
 						Config.LogE(getClass().getSimpleName(), "IMSI load Failed, " + e.toString());
+						PopupToast.makeText(Canvas.this, Canvas.this.getResources().getString(R.string.no_usim_info), Toast.LENGTH_SHORT).show();
+						finish();
 					} finally {
 						CommonDao.CTN_LOGIN = false;
 					}
@@ -511,6 +514,7 @@ public class Canvas extends ActivityExtention implements Receiver {
 		
 		if(intent != null && loginResult != null && loginResult.equals("NOT_OK")) {
 			Config.LogD(getClass().getSimpleName(), "Login failed... finish");
+			finish();
 			return false;
 		}
 		
@@ -590,12 +594,18 @@ public class Canvas extends ActivityExtention implements Receiver {
 					Config.LogD(TAG, "callIntent.getExtras() : " + callIntent.getExtras().toString());
 				}
 			}
-			startActivity(callIntent);
+			if (isExportedActivity(callIntent)) {
+				callIntent.setFlags(callIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+				startActivity(callIntent);
+			}
 		} else if(settingIntent != null) { // Setting Screen 연동
 			if (Config.DEBUG) {
 				Config.LogD(TAG, "Setting Screen 호출");
 			}
-			startActivity(settingIntent);
+			if (isExportedActivity(settingIntent)) {
+				settingIntent.setFlags(settingIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+				startActivity(settingIntent);
+			}
 		} else { // 일반 Intro
 			if (Config.DEBUG) {
 				Config.LogD(TAG, "일반 호출");
@@ -615,6 +625,11 @@ public class Canvas extends ActivityExtention implements Receiver {
 		}
 		
 		return true;
+	}
+
+	private boolean isExportedActivity(Intent target) {
+		ActivityInfo info = target.resolveActivityInfo(getPackageManager(), 0);
+		return info != null && info.exported;
 	}
 
 	/** SETTING에 ACCOUNT 유형을 추가한다. */
