@@ -169,7 +169,7 @@ public class Host {
 	/**
 	 * The app's process ends, and the next run is a new one: what a run in this JVM leaves in the
 	 * app's statics (the store front's state and carrier and sign-in flags, network client, cache,
-	 * network status and auth type, menu state, statistics client) and in the process's proxy
+	 * network status and auth type, statistics client) and in the process's proxy
 	 * setting is dropped.
 	 */
 	private void newProcess() throws IOException {
@@ -179,7 +179,6 @@ public class Host {
 		CommonDao.CHECK_KT = true;
 		CommonDao.CTN_LOGIN = false;
 		ReflectionHelpers.setStaticField(Cache.class, "mInstance", null);
-		ReflectionHelpers.setStaticField(CanvasHome.class, "isLeftExpanded", false);
 		com.kt.olleh.manager.common.Config.AUTH_TYPE = 2;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");

@@ -108,10 +108,9 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 	private LinearLayout ll_mainLayout;
 
 	/**
-	 * Static, so it outlives the activity instance; the toggle and the touch handling both read
-	 * it.
+	 * Held per activity instance; the toggle and the touch handling both read it.
 	 */
-	private static boolean isLeftExpanded;
+	private boolean isLeftExpanded;
 
 	private DisplayMetrics metrics;
 
@@ -816,8 +815,8 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 				// dp at density 2) on a 720 px wide screen, this is about 0.172.
 				double result = (double)leftMenuWidth/ (double)outMetrics.widthPixels;
 
-				// isLeftExpanded is static, so the state is shared by all instances and survives
-				// recreation.
+				// isLeftExpanded belongs to this instance, so a new activity starts with the menu
+				// closed.
 				isLeftExpanded = isToogle;
 
 				if(isLeftExpanded){
@@ -1951,7 +1950,6 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 				else
 					intent.putExtra("GO_MENU", "MY_SET");
 
-				intent.putExtra("GO_MENU", "MY_SET");
 				intent.putExtra("GO_SUB_MENU_ID", "");
 				intent.putExtra("GO_SUB_MENU_KEYWORD", "");
 				intent.putExtra("GO_SUB_MENU_SUB_KEYWORD", "");
@@ -2234,6 +2232,9 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 	@Override
 	protected void onDestroy() {
+
+		leftMenuHandler.removeCallbacksAndMessages(null);
+		csdHandler.removeCallbacksAndMessages(null);
 
 		// Loaders are destroyed before super.onDestroy.
 		if(loader != null)
