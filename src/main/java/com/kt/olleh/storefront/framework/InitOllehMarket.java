@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixterix.GeneralException;
 import com.ixterix.NotSupportException;
@@ -51,7 +52,7 @@ public class InitOllehMarket extends Activity implements View.OnClickListener {
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String subscribeId = tm.getSubscriberId();
-		if (!subscribeId.startsWith("45008")) {// KT
+		if (subscribeId != null && !subscribeId.startsWith("45008")) {// KT
 			CommonDao.CHECK_KT = false;
 		}
 
@@ -257,6 +258,7 @@ public class InitOllehMarket extends Activity implements View.OnClickListener {
 			startService(intent);
 		} else {
 			callSDPLogin(false, "");
+			IS_INITIALIZE_ONGOING = false;
 			finish();
 		}
 	}
@@ -360,9 +362,11 @@ public class InitOllehMarket extends Activity implements View.OnClickListener {
 			}
 
 			if (mErrorMsg != null) {
+				IS_INITIALIZE_ONGOING = false;
 				if (isNeedPopup) {
 					showDialog(100);
 				} else {
+					Toast.makeText(getApplicationContext(), mErrorMsg, Toast.LENGTH_LONG).show();
 					finish();
 				}
 			}
