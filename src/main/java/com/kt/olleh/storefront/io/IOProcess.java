@@ -87,6 +87,9 @@ public class IOProcess implements Runnable
 		mRun = false;
 		
 		cancelRequest();
+		synchronized(mQueue){
+			mQueue.notifyAll();
+		}
 		
 		if(mNetwork != null){
 			mNetwork.close();
@@ -266,11 +269,10 @@ public class IOProcess implements Runnable
 
 			try
 			{
-				// The size check is outside the lock, so popRequest may still return null; that
-				// case is handled below.
-				if(mQueue.size() < 1)
+				// popRequest may still return null; that case is handled below.
+				synchronized(mQueue)
 				{
-					synchronized(mQueue)
+					if(mQueue.size() < 1 && mRun)
 					{
 						mQueue.wait();
 					}
@@ -317,10 +319,11 @@ public class IOProcess implements Runnable
 				}
 				
 				// Request Data
-				if(mNetwork == null)
+				Network network = mNetwork;
+				if(network == null)
 					return;
 				
-				is = mNetwork.getData(item);
+				is = network.getData(item);
 
 				// Set as soon as getData returns, even if it returned null, so a failed initialize
 				// still releases the other queued commands.
@@ -372,7 +375,7 @@ public class IOProcess implements Runnable
 					// the URL.
 					if (item.getType() == DataType.XML) {
 						if(item.getListener() != null){
-							item.getListener().receiveData(mNetwork.getLastError(), DataType.XML, 400, Util.integerValue(item.getCommand()), item.getReceiver());
+							item.getListener().receiveData(network.getLastError(), DataType.XML, 400, Util.integerValue(item.getCommand()), item.getReceiver());
 						}
 					} else if (item.getType() == DataType.IMAGE){
 						if(item.getListener() != null){
