@@ -40,7 +40,7 @@ public class BuyRecord extends Record {
 	private int mPrice = -1;
 	
 	/**
-	 * mPrice is not reset here and keeps its last parsed value. The VAT flag returns to false.
+	 * mPrice returns to its -1 default. The VAT flag returns to false.
 	 */
 	@Override
 	public void clear() {
@@ -51,6 +51,7 @@ public class BuyRecord extends Record {
 		this.mCId = null;
 		this.mCName = null;
 		this.mFId = null;
+		this.mPrice = -1;
 		
 		if(mAction != null) {
 			mAction.clear();
