@@ -86,14 +86,13 @@ public class MallRecord extends Record {
             // and are skipped.
             if (nName.equalsIgnoreCase("item")) {
                 NodeList nList = item.getChildNodes();
-                // An item with no children ends the whole scan with false. Items already added
-                // stay, and later siblings are not read.
+                // An item with no children is skipped, and later siblings are still read.
                 if (nList == null) {
-                    return isName;
+                    continue;
                 }
                 int nLen2 = nList.getLength();
                 if (nLen2 <= 0) {
-                    return isName;
+                    continue;
                 }
 
                 MallSubRecord rc = new MallSubRecord();
