@@ -228,12 +228,16 @@ public class ThemeRecord extends Record {
 
 	/**
 	 * A missing value becomes "0", so starCnt ends up 0.0 instead of Float.parseFloat throwing
-	 * NullPointerException. A non-numeric or empty string still throws NumberFormatException.
+	 * NullPointerException. A non-numeric or empty string also ends up 0.0.
 	 */
 	public void setStarCnt(String StarCnt) {
 		if (StarCnt == null)
 			StarCnt = "0";
-		this.mStarCnt = Float.parseFloat(StarCnt);
+		try {
+			this.mStarCnt = Float.parseFloat(StarCnt);
+		} catch (NumberFormatException e) {
+			this.mStarCnt = 0;
+		}
 	}
 
 	public String getCatType() {
