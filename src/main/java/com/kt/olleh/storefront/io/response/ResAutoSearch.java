@@ -91,7 +91,7 @@ public class ResAutoSearch extends Response {
           int recordLen = recordList.getLength();
           if(recordLen <= 0) {
         	if(Config.DEBUG) Config.LogD(TAG, "record count : "+recordLen);
-            return result;
+            continue;
           }
           AutoSearchRecord record = new AutoSearchRecord();
           record.searchRecordTag(recordList);
