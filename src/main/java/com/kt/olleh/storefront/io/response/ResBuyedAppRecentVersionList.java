@@ -52,7 +52,7 @@ public class ResBuyedAppRecentVersionList extends Response implements ResTags {
 
     /**
      * Resets deviceId and updateTimeCheck to their defaults (24 * 60 * 60 * 1000 = 86,400,000),
-     * clears each record, then drops the list reference. Page, pageSize and totalCount keep their
+     * clears each record, then replaces the list with an empty one. Page, pageSize and totalCount keep their
      * parsed values.
      */
     public void clear() {
@@ -67,7 +67,7 @@ public class ResBuyedAppRecentVersionList extends Response implements ResTags {
                 }
             }
             mAppRecentVersion.clear();
-            mAppRecentVersion = null;
+            mAppRecentVersion = new Vector<AppRecentVersionRecord>();
         }
 
         super.clear();
