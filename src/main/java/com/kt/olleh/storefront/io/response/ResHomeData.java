@@ -425,12 +425,12 @@ public class ResHomeData extends Response implements ResTags
  			if(xmlItem.getNodeName().equalsIgnoreCase("item")) 
 			{
 				NodeList itemList = xmlItem.getChildNodes();
-				// An empty item ends the loop early, and later items are not read.
+				// An empty item is skipped, and later items are still read.
 				if(itemList == null)
-					return false;
+					continue;
 				int iLen = itemList.getLength();
 				if(iLen <= 0) 
-					return false;
+					continue;
 				
 				EventRecord rec = new EventRecord();
 				rec.searchRecordTag(itemList);
@@ -472,13 +472,13 @@ public class ResHomeData extends Response implements ResTags
 			if(xmlItem.getNodeName().equalsIgnoreCase("item"))
 			{
 				NodeList itemList = xmlItem.getChildNodes();
-				// An empty item ends the loop early, and later items are not read.
+				// An empty item is skipped, and later items are still read.
 				if(itemList == null)
-					return false;
+					continue;
 				
 				int iLen = itemList.getLength();
 				if(iLen <= 0)
-					return false;
+					continue;
 				
 				RecommendRecord record = new RecommendRecord();
 				record.searchRecordTag(itemList);
