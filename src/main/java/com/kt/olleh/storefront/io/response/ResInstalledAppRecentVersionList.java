@@ -47,8 +47,8 @@ public class ResInstalledAppRecentVersionList extends Response implements ResTag
 		mPageSize = -1;
 		mTotalCount = -1;
 		
-		// Records are cleared one by one and the list is then set to null, so getRecord() returns
-		// null after clear().
+		// Records are cleared one by one and the list is then set to null; getRecord() creates a
+		// new empty list on its next call.
 		if(mAppRecentVersion != null)
 		{
 			int length = mAppRecentVersion.size();
@@ -228,6 +228,10 @@ public class ResInstalledAppRecentVersionList extends Response implements ResTag
 	 */
 	public Vector<AppRecentVersionRecord> getRecord()
 	{
+		if(mAppRecentVersion == null)
+		{
+			mAppRecentVersion = new Vector<AppRecentVersionRecord>();
+		}
 		return mAppRecentVersion;
 	}
 	
