@@ -113,10 +113,14 @@ public class ResNewRecommend extends Response implements ResTags {
                 {
                     if (nodeList.getLength() > 0)
                     {
-                        // Expects a "type" attribute on eventRecord, because DOM getNamedItem
-                        // returns null when the attribute is absent. The log shows the attribute
-                        // node's name, not its value.
-                        Config.LogD("AAAAA", name + " = " + item.getAttributes().getNamedItem("type").getNodeName());
+                        // Logs the "type" attribute on eventRecord only when present, because DOM
+                        // getNamedItem returns null when the attribute is absent. The log shows the
+                        // attribute node's name, not its value.
+                        Node typeAttr = item.getAttributes().getNamedItem("type");
+                        if (typeAttr != null)
+                        {
+                            Config.LogD("AAAAA", name + " = " + typeAttr.getNodeName());
+                        }
                         
                         for (int i = 0; i < nodeList.getLength(); i++)
                         {
