@@ -260,8 +260,9 @@ public class Network {
                     // lIndex is counted from fIndex, so the tail starts at fIndex + lIndex and
                     // keeps the "&".
                     int lIndex = url.substring(fIndex).indexOf("&");
+                    if (lIndex < 0) lIndex = total - fIndex;
 
-                    if ( lIndex >= 0 && lIndex < total - fIndex) {
+                    if ( lIndex >= 0 && lIndex <= total - fIndex) {
                         headUrl = url.substring(0, fIndex);
 
                         if (headUrl == null) {
