@@ -244,7 +244,7 @@ public class GCMPopupScreen extends Activity {
 	    			Intent msg = new Intent(Intent.ACTION_SEND);
 	    			msg.addCategory(Intent.CATEGORY_DEFAULT); 
 	    			// The single-argument decode uses the platform default charset.
-	    			msg.putExtra(Intent.EXTRA_TEXT, "[올레마켓]\n" + strUserMsg + "\n" + URLDecoder.decode(strWebUrl));
+	    			msg.putExtra(Intent.EXTRA_TEXT, "[올레마켓]\n" + strUserMsg + "\n" + (strWebUrl != null ? URLDecoder.decode(strWebUrl) : ""));
 	    			msg.setType("text/plain"); 
 					startActivity(Intent.createChooser(msg, null));
 	    			android.os.Process.killProcess(android.os.Process.myPid()) ;
