@@ -101,7 +101,7 @@ public class SMSCertificationPopupAlert extends Dialog {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Rect rect = new Rect();
-				rect.set(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+				rect.set(0, 0, v.getWidth(), v.getHeight());
 				
 				boolean test = rect.contains((int)event.getX(), (int)event.getY());
 
