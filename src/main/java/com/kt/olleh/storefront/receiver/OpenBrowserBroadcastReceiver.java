@@ -89,7 +89,7 @@ public class OpenBrowserBroadcastReceiver extends BroadcastReceiver
         {
             modifiedURL = null;
         } 
-        else if (url.toLowerCase().startsWith("http") || url.toLowerCase().startsWith("https://")) 
+        else if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) 
         {
             modifiedURL = url;
         } 
