@@ -134,8 +134,8 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 			mDownloadCount.setText(Html.fromHtml("다운로드 중인 항목 총 <font color=#f05154>" + downloadItemSize + "</font>건"));
 			mDownloadListView.setVisibility(View.VISIBLE);
 			mDownloadLayout.setVisibility(View.GONE);
-			request();
 			initList();
+			request();
 			listInit = false;
 			reflash();
 			if (!bHandlerStart)
@@ -350,7 +350,7 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 	 * at most page * 100 items. This also runs on the worker thread started by DO, so mTotalArray,
 	 * downloadItemSize and page are written from either thread.
 	 */
-	public ArrayList<DownloadNotification.NotificationItem> makeListItem() {
+	public synchronized ArrayList<DownloadNotification.NotificationItem> makeListItem() {
 		mTotalArray.clear();
 		mTotalArray.addAll(downNoti.getDownloadItem());
 		if (mTotalArray.size() != 0) {
@@ -368,10 +368,10 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 			}
 		}
 
-		// When trimming, a separate copy is returned, so a later clear() of mTotalArray does not
-		// touch it. The untrimmed case returns mTotalArray itself.
+		// A separate copy is always returned, so a later clear() of mTotalArray does not
+		// touch it.
 		if (mTotalArray.size() <= page * DEFUALT_CONTENTS_SIZE) {
-			return mTotalArray;
+			return new ArrayList<DownloadNotification.NotificationItem>(mTotalArray);
 		} else {
 			return new ArrayList<DownloadNotification.NotificationItem>(
 					mTotalArray.subList(0, page * DEFUALT_CONTENTS_SIZE));
@@ -479,7 +479,8 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 										mArray.addAll(mReflashArray);
 										addFooter();
 										reflash();
-										mHandler.sendEmptyMessageDelayed(DO, 1000L);
+										if (bHandlerStart && !mHandler.hasMessages(DO))
+											mHandler.sendEmptyMessageDelayed(DO, 1000L);
 									}
 									setbRunning(false);
 								}
@@ -535,7 +536,7 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View v = null;
 
-			// Footer rows (bType true) get no view here.
+			// Footer rows (bType true) get an empty view here.
 			if (!mArray.get(position).isbType()) {
 
 				ViewHolder holder;
@@ -598,6 +599,7 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 				else
 					holder.img.setImageBitmap(drawable);
 
+				holder.itemSize.setText(formatSize(currSeek) + "/ " + formatSize(totalSeek));
 				// ProgressBar takes int values, so scale large sizes down to the int range
 				if (totalSeek > Integer.MAX_VALUE) {
 					// Example: totalSeek 3,221,225,472 and currSeek 1,610,612,736 become
@@ -608,7 +610,6 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 				holder.title.setText(title);
 				holder.progress.setMax((int) totalSeek);
 				holder.progress.setProgress((int) currSeek);
-				holder.itemSize.setText(formatSize(currSeek) + "/ " + formatSize(totalSeek));
 				holder.rateText.setText((int) rate + "%");
 				holder.cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -625,7 +626,7 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 				v = convertView;
 
 			} else {
-				v = null;
+				v = new View(ctx);
 			}
 
 			return v;
