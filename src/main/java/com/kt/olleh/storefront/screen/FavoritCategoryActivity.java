@@ -929,6 +929,15 @@ public class FavoritCategoryActivity extends ActivityExtention implements OnClic
     			Config.LogE(TAG, e.getMessage());
     		}
     	}
+    	finally
+    	{
+    		if(assetInput != null) {
+    			try {
+    				assetInput.close();
+    			} catch (IOException e) {
+    			}
+    		}
+    	}
     	return list;
     }
 	
@@ -1124,6 +1133,7 @@ public class FavoritCategoryActivity extends ActivityExtention implements OnClic
 				// than 6 syllables or 12 Latin letters shrink the label to 3.5/5 of its size. For
 				// example, 30 px becomes 21 px. Unit 0 is pixels, matching getTextSize().
 				if(korLength > 12) text.setTextSize(0, (int)(textSize / 5 * 3.5));
+				else text.setTextSize(0, textSize);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
