@@ -210,6 +210,12 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 				        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						String ret = tm.getSubscriberId();
 						
+						if (ret == null) {
+							PopupToast.makeText(IntroScreen.this, getResources().getString(R.string.no_usim_info), Toast.LENGTH_SHORT).show();
+							finish();
+							return;
+						}
+						
 						if (!ret.startsWith("45008")) {
 							CommonDao.CHECK_KT = false;
 						} 
@@ -517,7 +523,7 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 			
 			values.put("sso_cookie", cookie);
 			
-			if (0 > getApplicationContext().getContentResolver().update(SettingProvider.CONTENT_URI, values, null, null)){
+			if (0 >= getApplicationContext().getContentResolver().update(SettingProvider.CONTENT_URI, values, null, null)){
 				result = false;
 			} else {
 				result = true;
