@@ -34,6 +34,8 @@ public class NoticeScreen extends ActivityExtention implements View.OnClickListe
 	 * null.
 	 */
 	public static String mNoticeType = null;
+	private static int mNoticeCount = 0;
+	private int mOwnNoticeCount = 0;
 
 	private Button mBtnsubmit;
 	String programEnd;
@@ -44,6 +46,7 @@ public class NoticeScreen extends ActivityExtention implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    mNoticeType = getIntent().getStringExtra("notice_type");
+	    mOwnNoticeCount = ++mNoticeCount;
 	    programEnd = getIntent().getStringExtra("program_end");
 	    notice = getIntent().getStringExtra("notice");
 	    storeServerVersion = getIntent().getStringExtra("STORE_SERVER_VERSION");
@@ -110,8 +113,10 @@ public class NoticeScreen extends ActivityExtention implements View.OnClickListe
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so a later instance or reader does not see a stale type.
-        mNoticeType = null;
+        // Cleared by the newest instance only, so a later reader does not see a stale type.
+        if (mOwnNoticeCount == mNoticeCount) {
+            mNoticeType = null;
+        }
 	    programEnd = null;
 	    notice = null;
 	    storeServerVersion = null;
