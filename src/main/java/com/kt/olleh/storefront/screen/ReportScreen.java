@@ -486,9 +486,9 @@ public class ReportScreen extends ActivityExtention implements DialogInterface.O
 			break;
 		case R.id.close:
 			
-			SoftKeyboardDown();
-			// SoftKeyboardDown() also turns off focus-in-touch-mode on the edit field, so touching
-			// it no longer focuses it or brings the keyboard back.
+			SoftKeyboardShow(false);
+			// Only hides the keyboard; the edit field stays focusable by touch if the dialog is
+			// dismissed.
 			showDialog(106);
 			
 			break;
