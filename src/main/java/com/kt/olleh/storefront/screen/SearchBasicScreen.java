@@ -983,6 +983,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 					if (items.size() > 0) {
 						final SearchListDAO dao = new SearchListDAO(SearchBasicScreen.this);
 						dao.deleteSearchList(items);
+						dao.close();
 
 						Toast.makeText(SearchBasicScreen.this, R.string.search_history_del, 500).show();	//"검색어 내역이 삭제되었습니다"
 						requestSearchDB();
@@ -1055,20 +1056,26 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 				}
 
 				// The previous autocomplete response is cleared before the new one replaces it.
-				if (mResData != null) {
-					mResData.clear();
-					mResData = null;
-				}
+				final ResAutoSearch resAutoData = (ResAutoSearch) data;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mResData != null) {
+							mResData.clear();
+							mResData = null;
+						}
 
-				mResData = (ResAutoSearch) data;
+						mResData = resAutoData;
 
-				if (Config.DEBUG) {
-					Config.LogD("request", ":: (ResAutoSearch)data = " + ((ResAutoSearch) data));
-				}
+						if (Config.DEBUG) {
+							Config.LogD("request", ":: (ResAutoSearch)data = " + resAutoData);
+						}
 
-				if (getUIHandler() != null) {
-					getUIHandler().sendMessage(0);
-				}
+						if (getUIHandler() != null) {
+							getUIHandler().sendMessage(0);
+						}
+					}
+				});
 			} else if (((Response) data).getCmd() == 10002) {
 				mResTopData = (ResTopSearch) data;
 				if (Config.DEBUG) {
@@ -1081,9 +1088,15 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 						if (mResTopData.getmResult() != null) {
 							// Only the first three entries of the result are shown. A null result
 							// hides the popular-keyword row.
-							tvTop1.setText(mResTopData.getmResult()[0]);
-							tvTop2.setText(mResTopData.getmResult()[1]);
-							tvTop3.setText(mResTopData.getmResult()[2]);
+							if (mResTopData.getmResult().length > 0) {
+								tvTop1.setText(mResTopData.getmResult()[0]);
+							}
+							if (mResTopData.getmResult().length > 1) {
+								tvTop2.setText(mResTopData.getmResult()[1]);
+							}
+							if (mResTopData.getmResult().length > 2) {
+								tvTop3.setText(mResTopData.getmResult()[2]);
+							}
 						} else {
 							setTopKeywordVisibility(false);
 						}
