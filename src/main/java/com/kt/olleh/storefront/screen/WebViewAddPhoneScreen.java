@@ -87,7 +87,6 @@ public class WebViewAddPhoneScreen extends WebActivityExtention
 		if(wvAddPhone != null)
 		{
 			wvAddPhone.setActivityExtention(this);
-			wvAddPhone.setWebJSContext(addPhoneScreen);
 			// The JavaScript object is created and registered as "olleh" only once, so a repeated
 			// init does not add a second interface.
 			if(addPhoneScreen == null)
@@ -95,6 +94,7 @@ public class WebViewAddPhoneScreen extends WebActivityExtention
 				addPhoneScreen = new WebViewJavaScriptExtention(wvAct, wvAddPhone);
 				wvAddPhone.addJavascriptInterface(addPhoneScreen, "olleh");
 			}
+			wvAddPhone.setWebJSContext(addPhoneScreen);
 
 			WebViewJavaScriptExtention.GO_MENU gm = new WebViewJavaScriptExtention.GO_MENU();
 			gm.type = "Y";
