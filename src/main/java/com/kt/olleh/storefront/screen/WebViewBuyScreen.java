@@ -162,6 +162,8 @@ public class WebViewBuyScreen extends ActivityExtention implements View.OnClickL
 				lUrl = URLDecoder.decode(url, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				lUrl = url;
 			}
 
 			if (Config.DEBUG) {
