@@ -453,7 +453,7 @@ public class WebViewHelpScreen extends WebActivityExtention implements View.OnCl
         		bodyView.setFocusableInTouchMode(true);
         		
         		if (fade_favorit_right == null) {
-        			fade_favorit_right = new TranslateAnimation(-mainLayout.getWidth(), -mainLayout.getWidth() - nFavoritWidth, 0, 0);
+        			fade_favorit_right = new TranslateAnimation(nFavoritWidth, 0, 0, 0);
         			fade_favorit_right.setDuration(300);
         		}
         		
@@ -634,13 +634,13 @@ public class WebViewHelpScreen extends WebActivityExtention implements View.OnCl
 		{
     		wvHelp.setOnTouchListener(listener);
 			wvHelp.setActivityExtention(this);					// 해당 Activity 등록
-			wvHelp.setWebJSContext(helpScreen);
 			
 			if (helpScreen == null)
 			{
 				helpScreen = new WebViewJavaScriptExtention(wvAct, wvHelp);
 				wvHelp.addJavascriptInterface(helpScreen, "olleh");
 			}
+			wvHelp.setWebJSContext(helpScreen);
 			
 			if (nUrlType == URL_TYPE_NOTICE)
 	        {
