@@ -161,7 +161,7 @@ public class WebViewJavaScriptExtention {
 			webScreen.mBackKeyPressed_for_external = true;
 		}
 
-		if (!layout_callback.equals("") && layout_callback != null) {
+		if (layout_callback != null && !layout_callback.equals("")) {
 			webView.loadUrl("javascript:" + layout_callback + "();");
 			layout_callback = "";
 		} else {
@@ -171,7 +171,7 @@ public class WebViewJavaScriptExtention {
 	}
 
 	public void processN2W_nw_reload(WebView view, String data) {
-		if (!refresh_callback.equals("") && refresh_callback != null) {
+		if (refresh_callback != null && !refresh_callback.equals("")) {
 			webView.loadUrl("javascript:" + refresh_callback + "();");
 		}
 	}
@@ -197,7 +197,7 @@ public class WebViewJavaScriptExtention {
 			json_goMenu.put("k_type", strDetail1.k_type);
 			json_goMenu.put("p_type", strDetail1.p_type);// 구매상품타입
 			json_goMenu.put("p_id", strDetail1.p_id);// 구매상품id
-			json_goMenu.put("type", strDetail1.id);
+			json_goMenu.put("id", strDetail1.id);
 			json_goMenu.put("keyword", strDetail1.keyword);
 			json_goMenu.put("subkeyword", strDetail1.subkeyword);
 
@@ -311,10 +311,15 @@ public class WebViewJavaScriptExtention {
 	}
 
 	public void processN2W_callTotalSearch(WebView view, String searchText) {
-		String msg = searchText.trim();
-		if (msg == null) msg = "nil";
+		String msg = (searchText == null) ? null : searchText.trim();
 		String errCode = (msg == null) ? "01" : "00";
-		String func = String.format("callTotalSearch(%s,%s,%s)", "callTotalSearch", errCode, msg);
+		if (msg == null) msg = "nil";
+		try {
+			msg = URLEncoder.encode(msg, "utf-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+		} catch (Exception e) {
+			if (Config.DEBUG) Config.LogD("[processN2W_callTotalSearch]", "Exception e: " + e);
+		}
+		String func = String.format("callTotalSearch(%s,%s,'%s')", "callTotalSearch", errCode, msg);
 		callNwScript(view, func);
 	}
 
@@ -720,6 +725,7 @@ public class WebViewJavaScriptExtention {
 
 			if (webScreen != null) webScreen.startProgress(1);
 
+			final boolean[] bInitDone = { false };
 			new Thread(new Runnable() {
 				public void run() {
 					while (CommonDao.INIT_INFO_COMPLETE == false) {
@@ -739,6 +745,7 @@ public class WebViewJavaScriptExtention {
 					});
 
 					synchronized (bFlag) {
+						bInitDone[0] = true;
 						bFlag.notify();
 					}
 				}
@@ -746,7 +753,7 @@ public class WebViewJavaScriptExtention {
 
 			synchronized (bFlag) {
 				try {
-					bFlag.wait();
+					while (!bInitDone[0]) bFlag.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1497,6 +1504,23 @@ public class WebViewJavaScriptExtention {
 		return js;
 	}
 
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = (i < pa.length) ? pa[i].trim() : "0";
+			String sb = (i < pb.length) ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
 	public long getAvailableMemorySize(boolean bstat) {
 		long availbleSize = -1;
 		availbleSize = bstat ? getAvailableInternalMemorySize() : (externalMemoryAvailable()) ? getAvailableExternalMemorySize() : -1;
@@ -1900,9 +1924,9 @@ public class WebViewJavaScriptExtention {
 
 									if (install == 0 && version.equals(update_version)) {
 										getContentState = "1";
-									} else if (install == 0 && update_version.compareTo(version) > 0) {
+									} else if (install == 0 && compareVersion(update_version, version) > 0) {
 										getContentState = "2";
-									} else if (install == 0 && update_version.compareTo(version) < 0) {
+									} else if (install == 0 && compareVersion(update_version, version) < 0) {
 										getContentState = "1";
 									} else if (install == 3) {
 										progress = apl_GetDownloadContentProgress(id2_value);
@@ -2423,6 +2447,7 @@ public class WebViewJavaScriptExtention {
 						status3 = "Y";
 					} else if ("2".equals(type_result)) {
 						CommonDao.setPreference(webScreen, "SECURITY_YN_MOBILE", "N");
+						errcode3 = "00";
 						status3 = "N";
 					}
 
@@ -2633,9 +2658,9 @@ public class WebViewJavaScriptExtention {
 
 								if (installval == 0 && version.equals(update_version)) {
 									callContentState = "1";
-								} else if (installval == 0 && update_version.compareTo(version) > 0) {
+								} else if (installval == 0 && compareVersion(update_version, version) > 0) {
 									callContentState = "2";
-								} else if (installval == 0 && update_version.compareTo(version) < 0) {
+								} else if (installval == 0 && compareVersion(update_version, version) < 0) {
 									callContentState = "1";
 								} else if (installval == 3) {
 									if (param_result.progress != null) {
@@ -2691,6 +2716,8 @@ public class WebViewJavaScriptExtention {
 						js = makeJS(getCallback("WN_APPSTATE"), json_result);
 					} else if ("AUDIO".equals(service_Type)) {
 						js = makeJS(getCallback("WN_MUSICSTATE"), json_result);
+					} else {
+						break;
 					}
 					webView.loadUrl(js);
 					break;
@@ -2775,12 +2802,13 @@ public class WebViewJavaScriptExtention {
 
 								downNoti.setDelete(490, strcid);
 
+								String strDownloadCid = CommonDao.getPreference(webScreen, "DOWNLOAD_CHECK_CID");
+								if (strcid.equals(strDownloadCid)) {
+									CommonDao.setPreference(webScreen, "DOWNLOAD_CHECK_CID", "");
+								}
+
 								if (Config.DEBUG) Config.LogD(TAG, "st_cid => " + strcid);
 							}
-						}
-						String strDownloadCid = CommonDao.getPreference(webScreen, "DOWNLOAD_CHECK_CID");
-						if (strcid.equals(strDownloadCid)) {
-							CommonDao.setPreference(webScreen, "DOWNLOAD_CHECK_CID", "");
 						}
 
 					} else if (type_music.equals("0")) // start download
