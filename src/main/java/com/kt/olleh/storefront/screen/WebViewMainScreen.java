@@ -1725,7 +1725,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 						e.printStackTrace();
 					}
 					
-					String loginID = accountInfo.id;
+					String loginID = accountInfo != null ? accountInfo.id : null;
 					subscr_id = loginID;
 					
 					if(CommonDao.mUserIdType.equals("01")){
@@ -1809,6 +1809,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 					intent.setAction(INTENT_ACTION);
 					intent.addCategory(INTENT_CATEGORY);
 					intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+					intent.setPackage("com.kt.ollehmkplayer");
 					
 					//otn.cookie
 					intent.putExtra(INTENT_PARAM_COOKIE,resOtnInfo.getHdsCookie());
