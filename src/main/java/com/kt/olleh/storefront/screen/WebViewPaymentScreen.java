@@ -101,7 +101,9 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 		}
 		
 		if(url == null || "".equals(url)){
+			super.onCreate(savedInstanceState);
 			finish();
+			return;
 		}
 		
 		PAY_URL = url;
@@ -400,6 +402,11 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 						res.cancel();
 					}
 				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						res.cancel();
+					}
+				})
 				.show();
 			return true;
 		}
@@ -516,7 +523,7 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 		
 			            //intent fallback
 		            	int runtype = 43;
-			            if (runtype == 43)
+			            if (runtype == 43 && intent.getDataString() != null)
 			            {
 			            	Uri uri = Uri.parse(intent.getDataString());
 			            	intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -584,6 +591,7 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 				try{
 					startActivity(intent);
 				}catch (ActivityNotFoundException e) {
+					return false;
 				}
 				return true;
 			}
@@ -968,7 +976,7 @@ public class WebViewPaymentScreen extends WebActivityExtention {
 				}
 			}
 		}
-		else if (reqCode == BANK_CALL) {
+		else if (reqCode == BANK_CALL && intent != null && intent.getExtras() != null) {
 			String bankpay_code = intent.getExtras().getString ("bankpay_code"); //은행코드
 			String bankpay_value = intent.getExtras().getString("bankpay_value"); //응답데이터
 			String callbackparam1 = intent.getExtras().getString("callbackparam1"); //가맹점에서 넘긴 정보 1
