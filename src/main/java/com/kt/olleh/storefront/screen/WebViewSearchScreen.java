@@ -1434,7 +1434,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	    			} catch (GeneralException e) {
 	    				e.printStackTrace();
 	    			}
-	    			String loginID = accountInfo.id;
+	    			String loginID = accountInfo != null ? accountInfo.id : null;
 	    			subscr_id = loginID;
 	    			if (CommonDao.mUserIdType.equals("01")){
 	    				subscr_id_type_cd = "5";
@@ -1504,6 +1504,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	    			Intent intent = new Intent();
 					intent.setAction(INTENT_ACTION);
 					intent.addCategory(INTENT_CATEGORY);
+					intent.setPackage("com.kt.ollehmkplayer");
 					intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					intent.putExtra(INTENT_PARAM_COOKIE, resOtnInfo.getHdsCookie());
 					intent.putExtra(INTENT_PARAM_CONTENTS_INFO, "asset_id=" + resOtnInfo.getAssetId()
@@ -1832,8 +1833,8 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 			}
 		}
 		
-		if(filePath != null && !"".equals(filePath) && title != null && !"".equals(title)) {
-			File file = new File(path, title);
+		if(filePath != null && !"".equals(filePath)) {
+			File file = new File(filePath);
 			if(!file.exists()) {
 				filePath = null;
 			}
@@ -2467,7 +2468,8 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 
-		builder.setItems(list, new DialogInterface.OnClickListener() {
+		popupSelect = 0;
+		builder.setSingleChoiceItems(list, popupSelect, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				popupSelect = arg1;
