@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -493,6 +494,10 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
     Config.LogD(TAG, "onDestroy()");
     bDestory = true;
     unReceiver();
+    if (mSDPLoginWebview != null) {
+      mSDPLoginWebview.destroy();
+      mSDPLoginWebview = null;
+    }
     super.onDestroy();
   }
   
@@ -1082,6 +1087,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
           phoneNumber = Base64VOD.encode(resultCode1);
         } catch (Exception e) {
           e.printStackTrace();
+          return false;
         }
         
         if (Config.DEBUG) {
@@ -1121,6 +1127,7 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
       } catch(Exception e) {
         if(Logger.isErrorEnabled())
           Logger.e(getClass(), e);
+        return false;
       } finally {
         if(cl != null) {
           cl.close();
@@ -1629,6 +1636,12 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
     	    				}
     	    			}
     	    			
+    	    			final Looper looper = Looper.myLooper();
+    	    			new Handler().post(new Runnable() {
+    	    				public void run() {
+    	    					looper.quit();
+    	    				}
+    	    			});
     	    			Looper.loop();
     	    		}
     	    	}).start();
@@ -1651,7 +1664,11 @@ public class SDPLogin extends ActivityExtention implements View.OnClickListener,
         		callIntent.putExtra("userId", strLoginId);
         	}
     		callIntent.putExtra("RESULT", mLoginResult);
-  	  		startActivity(callIntent);
+    		callIntent.setFlags(callIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+    		ActivityInfo target = callIntent.resolveActivityInfo(getPackageManager(), 0);
+    		if (target == null || !getPackageName().equals(target.packageName) || target.exported) {
+  	  			startActivity(callIntent);
+    		}
         } else {
         	  if (Config.DEBUG) {
         		  Toast.makeText(mActivity, "일반 호출", Toast.LENGTH_SHORT).show();
