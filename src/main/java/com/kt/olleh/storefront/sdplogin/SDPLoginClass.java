@@ -1209,6 +1209,8 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 					mTempPhoneNumber = Base64VOD.encode(cyper1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mResult = false;
+					return mResult;
 				}
 
 				if(Config.DEBUG) Config.LogD(TAG, "[타사] Encoded PhoneNumber : " + mTempPhoneNumber);
@@ -1679,12 +1681,16 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 
 		boolean result;
 		try {
-			File file = new File(mActivity.getCacheDir().getAbsolutePath() + "/ollehmarket",
-					CommonDao.XML_CACHE_FILE + "_*.xml");
-			if(file.exists()) {
-				result = file.delete();
-			} else {
-				result = false;
+			File dir = new File(mActivity.getCacheDir().getAbsolutePath() + "/ollehmarket");
+			File[] files = dir.listFiles();
+			result = false;
+			if(files != null) {
+				for(File file : files) {
+					String name = file.getName();
+					if(name.startsWith(CommonDao.XML_CACHE_FILE + "_") && name.endsWith(".xml")) {
+						result = file.delete() || result;
+					}
+				}
 			}
 		} catch(Exception e) {
 			if(Config.DEBUG) {
