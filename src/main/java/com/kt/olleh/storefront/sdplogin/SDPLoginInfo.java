@@ -97,9 +97,7 @@ public class SDPLoginInfo
 	public static String getErrorHelpURL() {
 		
 		return ( 
-				(bServerType ?  SDP_SERVER + SDP_REQUEST_URL  : SDP_TB_SERVER + SDP_REQUEST_URL) 
-				+ "?" + SDP_REQUEST_URL_PARAM_ID  +  mParamID + SDP_REQUEST_URL_PARAM_PW +  mParamPW + SDP_REQUEST_URL_PARAM_OTHER 
-				+  SDP_ERROR_HELP_REDIRECTION_URL
+				SDP_ERROR_HELP_REDIRECTION_URL
 				 );
 	}
 	
