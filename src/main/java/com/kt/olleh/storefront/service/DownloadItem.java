@@ -159,6 +159,9 @@ public class DownloadItem implements Parcelable {
 		/** 콘텐츠 ID */
 		mAppId = in.readString();
 
+		/** RecentVer */
+		mRecentVer = in.readString();
+
 		/** 콘텐츠 파일 ID */
 		mFId = in.readString();
 
@@ -288,6 +291,9 @@ public class DownloadItem implements Parcelable {
 
 		/** 콘텐츠 ID */
 		out.writeString(mAppId);
+
+		/** RecentVer */
+		out.writeString(mRecentVer);
 
 		/** 콘텐츠 파일 ID */
 		out.writeString(mFId);
