@@ -171,7 +171,7 @@ public class SMSAuthService extends Service implements Receiver, Runnable {
 
 		// An EXIT_MARKET extra of "Y" stops the service and kills the process instead of sending
 		// the request.
-		String strExitMarket = intent.getStringExtra("EXIT_MARKET");
+		String strExitMarket = intent != null ? intent.getStringExtra("EXIT_MARKET") : null;
 
 		if ("Y".equals(strExitMarket)) {
 			if (Config.DEBUG) Config.LogD(this.getClass().getSimpleName(), "onStart()::strExitMarket == Y");
