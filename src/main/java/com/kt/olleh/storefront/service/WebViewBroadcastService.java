@@ -50,7 +50,9 @@ public class WebViewBroadcastService extends Service implements Receiver, Runnab
 
 		if(!managerInit()) {
 			if (Config.DEBUG) Config.LogD(this.getClass().getSimpleName(), "Managere Inif Fail!!");
-	        this.stopSelf();				
+	        this.stopSelf();
+			super.onCreate();
+			return;
 		}   
 		
 			getNetworkManager().start();
@@ -124,7 +126,9 @@ public class WebViewBroadcastService extends Service implements Receiver, Runnab
 
 		// Each start resets the count and posts another request, even if one is still pending.
 		mRetryCount = 0;
-		triggerService();
+		if (mHandler != null) {
+			triggerService();
+		}
 
 		super.onStart(intent, startid);
 	}
@@ -229,6 +233,10 @@ public class WebViewBroadcastService extends Service implements Receiver, Runnab
 	private void apl_StartActivity() {
 
 		if (Config.DEBUG) Config.LogD(this.getClass().getSimpleName(), "apl_StartActivity");
+
+		if (receiveIntent == null) {
+			return;
+		}
 	
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setType(receiveIntent.getType());
