@@ -57,6 +57,7 @@ public class DelayedLooperThread extends Thread {
 	public void run() {
 		// Runs until finish(). Events still queued at that point are never run.
 		while (!mDone) {
+			Runnable toRun = null;
 			// time in milliseconds
 			synchronized (this) {
 				long thisTime = System.currentTimeMillis();
@@ -81,9 +82,9 @@ public class DelayedLooperThread extends Thread {
 					Runnable r = getEvent();
 					if (r != null) {
 						lastTime = thisTime;
-						// Runs while holding the lock, so queueEvent and finish from other threads
-						// block until this event, including its download, completes.
-						r.run();
+						// Runs after the lock is released, so queueEvent and finish from other
+						// threads are not blocked by this event or its download.
+						toRun = r;
 					} else {
 						try {
 							if (Config.DEBUG)
@@ -96,6 +97,8 @@ public class DelayedLooperThread extends Thread {
 					}
 				} // End wait/run test
 			}
+			if (toRun != null)
+				toRun.run();
 
 			if (Config.DEBUG)
 				Config.LogI("Net", "Looping...");
@@ -180,7 +183,11 @@ public class DelayedLooperThread extends Thread {
 						ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 						final BufferedOutputStream out = new BufferedOutputStream(
 								dataStream, IO_BUFFER_SIZE);
-						copy(in, out);
+						try {
+							copy(in, out);
+						} finally {
+							in.close();
+						}
 						out.flush();
 
 						final byte[] data = dataStream.toByteArray();
