@@ -98,9 +98,10 @@ public class PushOPGConnect {
 			bResult = true;
 		} else {
 			//OPG 접속부분
+			HttpClient httpclient = null;
 			try {
 				
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				
 				HttpPost httpPost = new HttpPost(strUrl);
 				
@@ -129,6 +130,9 @@ public class PushOPGConnect {
 				// On any network or parse failure the result stays false and nothing is stored, so
 				// the next call tries again.
 				Config.LogE(TAG, err.getMessage());
+			} finally {
+				if (httpclient != null)
+					httpclient.getConnectionManager().shutdown();
 			}
 		}
 		
@@ -281,11 +285,11 @@ public class PushOPGConnect {
 			if("".equals(USER_ID))
 			{
 				txXserial.startTag("", "CTN");
-				txXserial.text(CommonDao.mPhoneNo);
+				txXserial.text(CommonDao.mPhoneNo == null ? "" : CommonDao.mPhoneNo);
 				txXserial.endTag("", "CTN");
 				
 				txXserial.startTag("", "USER_ID");
-				txXserial.text(CommonDao.mPhoneNo);
+				txXserial.text(CommonDao.mPhoneNo == null ? "" : CommonDao.mPhoneNo);
 				txXserial.endTag("", "USER_ID");
 			}
 			else
@@ -299,7 +303,7 @@ public class PushOPGConnect {
 			}
 			
 			txXserial.startTag("", "IMEI");
-			txXserial.text(IMEI);
+			txXserial.text(IMEI == null ? "" : IMEI);
 			txXserial.endTag("", "IMEI");
 			
 			txXserial.startTag("", "PUSH_TYPE");
