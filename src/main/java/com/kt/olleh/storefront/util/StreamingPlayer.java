@@ -55,6 +55,11 @@ public class StreamingPlayer {
 	 */
 	public static StreamingPlayer getInstance(Context ctx){
 		if( mInstance == null || ctx != mCtx){
+			if(mInstance != null){
+				mInstance.unReceiver();
+				mInstance.RemoveNotify();
+				mInstance.stopMediaPlayer();
+			}
 			mInstance = new StreamingPlayer(ctx);
 		}
 		return mInstance;
