@@ -288,6 +288,9 @@ public class ThemeImageDownloader {
         catch (Exception e) {
             // A connection failure yields null, the same as a non-200 status or an undecodable
             // body.
+            if (client != null) {
+                client.close();
+            }
             return null;
         }
 
