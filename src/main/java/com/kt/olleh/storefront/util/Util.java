@@ -1331,8 +1331,9 @@ public class Util {
 
         List<String> mMountlist = new ArrayList<String>();
 
+        Scanner scanner = null;
         try {
-            Scanner scanner = new Scanner(new File("/proc/mounts"));
+            scanner = new Scanner(new File("/proc/mounts"));
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 // Only mounts backed by vold block devices are collected. The second
@@ -1346,6 +1347,10 @@ public class Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         return mMountlist;
