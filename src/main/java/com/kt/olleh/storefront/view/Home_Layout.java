@@ -613,10 +613,9 @@ public class Home_Layout extends RelativeLayout {
 							}else {
 								if(!((CanvasHome)mMain).mIsLongKey) ItemLongPress(v, mTheme_Items1[nIndex].getItem(), false);
 							}
-							// Returning false leaves the long press unconsumed, so Android also
-							// delivers the ordinary click when the finger lifts. The same holds in
-							// the other themes.
-							return false;
+							// Returning true consumes the long press, so no ordinary click follows
+							// when the finger lifts. The same holds in the other themes.
+							return true;
 						}
 					});
 					
@@ -719,7 +718,7 @@ public class Home_Layout extends RelativeLayout {
 							}else {
 								if(!((CanvasHome)mMain).mIsLongKey) ItemLongPress(v, mTheme_Items2[nIndex].getItem(), false);
 							}
-							return false;
+							return true;
 						}
 					});
 					
@@ -825,7 +824,7 @@ public class Home_Layout extends RelativeLayout {
 							}else {
 								if(!((CanvasHome)mMain).mIsLongKey) ItemLongPress(v, mTheme_Items3[nIndex].getItem(), true);
 							}
-							return false;
+							return true;
 						}
 					});
 				}
@@ -928,7 +927,7 @@ public class Home_Layout extends RelativeLayout {
 							}else {
 								if(!((CanvasHome)mMain).mIsLongKey) ItemLongPress(v, mTheme_Items4[nIndex].getItem(), false);
 							}
-							return false;
+							return true;
 						}
 					});
 				}
