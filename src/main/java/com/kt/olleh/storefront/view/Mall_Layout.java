@@ -104,6 +104,12 @@ public class Mall_Layout extends RelativeLayout {
 			Vector<MallRecord> dataMallBCDCItems = resCateHomeData.getmMallBCDCRecord();		
 			Vector<MallRecord> dataMallSKYTItems = resCateHomeData.getmMallSKYTRecord();
 
+			// 두 몰 데이터가 모두 없으면 비워진 목록 갱신
+			if((dataMallSKYTItems == null || dataMallSKYTItems.size()<1)
+					&& (dataMallBCDCItems == null || dataMallBCDCItems.size()<1)){
+				adapter.notifyDataSetChanged();
+			}
+
 			if(dataMallSKYTItems != null)
 			{
 					
