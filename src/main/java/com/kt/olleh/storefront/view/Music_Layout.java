@@ -344,9 +344,9 @@ public class Music_Layout extends RelativeLayout {
                         if (!((CanvasHome) mMain).mIsLongKey)
                            ItemLongPress(v, mMusic_Theme_Items1[nIndex].getItem());
                      }
-                     // Returning false leaves the long press unconsumed, so the click listener
-                     // also runs when the finger lifts.
-                     return false;
+                     // Returning true consumes the long press, so the click listener does not
+                     // also run when the finger lifts.
+                     return true;
                   }
                });
                ((CanvasHome) mMain).apl_DrawableInsert("MUSIC", themeIndex + "", "" + thumb, items.getmSubRecommendRecord().get(j).getIconUrl());
@@ -440,7 +440,7 @@ public class Music_Layout extends RelativeLayout {
                         if (!((CanvasHome) mMain).mIsLongKey)
                            ItemLongPress(v, mMusic_Theme_Items2[nIndex].getItem());
                      }
-                     return false;
+                     return true;
                   }
                });
                ((CanvasHome) mMain).apl_DrawableInsert("MUSIC", themeIndex + "", "" + thumb, items.getmSubRecommendRecord().get(j).getIconUrl());
@@ -528,7 +528,7 @@ public class Music_Layout extends RelativeLayout {
                         if (!((CanvasHome) mMain).mIsLongKey)
                            ItemLongPress(v, mMusic_Theme_Items3[nIndex].getItem());
                      }
-                     return false;
+                     return true;
                   }
                });
                ((CanvasHome) mMain).apl_DrawableInsert("MUSIC", themeIndex + "", "" + thumb, items.getmSubRecommendRecord().get(j).getIconUrl());
