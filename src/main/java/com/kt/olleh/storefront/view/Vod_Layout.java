@@ -539,8 +539,8 @@ public class Vod_Layout extends RelativeLayout {
 															.getItem());
 									}
 
-									// Returning false reports the long press as not handled.
-									return false;
+									// Returning true reports the long press as handled, so no click follows.
+									return true;
 								}
 							});
 
