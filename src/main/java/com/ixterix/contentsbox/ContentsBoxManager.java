@@ -149,13 +149,12 @@ public class ContentsBoxManager  {
 				// connection and session.
 				sessionId = null;
 				contentsBoxService = null;
-				// With conn and contentsBoxService null, a later disconnectService returns early
-				// without unbinding.
-				conn = null;
+				// conn is kept, so a later connectService can still unbind it. With
+				// contentsBoxService null, a later disconnectService returns early without unbinding.
 				connectStatus = false;
 				
-				// The listener runs after all fields are cleared, so it sees the manager as not
-				// connected.
+				// The listener runs after the session fields are cleared, so it sees the manager as
+				// not connected.
 				if (sessionKeyListener != null) {
 					sessionKeyListener.onServiceDisconnected();
 				}
