@@ -172,9 +172,8 @@ public class InitializeService extends BaseService
 		}
 
 		killManagerProcess();
-		// KILL_PROCESS is static and only changed in killManagerProcess, so when that method
-		// changes nothing, the value from an earlier destroy is used. The process is still spared
-		// while DownloadNotification reports items.
+		// KILL_PROCESS is static and set by killManagerProcess just above. The process is still
+		// spared while DownloadNotification reports items.
 		if (KILL_PROCESS) {
 			if (downloadItemCount() < 1) {
 				if (Logger.isInfoEnabled()) {
@@ -243,6 +242,8 @@ public class InitializeService extends BaseService
 				Logger.d(getClass(), "Storefront is dead. so kill manager process");
 			}
 			KILL_PROCESS = true;
+		} else {
+			KILL_PROCESS = false;
 		}		
 	}
 	
