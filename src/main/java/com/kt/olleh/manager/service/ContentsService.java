@@ -775,6 +775,8 @@ public class ContentsService extends BaseService {
 				Logger.d(this.getClass(), "Storefront is dead. so kill manager process");
 			}
 			KILL_PROCESS = true;
+		} else {
+			KILL_PROCESS = false;
 		}
 	}
 	
