@@ -444,6 +444,14 @@ public class PopupAlert extends Dialog implements Runnable
 		super.onStart();
 	}
 
+	@Override
+	protected void onStop()
+	{
+		if(mHandler != null)
+			mHandler.removeCallbacks(this);
+		super.onStop();
+	}
+
 	public void setMessage(String message)
 	{
 		this.message = message;
@@ -498,7 +506,8 @@ public class PopupAlert extends Dialog implements Runnable
 	@Override
 	public void run()
 	{
-		dismiss();
+		if(mActivity == null || !mActivity.isFinishing())
+			dismiss();
 	}
 
 	@Override
