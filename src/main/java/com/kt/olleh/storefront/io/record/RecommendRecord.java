@@ -400,9 +400,8 @@ public class RecommendRecord extends Record {
     * @param StarCnt the mStarCnt to set
     */
    public void setStarCnt(String StarCnt) {
-      // A null count becomes 0, so -1 means the tag was never seen. Non-numeric or empty text
-      // throws NumberFormatException out of searchTag.
-      this.mStarCnt = Float.parseFloat(StarCnt == null ? "0" : StarCnt);
+      // A null, empty or non-numeric count becomes 0, so -1 means the tag was never seen.
+      this.mStarCnt = IOUtil.parseFloat(StarCnt);
    }
    
 
