@@ -53,7 +53,7 @@ public class CallBrowser
 		
 		if (URI == null)
 			URL = null;
-		else if (!URI.toLowerCase().startsWith("http") && !URI.toLowerCase().startsWith("https://"))
+		else if (!URI.toLowerCase().startsWith("http://") && !URI.toLowerCase().startsWith("https://"))
 			URL = new StringBuffer().append("http://").append(URI).toString();
 		else
 			URL = URI;
