@@ -304,7 +304,7 @@ public class GCMPopupScreen extends Activity {
 		if (url == null) {
 			url = null;
 		}
-		else if ( !url.toLowerCase().startsWith("http")  && !url.toLowerCase().startsWith("https://")) {
+		else if ( !url.toLowerCase().startsWith("http://")  && !url.toLowerCase().startsWith("https://")) {
 			url = new StringBuffer().append("http://").append(url).toString(); 
 		}
 		return url;
