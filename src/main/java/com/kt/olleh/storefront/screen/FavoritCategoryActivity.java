@@ -674,7 +674,7 @@ public class FavoritCategoryActivity extends ActivityExtention implements OnClic
 					mHeaderControl.setbSlideVisible(true);
 					
 					if (fade_favorit_right == null) {						
-						fade_favorit_right = new TranslateAnimation(-mainLayout.getWidth(), -mainLayout.getWidth()-nFavoritWidth, 0, 0);
+						fade_favorit_right = new TranslateAnimation(nFavoritWidth, 0, 0, 0);
 						fade_favorit_right.setDuration(300);
 					}				
 					// The body is shifted left by the panel width. At animation end the shift is
