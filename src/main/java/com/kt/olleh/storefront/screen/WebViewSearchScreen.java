@@ -558,7 +558,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 				mHeaderControl.setbSlideVisible(true);
 				bodyView.setFocusableInTouchMode(true);
 				if(fade_favorit_right == null) {
-					fade_favorit_right = new TranslateAnimation(-mainLayout.getWidth(), -mainLayout.getWidth() - nFavoritWidth, 0, 0);
+					fade_favorit_right = new TranslateAnimation(nFavoritWidth, 0, 0, 0);
 					fade_favorit_right.setDuration(300);
 				}
 				
