@@ -731,7 +731,7 @@ public class Vod_Layout extends RelativeLayout {
 															.getItem());
 									}
 
-									return false;
+									return true;
 								}
 							});
 					((CanvasHome) mMain).apl_DrawableInsert("VOD", listindex
@@ -914,7 +914,7 @@ public class Vod_Layout extends RelativeLayout {
 															.getItem());
 									}
 
-									return false;
+									return true;
 								}
 							});
 					((CanvasHome) mMain).apl_DrawableInsert("VOD", listindex
