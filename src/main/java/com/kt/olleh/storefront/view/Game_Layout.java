@@ -351,8 +351,8 @@ public class Game_Layout extends RelativeLayout {
 									ItemLongPress(v, mGame_Theme_Items1[nIndex].getItem());
 								}
 
-								// Returning false leaves the long press unconsumed.
-								return false;
+								// Returning true consumes the long press, so no click follows.
+								return true;
 							}
 						
 						});
@@ -455,7 +455,7 @@ public class Game_Layout extends RelativeLayout {
 								else if(!((CanvasHome)mMain).mIsLongKey){
 									ItemLongPress(v, mGame_Theme_Items2[nIndex].getItem());
 								}
-								return false;
+								return true;
 							}
 						});
 
