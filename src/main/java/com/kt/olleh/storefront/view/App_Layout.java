@@ -439,9 +439,9 @@ public class App_Layout extends RelativeLayout {
 															.getItem());
 										}
 									}
-									// Returning false leaves the long press unconsumed, so the
-									// click listener can still fire on release.
-									return false;
+									// Returning true consumes the long press, so the click
+									// listener does not also fire on release.
+									return true;
 								}
 							});
 
@@ -600,7 +600,7 @@ public class App_Layout extends RelativeLayout {
 															.getItem());
 										}
 									}
-									return false;
+									return true;
 								}
 							});
 
