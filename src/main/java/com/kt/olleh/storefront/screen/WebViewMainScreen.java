@@ -2770,7 +2770,8 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 			
 		AlertDialog.Builder builder = new AlertDialog.Builder(wvAct);
 		builder.setTitle(title);		
-		builder.setItems(list, new DialogInterface.OnClickListener() {
+		popupSelect = 0;
+		builder.setSingleChoiceItems(list, popupSelect, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				popupSelect = arg1;
