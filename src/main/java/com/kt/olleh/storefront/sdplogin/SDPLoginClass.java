@@ -1254,6 +1254,7 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 				if (Logger.isErrorEnabled()) {
 					Logger.e(getClass(), ex);
 				}
+				mResult = false;
 			} finally{
 				if(c != null) {
 					c.close();
