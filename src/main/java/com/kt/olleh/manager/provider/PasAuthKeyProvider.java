@@ -162,6 +162,7 @@ public class PasAuthKeyProvider extends ContentProvider {
             catch( Exception e )
             {
                 if( Logger.isErrorEnabled() ) Logger.e( getClass(), e );
+                throw new RuntimeException( e );
             }
         }
      
@@ -175,6 +176,7 @@ public class PasAuthKeyProvider extends ContentProvider {
             catch( Exception e )
             {
                 if( Logger.isErrorEnabled() ) Logger.e( getClass(), e );
+                throw new RuntimeException( e );
             }
         }
     }
