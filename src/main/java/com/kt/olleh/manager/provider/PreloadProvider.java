@@ -119,6 +119,7 @@ public class PreloadProvider extends ContentProvider {
             catch( Exception e )
             {
                 if( Logger.isErrorEnabled() ) Logger.e( getClass(), e );
+                throw new RuntimeException( e );
             }
         }
         
@@ -131,6 +132,7 @@ public class PreloadProvider extends ContentProvider {
             catch( Exception e )
             {
                 if( Logger.isErrorEnabled() ) Logger.e( getClass(), e );
+                throw new RuntimeException( e );
             } 
         }
     }
