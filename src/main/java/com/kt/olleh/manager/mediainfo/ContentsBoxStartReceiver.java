@@ -62,7 +62,7 @@ public class ContentsBoxStartReceiver extends BroadcastReceiver {
 		// makes the product a long.
 		long sixMonth = (long)180*24*60*60;
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
 
 		Uri uri;
 		
