@@ -268,6 +268,7 @@ public class PasAuthKeyParserService extends BaseService {
 									
 									Intent intent = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");
 									intent.putExtra("smsAuthKey", HttpClientManager.getDecryptAuthKey(mContext, sMsg));
+									intent.setPackage(mContext.getPackageName());
 									intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 									mContext.sendBroadcast(intent);
 								}
