@@ -238,6 +238,7 @@ public class PasTokenRequestService extends BaseService {
 				// PAS 인증키 갱신을 브로드캐스트로 알린다.
 				Intent pushIntent = new Intent("com.kt.olleh.intent.action.FRONT_AUTH_KEY_NOTI");
 				pushIntent.putExtra("smsAuthKey", key);
+				pushIntent.setPackage(mContext.getPackageName());
 				pushIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				mContext.sendBroadcast(pushIntent);
 			}
