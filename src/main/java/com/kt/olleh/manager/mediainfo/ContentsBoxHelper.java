@@ -38,9 +38,8 @@ public class ContentsBoxHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // Every statement below sits in one try block, so a failure stops all remaining tables and
-        // seed rows. The exception is printed and not rethrown, so onCreate returns normally. The
-        // helper then commits what ran and records the file as version 1, and onCreate is not run
-        // again for that file.
+        // seed rows. The exception is printed and rethrown, so the helper rolls back what ran and
+        // records no version, and onCreate runs again on the next open.
         try {
             ///////////////////////////////////////////////////////////////////
             // TBL_CONTENTS_INFO
@@ -332,6 +331,7 @@ public class ContentsBoxHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
