@@ -379,11 +379,11 @@ public class IOProcess implements Runnable
 						}
 					} else if (item.getType() == DataType.IMAGE){
 						if(item.getListener() != null){
-							item.getListener().receiveData(mNetwork.getLastError(), DataType.IMAGE, 300, url, item.getReceiver());
+							item.getListener().receiveData(network.getLastError(), DataType.IMAGE, 300, url, item.getReceiver());
 						}
 					} else {
 						if(item.getListener() != null){
-							item.getListener().receiveData(mNetwork.getLastError(), Command.UNKNOWD, Command.UNKNOWD, null, item.getReceiver());
+							item.getListener().receiveData(network.getLastError(), Command.UNKNOWD, Command.UNKNOWD, null, item.getReceiver());
 						}
 					}
 				}
