@@ -594,9 +594,10 @@ public class DownloadScreen extends ActivityExtention implements AbsListView.OnS
 				// Icons are cached in the "DOWNLOAD" list, keyed by content id. On a miss a load
 				// is queued, and apl_onProgressUpdate redraws the list once it arrives.
 				Bitmap drawable = loader.apl_DataGet("DOWNLOAD", mArray.get(position).mCId + "");
-				if (drawable == null)
+				if (drawable == null) {
 					apl_DrawableInsert("DOWNLOAD", mArray.get(position).mCId + "", mArray.get(position).mIconUrl);
-				else
+					holder.img.setImageResource(R.drawable.ic_thumbnail_default_s_01);
+				} else
 					holder.img.setImageBitmap(drawable);
 
 				holder.itemSize.setText(formatSize(currSeek) + "/ " + formatSize(totalSeek));
