@@ -627,6 +627,7 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 		{
 			if(loginResult.equals("NOT_OK")) {
 				Config.LogD(getClass().getSimpleName(), "Login failed... finish");
+				finish();
 				result = false;
 			}
 		}
