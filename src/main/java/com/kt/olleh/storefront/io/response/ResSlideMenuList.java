@@ -86,8 +86,7 @@ public class ResSlideMenuList extends Response implements ResTags {
 
     /**
      * Each "item" child becomes one MenuListItem appended to the current list. An item with no
-     * child nodes is logged and ends the scan with false, and items already added stay in the
-     * list.
+     * child nodes is logged and skipped, and later items are still read.
      */
     private boolean setMenuList(NodeList list){
         boolean result = false;
@@ -104,7 +103,7 @@ public class ResSlideMenuList extends Response implements ResTags {
                     int recordLen = recordList.getLength();
                     if(recordLen <= 0){
                         Config.LogD(TAG, "record count : " + recordLen);
-                        return result;
+                        continue;
                     }                    
                     MenuListItem record = new MenuListItem();
                     record.searchRecordTag(recordList);
