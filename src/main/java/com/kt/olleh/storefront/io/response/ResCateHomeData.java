@@ -342,8 +342,8 @@ public class ResCateHomeData extends Response implements ResTags {
     }
 
     /**
-     * Each "item" child becomes one EventNewRecord, appended in order. Returns false if m is null,
-     * or if an item has no children; that stops the walk and leaves later items unread.
+     * Each "item" child becomes one EventNewRecord, appended in order. Returns false if m is null;
+     * an item with no children is skipped, and later items are still read.
      */
     private boolean setEventList(NodeList m, String type) {
         boolean ret = false;
@@ -359,7 +359,7 @@ public class ResCateHomeData extends Response implements ResTags {
 
                     int count = recordList.getLength();
                     if (count <= 0) {
-                        return ret;
+                        continue;
                     }
                     EventNewRecord record = new EventNewRecord();
                     record.searchRecordTag(recordList);
@@ -390,7 +390,7 @@ public class ResCateHomeData extends Response implements ResTags {
 
                     int count = recordList.getLength();
                     if (count <= 0) {
-                        return ret;
+                        continue;
                     }
                     ToonRecord record = new ToonRecord();
                     record.searchRecordTag(recordList);
