@@ -207,8 +207,8 @@ public class ResNewRecommend extends Response implements ResTags {
 
     /**
      * Each "item" child becomes one EventRecord appended to the list, so several resultList
-     * elements add to the same list. An item with no child nodes ends the scan with false, and
-     * records already added stay in the list.
+     * elements add to the same list. An item with no child nodes is skipped, and later items are
+     * still read.
      */
     private boolean setEventList(NodeList list)
     {
@@ -228,7 +228,7 @@ public class ResNewRecommend extends Response implements ResTags {
                     if (recordList == null) return result;
                     
                     int recordLen = recordList.getLength();
-                    if (recordLen <= 0) return result;
+                    if (recordLen <= 0) continue;
                     
                     EventRecord record = new EventRecord();
                     record.searchRecordTag(recordList);
@@ -247,8 +247,8 @@ public class ResNewRecommend extends Response implements ResTags {
     }
 
     /**
-     * Same rules as setEventList. Records go into the recommend list, and an empty item stops the
-     * scan with false.
+     * Same rules as setEventList. Records go into the recommend list, and an empty item is
+     * skipped.
      */
     private boolean setRecommandList(NodeList list)
     {
@@ -268,7 +268,7 @@ public class ResNewRecommend extends Response implements ResTags {
                     if (recordList == null) return result;
                     
                     int recordLen = recordList.getLength();
-                    if (recordLen <= 0) return result;
+                    if (recordLen <= 0) continue;
                     RecommendRecord record = new RecommendRecord(); 
                     record.searchRecordTag(recordList);
                     
@@ -286,8 +286,7 @@ public class ResNewRecommend extends Response implements ResTags {
     }  
 
     /**
-     * Same rules as setEventList. Records go into the banner list, and an empty item stops the
-     * scan with false.
+     * Same rules as setEventList. Records go into the banner list, and an empty item is skipped.
      */
     private boolean setBannerList(NodeList list)
     {
@@ -307,7 +306,7 @@ public class ResNewRecommend extends Response implements ResTags {
                     if (recordList == null) return result;
                     
                     int recordLen = recordList.getLength();
-                    if (recordLen <= 0) return result;
+                    if (recordLen <= 0) continue;
                     
                     BannerRecord record = new BannerRecord();
                     record.searchRecordTag(recordList);
