@@ -237,6 +237,11 @@ public class AppsAndContentsTest {
      * ("contents id, app id, package, name" each): the manager's INSTALL_RECEIVED.
      */
     private static void handOver(String... contents) throws Exception {
+        handOver(new Intent("com.kt.olleh.intent.action.INSTALL_RECEIVED").putExtra("download_type", "DS"), contents);
+    }
+
+    /** The same hand-over, with the extras of this request (an app may leave out its download type). */
+    private static void handOver(Intent request, String... contents) throws Exception {
         File apk = new File(Phone.app().getExternalFilesDir(null), "starpuzzle-old.apk");
         Files.copy(new File(LocalServers.STORE_DATA, "starpuzzle-old.apk").toPath(), apk.toPath());
         String[] info = new String[contents.length];
@@ -244,8 +249,7 @@ public class AppsAndContentsTest {
             String[] c = contents[i].split(", ");
             info[i] = c[0] + "\n" + c[2] + "\n" + c[3] + "\n1.0.1\n" + apk + "\n" + c[1] + "\nAPP";
         }
-        Phone.app().sendBroadcast(new Intent("com.kt.olleh.intent.action.INSTALL_RECEIVED").putExtra("download_type", "DS")
-                .putExtra("contents_info", info));
+        Phone.app().sendBroadcast(request.putExtra("contents_info", info));
     }
 
     @Test
@@ -303,6 +307,18 @@ public class AppsAndContentsTest {
         assertEquals(3, installer(nextActivity()).versionCode);
         assertTrue(run(() -> status(PUZZLE) == 0));
         assertEquals("1.0.2", contents(PUZZLE, "version"));
+    }
+
+    @Test
+    public void anInstallHandedOverWithoutADownloadTypeIsInstalled() throws Exception {
+        host = new Host();
+        // an app hands over an APK it holds and names no download type: the platform's installer is asked
+        handOver(new Intent("com.kt.olleh.intent.action.INSTALL_RECEIVED"), PUZZLE + ", 82000001, com.example.starpuzzle, 별빛 퍼즐");
+        installer(nextActivity());
+        // installed, and no failure sent back (only a DS, DM or SCOMO request gets a response)
+        assertTrue(run(() -> status(PUZZLE) == 0));
+        assertEquals("0", contents(PUZZLE, "install_flag"));
+        assertNull(Phone.broadcast("com.kt.olleh.intent.action.INSTALL_RESPONSE_RECEIVED", PUZZLE));
     }
 
     @Test
