@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -257,6 +258,27 @@ public class WebViewJavaScriptExtentionTest {
 		host.start(music[0]);
 		Screens.press(Screens.dialog(host, R.string.music_file_exist), R.string.yes);
 		assertEquals("", CommonDao.downloadHash.get("51200000000006"));
+	}
+
+	@Test
+	public void updateState() throws Exception {
+		// the manager's record of the racing game: installed at version 9, the store's update check found 10
+		ContentValues racer = new ContentValues();
+		racer.put("contents_id", "51200000000002");
+		racer.put("package_name", "com.example.dragonracer");
+		racer.put("service_type", "APP");
+		racer.put("install_flag", 0);
+		racer.put("version", "9");
+		racer.put("update_version", "10");
+		host.app.getContentResolver().insert(WebViewJavaScriptExtention.CONTENTS_URI, racer);
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.dragonracer";
+		installed.versionName = "9";
+		shadowOf(host.app.getPackageManager()).installPackage(installed);
+		// asked, the app tells the page an update is there (2)
+		page.wn_appState(call("onAppState", "\"id\":\"51200000000002\""));
+		assertEquals("javascript:onAppState({\"errcode\":\"00\",\"msg\":\"nil\",\"result\":{\"data\":{\"per\":\"\",\"cid\":\"51200000000002\",\"status\":\"2\"},\"list\":[]}})",
+				loaded(host, view, "javascript:onAppState("));
 	}
 
 	@Test
