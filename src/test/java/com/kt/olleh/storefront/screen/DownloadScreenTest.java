@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -72,6 +73,11 @@ public class DownloadScreenTest {
 			info.mContentsName = item[1];
 			assertTrue(controller.setDownloadInfo(info, 0, false) > 0);
 		}
+		// the engine has received half of the first, a 3 GB file
+		ContentValues progress = new ContentValues();
+		progress.put("total_bytes", 3221225472L);
+		progress.put("current_bytes", 1610612736L);
+		assertEquals(1, Phone.app().getContentResolver().update(Downloads.CONTENT_URI, progress, "notificationextras = ?", new String[] { items[0][0] }));
 
 		// the download notification's tap, as DownloadCompletedReceiver opens the list
 		Intent open = new Intent(Intent.ACTION_VIEW).setType("vnd.kt.olleh.storefront/canceldownload.kt.olleh.storefront")
@@ -81,6 +87,7 @@ public class DownloadScreenTest {
 		ListView list = screen.findViewById(R.id.download_list);
 		runUntil(() -> rows(list).size() == 3);
 		assertEquals("[별빛 퍼즐, 날씨 알리미, 바람 소리]", rows(list).toString());
+		assertEquals("1536mb/ 3072mb", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.download_item_size)).getText().toString());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.download_item_del).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
