@@ -2,11 +2,14 @@ package com.kt.olleh.storefront.framework;
 
 import static com.kt.olleh.istore.Host.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.kt.olleh.istore.Host;
@@ -49,7 +52,16 @@ public class CanvasHomeTest {
 		// the menu and the promotion banner the home opens at its start close again
 		host.runUntil(() -> !home.isMenuExpend() && !home.isVisiblePromotionBanner(), 10000);
 
-		home.findViewById(R.id.home_contents_item01).performClick();
+		// a long press on an item shows its quick actions, and lifting the finger opens nothing
+		View item = home.findViewById(R.id.home_contents_item01);
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		host.runUntil(() -> shadowOf(host.app).getLatestPopupWindow() != null, 5000);
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		host.runUntil(() -> false, 1000);
+		assertTrue(shadowOf(host.app).getLatestPopupWindow().isShowing());
+		assertNull(host.nextStarted());
+
+		item.performClick();
 		assertEquals("WebViewMainScreen DETAIL 51200000000001", next());
 		home.findViewById(R.id.home_theme_1).performClick();
 		assertEquals("WebViewMainScreen CAT_GAME ", next());
