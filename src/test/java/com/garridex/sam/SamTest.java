@@ -82,6 +82,21 @@ public class SamTest {
         assertEquals("99", reply("127" + menu.substring(3) + "1").substring(62, 64));
     }
 
+    @Test
+    public void aTwoLetterOperatorNameIsTheCarriersOnMobileData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // some networks report the carrier by its two-letter name
+        relay = SamRelay.start(0);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("KT");
+        ShadowBuild.setModel("SHW-M250K");
+
+        Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort())).init();
+        // the carrier's subscriber reports on mobile data, with the carrier's code (1) last
+        List<String> packets = awaitPackets(1);
+        assertEquals(1, packets.size());
+        assertTrue(packets.get(0).endsWith("11"));
+    }
+
     private String reply(String packet) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", relay.getPort())) {
             socket.getOutputStream().write(packet.getBytes("UTF-8"));
