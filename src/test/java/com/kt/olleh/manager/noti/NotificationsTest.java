@@ -171,4 +171,38 @@ public class NotificationsTest {
         assertEquals("25", step.getStringExtra("progress"));
         assertEquals("51200000000001", step.getStringExtra("contents_id"));
     }
+
+    @Test
+    public void twoDownloadsOfOneAppShareOneProgress() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("title", "별빛 퍼즐");
+        row.put("notificationpackage", app.getPackageName());
+        row.put("notificationextras", "51200000000001");
+        row.put("status", 192);
+        row.put("visibility", 1);
+        row.put("current_bytes", 300L);
+        row.put("total_bytes", 1000L);
+        app.getContentResolver().insert(Downloads.CONTENT_URI, row);
+        // and two for another app, a tenth and nine tenths done
+        row.put("notificationpackage", "com.example.weather");
+        row.put("title", "날씨");
+        row.put("notificationextras", "51200000000003");
+        row.put("current_bytes", 100L);
+        Uri weather = app.getContentResolver().insert(Downloads.CONTENT_URI, row);
+        row.put("title", "바람 소리");
+        row.put("notificationextras", "51200000000006");
+        row.put("current_bytes", 900L);
+        app.getContentResolver().insert(Downloads.CONTENT_URI, row);
+
+        new DownloadNotification(app).updateNotification();
+        int id = (int) ContentUris.parseId(weather);
+        for (int i = 0; i < 100 && notifications.getNotification(id) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        // that app's notification, posted last, so it stays: its own two titles and half of their bytes
+        Notification group = notifications.getNotification(id);
+        assertEquals("[50%]날씨" + app.getString(R.string.notification_filename_separator) + "바람 소리", title(group));
+        assertEquals(50, group.extras.getInt(Notification.EXTRA_PROGRESS));
+    }
 }
