@@ -45,6 +45,8 @@ public class ManageSpaceActivityTest {
         new FileOutputStream(new File(app.getCacheDir(), "icon.png")).close();
         assertTrue(app.getSharedPreferences("setting", 0).edit().putBoolean("UPDATE_NOTI_STATE", false).commit());
         File data = app.getFilesDir().getParentFile();
+        // and a plain file beside the folders
+        new FileOutputStream(new File(data, "stray.txt")).close();
 
         // the platform's storage settings open the manifest's manage-space activity
         assertEquals(ManageSpaceActivity.class.getName(), app.getApplicationInfo().manageSpaceActivityName);
