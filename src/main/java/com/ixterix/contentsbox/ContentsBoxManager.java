@@ -718,7 +718,10 @@ public class ContentsBoxManager  {
 			// Same rule as closeContentFile: the map entries are cleared only after the remote
 			// close succeeds.
 			openFileMap.remove(fd);
-			openRegistedFileMap.remove(fd);
+			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
+			if (pfd != null) {
+				pfd.close();
+			}
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeThumbnail]" + re.toString(), re);
@@ -1351,7 +1354,10 @@ public class ContentsBoxManager  {
 			// Same rule as closeContentFile: the map entries are cleared only after the remote
 			// close succeeds.
 			openFileMap.remove(fd);
-			openRegistedFileMap.remove(fd);
+			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
+			if (pfd != null) {
+				pfd.close();
+			}
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeIconFile]" + re.toString(), re);
