@@ -62,11 +62,18 @@ public class CertificateRepositoryManager {
 
 	/**
 	 * Binding completes asynchronously. A true result only means the bind was requested; the
-	 * session exists once onServiceConnected runs. Each call replaces conn, so disconnect only
-	 * unbinds the most recent connection.
+	 * session exists once onServiceConnected runs. Each call unbinds the previous connection
+	 * before it replaces conn.
 	 */
 	public boolean connect() throws GeneralException, NotSupportException, IllegalAccessException, IllegalArgumentException,
 			RemoteException {		
+		if (conn != null) {
+			try {
+				context.unbindService(conn);
+			} catch (Exception e) {
+				Log.e(LOG_TAG, "[CertificateRepositoryManager.connect]" + e.toString());
+			}
+		}
 		conn = new ContentsBoxConnection();
 		return bindService(context);		
 	}
