@@ -985,14 +985,8 @@ public class DownloadNotification {
                 extra.putString("hint", item.mHint);
                 intent.putExtras(extra);
                 
-                long dtotal = item.mTotalTotal;
-                long dcurrent = item.mTotalCurrent;
-                
-                long tempTotal = dtotal;
-                long tempCurrent = dcurrent;
-                
                 // Percent for the bar, truncated: 2,500 of 10,000 bytes gives 25.
-                long progress = (long) (100 * tempCurrent / tempTotal);
+                long progress = 100 * item.mTotalCurrent / item.mTotalTotal;
                 
                 if(Build.VERSION.SDK_INT >= 14 )
                 {
@@ -1257,21 +1251,20 @@ public class DownloadNotification {
          * and mTotalTotal 1000. A first row with nothing received yet leaves mTotalCurrent at -1.
          */
         void addItem(String title, long currentBytes, long totalBytes) {
-            // currentSum holds the byte totals and totalSum the received bytes.
-            long currentSum = totalBytes + mTotalTotal;
-            long totalSum = currentBytes + mTotalCurrent;
+            long totalSum = totalBytes + mTotalTotal;
+            long currentSum = currentBytes + mTotalCurrent;
 
             long datatotal = 0;
             long datacurrent = 0;
 
-            if (currentSum > 0 && mTotalTotal != -1) {
-                datatotal += currentSum;
+            if (totalSum > 0 && mTotalTotal != -1) {
+                datatotal += totalSum;
             } else {
                 datatotal = -1;
             }
 
-            if (totalSum > 0 && totalSum != -1) {
-                datacurrent += totalSum;
+            if (currentSum > 0 && currentSum != -1) {
+                datacurrent += currentSum;
             } else {
                 datacurrent = -1;
             }
