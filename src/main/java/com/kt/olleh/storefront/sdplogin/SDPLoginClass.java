@@ -1224,9 +1224,9 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 				if(c != null) {
 					if(c.moveToFirst()) {
 
-						String enochebMrun = c.getString(c.getColumnIndexOrThrow("enoph_rebmun"));
-						if(enochebMrun != null && !"".equals(enochebMrun)) {
-							httpRequest.addHeader("HTTP_ENOPH_REBMUN", enochebMrun);
+						String enophRebmun = c.getString(c.getColumnIndexOrThrow("enoph_rebmun"));
+						if(enophRebmun != null && !"".equals(enophRebmun)) {
+							httpRequest.addHeader("HTTP_ENOPH_REBMUN", enophRebmun);
 						}
 
 						cookie = c.getString(c.getColumnIndexOrThrow("sso_cookie"));
