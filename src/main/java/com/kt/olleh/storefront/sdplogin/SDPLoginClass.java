@@ -638,7 +638,6 @@ public class SDPLoginClass implements View.OnClickListener, Receiver {
 							if(checkInfo_em.mResultCode == 0) {
 								Config.LogD(TAG, "LOGIN_CHECK => res.getCmd() : " + 70001);
 
-								checkInfo_em = (MenuInfo) checkInfo_em;
 								String encodePhoneNumber = String.valueOf(checkInfo_em.mEnohpRebmun);
 								ContentValues values = new ContentValues();
 								values.put("enoph_rebmun", encodePhoneNumber);
