@@ -267,8 +267,7 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 	private OnTouchListener listener = new OnTouchListener() {
 	       public boolean onTouch(View v, MotionEvent ev) {
 	           // The body layout consumes touches only while bStartAnimation is true.
-	           boolean result = bStartAnimation;
-               return result;
+	           return bStartAnimation;
 	       }
 	   };
 
