@@ -111,7 +111,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 	private EditText mEditor;
 	private TextWatcher mTextWitcher = null;
 	private ArrayList<SearchListBean> mList = new ArrayList<SearchListBean>();
-	private boolean mIsNew = false;
+	private boolean mIsKeyboardUp = false;
 	private int textLength = 0;
 
 	private int Max_PageSize = 40;
@@ -561,7 +561,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 			public boolean onTouch(View v, MotionEvent event) {
 				// When the keyboard was hidden, a touch restores focusability and raises it again
 				// before the touch is handled.
-				if (mIsNew == false) {
+				if (mIsKeyboardUp == false) {
 					mEditor.setFocusableInTouchMode(true);
 					mEditor.setFocusable(true);
 					SoftKeyboardUp();
@@ -818,14 +818,14 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 				if (Config.DEBUG) {
 					Config.LogD("request", "===== reqeust ===== :: in");
 					Config.LogD("request", ":: search_text = " + search_text);
-					Config.LogD("request", ":: mIsNew = " + mIsNew);
+					Config.LogD("request", ":: mIsKeyboardUp = " + mIsKeyboardUp);
 					Config.LogD("request", ":: logCount = " + logCount);
 				}
 
-				// Autocomplete is requested only while mIsNew is true, which SoftKeyboardUp sets
+				// Autocomplete is requested only while mIsKeyboardUp is true, which SoftKeyboardUp sets
 				// and SoftKeyboardDown clears. Text set while the keyboard is down does not reach
 				// the server.
-				if (mIsNew) {
+				if (mIsKeyboardUp) {
 					NetworkObj data = new NetworkObj();
 					data.command = 10003;
 					data.receiver = this;
@@ -1005,9 +1005,9 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 		try {
 			InputMethodManager mgr = (InputMethodManager) SearchBasicScreen.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(mEditor.getWindowToken(), 0);
-			// mIsNew tracks whether the keyboard is up. Clearing focusable-in-touch-mode stops the
-			// editor from re-grabbing focus until it is touched.
-			mIsNew = false;
+			// Clearing focusable-in-touch-mode stops the editor from re-grabbing focus until it is
+			// touched.
+			mIsKeyboardUp = false;
 			mEditor.setFocusableInTouchMode(false);
 		} catch (NullPointerException e) {
 			if (Config.DEBUG){
@@ -1020,9 +1020,9 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 	private void SoftKeyboardUp() {
 		try {
 			InputMethodManager imm = (InputMethodManager) SearchBasicScreen.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Toggles rather than shows, and marks mIsNew so autocomplete requests are allowed.
+			// Toggles rather than shows, and marks mIsKeyboardUp so autocomplete requests are allowed.
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
-			mIsNew = true;
+			mIsKeyboardUp = true;
 		} catch (NullPointerException e) {
 			if (Config.DEBUG){
 				Config.LogE("SearchBasicScreen", "Exception");
