@@ -320,85 +320,85 @@ public class Vod_Layout extends RelativeLayout {
 				// Theme 0 uses the sort value as the slot index as is, so sort "0" to "3" fill
 				// slots 0 to 3. Themes 1 and 2 subtract one instead. A sort value that is not a
 				// number makes Integer.parseInt throw NumberFormatException.
-				int position = Integer.parseInt(((CateSubRecommendRecord) items
-						.getmSubRecommendRecord().get(j)).getSort());
+				int position = Integer.parseInt(items
+						.getmSubRecommendRecord().get(j).getSort());
 				// A record is drawn only if its slot is below both the record count and the slot
 				// count. For example, with 3 records, sort "3" gives slot 3, which is not below 3,
 				// so it is skipped.
 				if (sizeCnt > position && position >= 0
 						&& position < mVod_Theme_1_Id.length) {
-					CateSubRecommendRecord mItem = (CateSubRecommendRecord) items
+					CateSubRecommendRecord mItem = items
 							.getmSubRecommendRecord().get(j);
 					if (Config.DEBUG)
 						Config.LogD("CanvasHome",
 								"setVODData j index = "
 										+ j
 										+ "items.getmSubRecommendRecord().get(j) = "
-										+ ((CateSubRecommendRecord) items
+										+ items
 												.getmSubRecommendRecord()
-												.get(j)).getIconUrl());
+												.get(j).getIconUrl());
 
 					// Each field is applied only when it is non-null and non-empty. An empty field
 					// leaves whatever the slot already held from an earlier call.
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getItemType() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getItemType() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getItemType().equals(""))
 
 						mVod_Theme_Items1[position]
-								.setTag(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTag(items
+										.getmSubRecommendRecord().get(j)
 										.getItemType());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getContentsName() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getContentsName() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getContentsName().equals(""))
 
 						mVod_Theme_Items1[position]
-								.setTitleString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTitleString(items
+										.getmSubRecommendRecord().get(j)
 										.getContentsName());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getPrice() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getPrice()
+					if (items
+							.getmSubRecommendRecord().get(j).getPrice() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getPrice()
 									.equals(""))
 
 						mVod_Theme_Items1[position]
-								.setPriceString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setPriceString(items
+										.getmSubRecommendRecord().get(j)
 										.getPrice());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getStarScore() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getStarScore() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getStarScore().equals(""))
 
 						mVod_Theme_Items1[position]
-								.setRatingString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setRatingString(items
+										.getmSubRecommendRecord().get(j)
 										.getStarScore());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getAgeCode() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getAgeCode() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getAgeCode().equals(""))
 
 						mVod_Theme_Items1[position]
-								.setAgeString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setAgeString(items
+										.getmSubRecommendRecord().get(j)
 										.getAgeCode());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getWebUrl() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getWebUrl()
+					if (items
+							.getmSubRecommendRecord().get(j).getWebUrl() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getWebUrl()
 									.equals(""))
 
 						mVod_Theme_Items1[position]
@@ -407,47 +407,47 @@ public class Vod_Layout extends RelativeLayout {
 					// isdrawRating turns false once a cash or coupon badge is drawn. The subtitle
 					// is shown only in that case.
 					boolean isdrawRating = true;
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCacheYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getCacheYN()
+					if (items
+							.getmSubRecommendRecord().get(j).getCacheYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getCacheYN()
 									.equals("")) {
 						mVod_Theme_Items1[position]
-								.drawCashImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCashImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCacheYN());
 						isdrawRating = false;
 					}
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCouponYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getCouponYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getCouponYN().equals("")) {
 						mVod_Theme_Items1[position]
-								.drawCouponImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCouponImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCouponYN());
 						isdrawRating = false;
 					}
 					// The subtitle is shown as coupon/cash text only if a cash or coupon badge was
 					// drawn above.
 					if (!isdrawRating
-							&& ((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle().equals(""))
 
 						mVod_Theme_Items1[position]
-								.setCouponCashText(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setCouponCashText(items
+										.getmSubRecommendRecord().get(j)
 										.getSubTitle());
 
 					if (items.getmSubRecommendRecord().get(j) != null)
 						mVod_Theme_Items1[position]
-								.setItem(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j)));
+								.setItem(items
+										.getmSubRecommendRecord().get(j));
 
 					// The slot index is copied into a final local so the listeners can capture it.
 					final int nIndex = position;
@@ -546,8 +546,8 @@ public class Vod_Layout extends RelativeLayout {
 
 					((CanvasHome) mMain).apl_DrawableInsert("VOD", listindex
 							+ "", position + "",
-							((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getIconUrl());
+							items
+									.getmSubRecommendRecord().get(j).getIconUrl());
 				}
 			}
 			break;
@@ -556,128 +556,128 @@ public class Vod_Layout extends RelativeLayout {
 				int sizeCnt = items.getmSubRecommendRecord().size();
 				// Themes 1 and 2 treat sort as 1-based. Sort "1" goes to slot 0 and sort "8" goes
 				// to slot 7. Sort "0" gives -1 and the record is skipped.
-				int position = Integer.parseInt(((CateSubRecommendRecord) items
-						.getmSubRecommendRecord().get(j)).getSort()) - 1;
+				int position = Integer.parseInt(items
+						.getmSubRecommendRecord().get(j).getSort()) - 1;
 				// The slot must be below the record count as well as below 8. With 5 records, sort
 				// "7" (slot 6) is dropped even though the view exists.
 				if (sizeCnt > position && position >= 0
 						&& position < mVod_Theme_2_Id.length) {
-					CateSubRecommendRecord mItem = (CateSubRecommendRecord) items
+					CateSubRecommendRecord mItem = items
 							.getmSubRecommendRecord().get(j);
 					if (Config.DEBUG)
 						Config.LogD("CanvasHome",
 								"setVODData j index = "
 										+ j
 										+ "items.getmSubRecommendRecord().get(j) = "
-										+ ((CateSubRecommendRecord) items
+										+ items
 												.getmSubRecommendRecord()
-												.get(j)).getIconUrl());
+												.get(j).getIconUrl());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getItemType() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getItemType() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getItemType().equals(""))
 
 						mVod_Theme_Items2[position]
-								.setTag(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTag(items
+										.getmSubRecommendRecord().get(j)
 										.getItemType());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getContentsName() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getContentsName() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getContentsName().equals(""))
 
 						mVod_Theme_Items2[position]
-								.setTitleString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTitleString(items
+										.getmSubRecommendRecord().get(j)
 										.getContentsName());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getPrice() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getPrice()
+					if (items
+							.getmSubRecommendRecord().get(j).getPrice() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getPrice()
 									.equals(""))
 
 						mVod_Theme_Items2[position]
-								.setPriceString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setPriceString(items
+										.getmSubRecommendRecord().get(j)
 										.getPrice());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getStarScore() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getStarScore() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getStarScore().equals(""))
 
 						mVod_Theme_Items2[position]
-								.setRatingString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setRatingString(items
+										.getmSubRecommendRecord().get(j)
 										.getStarScore());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getAgeCode() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getAgeCode() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getAgeCode().equals(""))
 
 						mVod_Theme_Items2[position]
-								.setAgeString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setAgeString(items
+										.getmSubRecommendRecord().get(j)
 										.getAgeCode());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getWebUrl() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getWebUrl()
+					if (items
+							.getmSubRecommendRecord().get(j).getWebUrl() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getWebUrl()
 									.equals(""))
 
 						mVod_Theme_Items2[position]
 								.isThumbNailDataLayoutVisible();
 
 					boolean isdrawRating = true;
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCacheYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getCacheYN()
+					if (items
+							.getmSubRecommendRecord().get(j).getCacheYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getCacheYN()
 									.equals("")) {
 						mVod_Theme_Items2[position]
-								.drawCashImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCashImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCacheYN());
 						isdrawRating = false;
 					}
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCouponYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getCouponYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getCouponYN().equals("")) {
 						mVod_Theme_Items2[position]
-								.drawCouponImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCouponImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCouponYN());
 						isdrawRating = false;
 					}
 					if (!isdrawRating
-							&& ((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle().equals(""))
 
 						mVod_Theme_Items2[position]
-								.setCouponCashText(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setCouponCashText(items
+										.getmSubRecommendRecord().get(j)
 										.getSubTitle());
 
 					if (items.getmSubRecommendRecord().get(j) != null)
 						mVod_Theme_Items2[position]
-								.setItem(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j)));
+								.setItem(items
+										.getmSubRecommendRecord().get(j));
 
 					final int nIndex = position;
 					mVod_Theme_Items2[position]
@@ -736,133 +736,133 @@ public class Vod_Layout extends RelativeLayout {
 							});
 					((CanvasHome) mMain).apl_DrawableInsert("VOD", listindex
 							+ "", position + "",
-							((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getIconUrl());
+							items
+									.getmSubRecommendRecord().get(j).getIconUrl());
 				}
 			}
 			break;
 		case 2:
 			for (int j = 0; j < items.getmSubRecommendRecord().size(); j++) {
 				int sizeCnt = items.getmSubRecommendRecord().size();
-				int position = Integer.parseInt(((CateSubRecommendRecord) items
-						.getmSubRecommendRecord().get(j)).getSort()) - 1;
+				int position = Integer.parseInt(items
+						.getmSubRecommendRecord().get(j).getSort()) - 1;
 				if (sizeCnt > position && position >= 0
 						&& position < mVod_Theme_3_Id.length) {
-					CateSubRecommendRecord mItem = (CateSubRecommendRecord) items
+					CateSubRecommendRecord mItem = items
 							.getmSubRecommendRecord().get(j);
 					if (Config.DEBUG)
 						Config.LogD("CanvasHome",
 								"setVODData j index = "
 										+ j
 										+ "items.getmSubRecommendRecord().get(j) = "
-										+ ((CateSubRecommendRecord) items
+										+ items
 												.getmSubRecommendRecord()
-												.get(j)).getIconUrl());
+												.get(j).getIconUrl());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getItemType() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getItemType() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getItemType().equals(""))
 
 						mVod_Theme_Items3[position]
-								.setTag(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTag(items
+										.getmSubRecommendRecord().get(j)
 										.getItemType());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getContentsName() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getContentsName() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getContentsName().equals(""))
 
 						mVod_Theme_Items3[position]
-								.setTitleString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setTitleString(items
+										.getmSubRecommendRecord().get(j)
 										.getContentsName());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getPrice() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getPrice()
+					if (items
+							.getmSubRecommendRecord().get(j).getPrice() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getPrice()
 									.equals(""))
 
 						mVod_Theme_Items3[position]
-								.setPriceString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setPriceString(items
+										.getmSubRecommendRecord().get(j)
 										.getPrice());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getStarScore() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getStarScore() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getStarScore().equals(""))
 
 						mVod_Theme_Items3[position]
-								.setRatingString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setRatingString(items
+										.getmSubRecommendRecord().get(j)
 										.getStarScore());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getAgeCode() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getAgeCode() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getAgeCode().equals(""))
 
 						mVod_Theme_Items3[position]
-								.setAgeString(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setAgeString(items
+										.getmSubRecommendRecord().get(j)
 										.getAgeCode());
 
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getWebUrl() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getWebUrl()
+					if (items
+							.getmSubRecommendRecord().get(j).getWebUrl() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getWebUrl()
 									.equals(""))
 
 						mVod_Theme_Items3[position]
 								.isThumbNailDataLayoutVisible();
 
 					boolean isdrawRating = true;
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCacheYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getCacheYN()
+					if (items
+							.getmSubRecommendRecord().get(j).getCacheYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j).getCacheYN()
 									.equals("")) {
 						mVod_Theme_Items3[position]
-								.drawCashImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCashImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCacheYN());
 						isdrawRating = false;
 					}
-					if (((CateSubRecommendRecord) items
-							.getmSubRecommendRecord().get(j)).getCouponYN() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+					if (items
+							.getmSubRecommendRecord().get(j).getCouponYN() != null
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getCouponYN().equals("")) {
 						mVod_Theme_Items3[position]
-								.drawCouponImage(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.drawCouponImage(items
+										.getmSubRecommendRecord().get(j)
 										.getCouponYN());
 						isdrawRating = false;
 					}
 					if (!isdrawRating
-							&& ((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle() != null
-							&& !((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j))
+							&& !items
+									.getmSubRecommendRecord().get(j)
 									.getSubTitle().equals(""))
 
 						mVod_Theme_Items3[position]
-								.setCouponCashText(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j))
+								.setCouponCashText(items
+										.getmSubRecommendRecord().get(j)
 										.getSubTitle());
 
 					if (items.getmSubRecommendRecord().get(j) != null)
 						mVod_Theme_Items3[position]
-								.setItem(((CateSubRecommendRecord) items
-										.getmSubRecommendRecord().get(j)));
+								.setItem(items
+										.getmSubRecommendRecord().get(j));
 
 					final int nIndex = position;
 					mVod_Theme_Items3[position]
@@ -919,8 +919,8 @@ public class Vod_Layout extends RelativeLayout {
 							});
 					((CanvasHome) mMain).apl_DrawableInsert("VOD", listindex
 							+ "", position + "",
-							((CateSubRecommendRecord) items
-									.getmSubRecommendRecord().get(j)).getIconUrl());
+							items
+									.getmSubRecommendRecord().get(j).getIconUrl());
 				}
 			}
 			break;
