@@ -246,7 +246,7 @@ public class App_Layout extends RelativeLayout {
 	public void setContentsData(ResCateHomeData resCateHomeData,
 			AsyncHttpDataLoader[] loader) {
 		for (int i = 0; i < resCateHomeData.getmRecommendRecord().size(); i++) {
-			CateRecommendRecord items = (CateRecommendRecord) resCateHomeData
+			CateRecommendRecord items = resCateHomeData
 					.getmRecommendRecord().get(i);
 			if (Config.DEBUG) {
 				Config.LogI("App_Layout!",

@@ -201,7 +201,7 @@ public class Home_Layout extends RelativeLayout {
 	    			@Override
 	    			public void onClick(View v) {
 	    				
-	    				((CanvasHome)mMain).apl_GoSubHome((String)mTheme_Title_URL[nCount]);
+	    				((CanvasHome)mMain).apl_GoSubHome(mTheme_Title_URL[nCount]);
 	    			}
 	    		});
         	}
@@ -231,7 +231,7 @@ public class Home_Layout extends RelativeLayout {
 	    			@Override
 	    			public void onClick(View v) {
 	    				
-	    				((CanvasHome)mMain).apl_GoSubHome((String)mTheme_Title_URL[nCount]);
+	    				((CanvasHome)mMain).apl_GoSubHome(mTheme_Title_URL[nCount]);
 	    			}
 	    		});
         	}

@@ -129,10 +129,10 @@ public class Mall_Layout extends RelativeLayout {
 					for(int j=0; j<dataMallSKYTItems.get(i).getmSubMallRecord().size(); j++)
 					{
 						MallDrawRecord dataMallItemsDrawSub = new MallDrawRecord();
-						dataMallItemsDrawSub.setMallImg(((MallSubRecord) dataMallSKYTItems.get(i).getmSubMallRecord().get(j)).getMallImg());
+						dataMallItemsDrawSub.setMallImg(dataMallSKYTItems.get(i).getmSubMallRecord().get(j).getMallImg());
 						dataMallItemsDrawSub.setType("S");
 						dataMallItemsDrawSub.setmTitle("N");
-						dataMallItemsDrawSub.setMallUrl(((MallSubRecord) dataMallSKYTItems.get(i).getmSubMallRecord().get(j)).getMallUrl());
+						dataMallItemsDrawSub.setMallUrl(dataMallSKYTItems.get(i).getmSubMallRecord().get(j).getMallUrl());
 						
 						// Only the last sub mall of each theme gets IsLastMallItem "Y". The
 						// earlier rows of that theme never have it set.
@@ -172,11 +172,11 @@ public class Mall_Layout extends RelativeLayout {
 					for(int j=0; j<dataMallBCDCItems.get(i).getmSubMallRecord().size(); j++)
 					{
 						MallDrawRecord dataMallItemsDrawSub = new MallDrawRecord();
-						dataMallItemsDrawSub.setMallImg(((MallSubRecord) dataMallBCDCItems.get(i).getmSubMallRecord().get(j)).getMallImg());
+						dataMallItemsDrawSub.setMallImg(dataMallBCDCItems.get(i).getmSubMallRecord().get(j).getMallImg());
 						dataMallItemsDrawSub.setType("B");
 						
 						dataMallItemsDrawSub.setmTitle("N");
-						dataMallItemsDrawSub.setMallUrl(((MallSubRecord) dataMallBCDCItems.get(i).getmSubMallRecord().get(j)).getMallUrl());
+						dataMallItemsDrawSub.setMallUrl(dataMallBCDCItems.get(i).getmSubMallRecord().get(j).getMallUrl());
 						
 						if(j==dataMallBCDCItems.get(i).getmSubMallRecord().size()-1)
 						{
