@@ -250,7 +250,7 @@ public class XmlParser {
 			int recordLen = list.getLength();
 			if(recordLen > 0) {
 				for(int i = 0; i < recordLen; i++) {
-					Node node = (Node) list.item(i);
+					Node node = list.item(i);
 					if(node.getNodeName() != null) {
 						if(node.getNodeType() == Node.TEXT_NODE) {
 							value = node.getNodeValue();
@@ -271,7 +271,7 @@ public class XmlParser {
 			int recordLen = list.getLength();
 			if(recordLen > 0) {
 				for(int i = 0; i < recordLen; i++) {
-					Node node = (Node) list.item(i);
+					Node node = list.item(i);
 					if(Config.DEBUG) {
 						Config.LogD(TAG, "[" + depth + "] " + node.getNodeName() + ":" + node.getNodeValue() + ":" + node.getNodeType());
 					}

@@ -157,7 +157,7 @@ public class CateRecommendRecord extends Record {
 				
 		// This relies on the list being non-null, which is no longer true after clear.
 		for (int i = 0; i < getmSubRecommendRecord().size(); i++) {
-			CateSubRecommendRecord record = (CateSubRecommendRecord) getmSubRecommendRecord().elementAt(i);
+			CateSubRecommendRecord record = getmSubRecommendRecord().elementAt(i);
 			str.append(record.toString());
 		}
 		

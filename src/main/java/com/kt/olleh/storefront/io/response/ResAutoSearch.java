@@ -152,7 +152,7 @@ public class ResAutoSearch extends Response {
 
     // Records are appended in the order they were parsed.
     for(int i=0;i<getRecord().size();i++) {
-    	AutoSearchRecord resRecord = (AutoSearchRecord)getRecord().elementAt(i);
+    	AutoSearchRecord resRecord = getRecord().elementAt(i);
       str.append(resRecord.toString());
     }
     return str.toString();

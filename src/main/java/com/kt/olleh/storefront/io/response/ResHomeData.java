@@ -373,7 +373,7 @@ public class ResHomeData extends Response implements ResTags
     	listLen = list.getLength();
 		for(j = 0; j < listLen; j++) 
 		{
-			Node xmlItem = (Node)list.item(j);
+			Node xmlItem = list.item(j);
 			// Only children named item, ignoring case, become records. Text nodes between items
 			// are skipped.
 			if(xmlItem.getNodeName().equalsIgnoreCase("item")) 
@@ -421,7 +421,7 @@ public class ResHomeData extends Response implements ResTags
     	listLen = list.getLength();
 		for(j = 0; j < listLen; j++) 
 		{
-			Node xmlItem = (Node)list.item(j);
+			Node xmlItem = list.item(j);
  			if(xmlItem.getNodeName().equalsIgnoreCase("item")) 
 			{
 				NodeList itemList = xmlItem.getChildNodes();
@@ -468,7 +468,7 @@ public class ResHomeData extends Response implements ResTags
     	listLen = list.getLength();
 		for(j = 0; j < listLen; j++) 
 		{
-			Node xmlItem = (Node)list.item(j);
+			Node xmlItem = list.item(j);
 			if(xmlItem.getNodeName().equalsIgnoreCase("item"))
 			{
 				NodeList itemList = xmlItem.getChildNodes();

@@ -250,7 +250,7 @@ public class ResInstalledAppRecentVersionList extends Response implements ResTag
 		// Each record's own toString is appended after the paging fields, in list order.
 		for(int i = 0 ; i < getRecord().size() ; i++)
 		{
-			AppRecentVersionRecord record = (AppRecentVersionRecord) getRecord().elementAt(i);
+			AppRecentVersionRecord record = getRecord().elementAt(i);
 			
 			value.append(record.toString());
 		}

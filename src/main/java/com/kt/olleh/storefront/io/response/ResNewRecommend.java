@@ -349,19 +349,19 @@ public class ResNewRecommend extends Response implements ResTags {
         
         for (int i = 0; i < getEventRecord().size(); i++)
         {
-            EventRecord record = (EventRecord)getEventRecord().elementAt(i);
+            EventRecord record = getEventRecord().elementAt(i);
             buf.append(record.toString());
         }
         
         for (int i = 0; i < getRecommendRecord().size(); i++)
         {
-            RecommendRecord record = (RecommendRecord)getRecommendRecord().elementAt(i);
+            RecommendRecord record = getRecommendRecord().elementAt(i);
             buf.append(record.toString());
         }        
     
         for (int i = 0; i < getBannerRecord().size(); i++)
         {
-            BannerRecord record = (BannerRecord)getBannerRecord().elementAt(i);
+            BannerRecord record = getBannerRecord().elementAt(i);
             buf.append(record.toString());
         }
 

@@ -29,7 +29,7 @@ public class ResSlideMenuList extends Response implements ResTags {
             int size = mMenuList.size(); 
             
             for(int i = 0; i < size; i++){
-                MenuListItem record = (MenuListItem)mMenuList.get(i);
+                MenuListItem record = mMenuList.get(i);
             }
             
             mMenuList.clear();
@@ -123,7 +123,7 @@ public class ResSlideMenuList extends Response implements ResTags {
         StringBuffer buf = new StringBuffer();
         buf.append(super.toString());        
         for (int i = 0; i < getmMenuList().size(); i++){
-            MenuListItem record = (MenuListItem)getmMenuList().get(i);
+            MenuListItem record = getmMenuList().get(i);
             buf.append(record.toString());
         }        
         return buf.toString();
