@@ -79,7 +79,7 @@ public class AdultCertificationMain extends ActivityExtention  implements Receiv
 		mHeaderControl = new HeaderControl(this,this.getApplicationContext(),null);	// 기본 레이아웃을 담당한다.
 		mHeaderControl.setTitle(getResources().getString(R.string.adult_header_title));
 
-		bodyView = (View) findViewById(R.id.body_view);
+		bodyView = findViewById(R.id.body_view);
 		body_linearlayout = (LinearLayout) findViewById(R.id.body_linearlayout);
 		// 성인 비밀번호 입력 창 
 		adultTxt = (EditText) findViewById(R.id.adult_txt);

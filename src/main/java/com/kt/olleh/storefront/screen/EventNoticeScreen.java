@@ -229,7 +229,7 @@ public class EventNoticeScreen extends ActivityExtention implements
 	public void apl_onProgressUpdate(String strListIndex, String strDataIndex) {
 		// Called on every loader progress step, so the image is swapped in once its bitmap exists.
 		// Until then the preview drawable stays.
-		Bitmap b = this.apl_RescaleImage((Bitmap) loader.apl_DataGet("HOME",
+		Bitmap b = this.apl_RescaleImage(loader.apl_DataGet("HOME",
 				"0" + "_" + "-3"));
 		if (b != null)
 			event_image.setImageBitmap(b);

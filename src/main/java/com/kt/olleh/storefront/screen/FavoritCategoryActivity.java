@@ -233,7 +233,7 @@ public class FavoritCategoryActivity extends ActivityExtention implements OnClic
 		slideMenu = (LeftSlideMenu)findViewById(R.id.left_slide_menu);
     	mainLayout = (RelativeLayout)findViewById(R.id.body_relativelayout);
     	menuLinear = (LinearLayout)findViewById(R.id.linear_menu);
-    	bodyView = (View)findViewById(R.id.body_view);
+    	bodyView = findViewById(R.id.body_view);
     	toolbarLinear = (BottomToolBar)findViewById(R.id.linear_toolbar);
     	fade_btn_top = AnimationUtils.loadAnimation(this, R.anim.fade_btn_top); 
 		fade_btn_buttom = AnimationUtils.loadAnimation(this, R.anim.fade_btn_buttom); 
@@ -406,9 +406,9 @@ public class FavoritCategoryActivity extends ActivityExtention implements OnClic
 				
 				ArrayList<GridArrayItem> listItemTemp = new ArrayList<GridArrayItem>();
 				for(int j = 0; j<items.get(i).getItems().size(); j++ ) {
-					String thumnail = ((MenuSubListItem)items.get(i).getItems().get(j)).getStrThumbnail();
-					String title = ((MenuSubListItem)items.get(i).getItems().get(j)).getStrTitle();
-					String script = ((MenuSubListItem)items.get(i).getItems().get(j)).getStrScript();
+					String thumnail = items.get(i).getItems().get(j).getStrThumbnail();
+					String title = items.get(i).getItems().get(j).getStrTitle();
+					String script = items.get(i).getItems().get(j).getStrScript();
 					GridArrayItem gai = new GridArrayItem(thumnail, title, script);
 					// Initial stars and selectCount come from the saved scripts, so scr1..scr7
 					// must be loaded before this runs.

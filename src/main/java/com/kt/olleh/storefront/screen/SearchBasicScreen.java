@@ -1173,14 +1173,14 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 
 					SearchListBean bean = new SearchListBean();
 
-					bean.setKeyWord(((AutoSearchRecord) mResData.getRecord().get(i)).getContentsName());
+					bean.setKeyWord(mResData.getRecord().get(i).getContentsName());
 					bean.setDate(0);
 					bean.setCount(0);
 
 					mList.add(bean);
 
 					if (Config.DEBUG) {
-						Config.LogD("request", ":: i = [" + i + "] :: " + ((AutoSearchRecord) mResData.getRecord().get(i)).getContentsName());
+						Config.LogD("request", ":: i = [" + i + "] :: " + mResData.getRecord().get(i).getContentsName());
 					}
 				}
 

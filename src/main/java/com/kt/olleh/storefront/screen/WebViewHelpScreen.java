@@ -354,7 +354,7 @@ public class WebViewHelpScreen extends WebActivityExtention implements View.OnCl
     		getWindowManager().getDefaultDisplay().getMetrics(dm);
     	}
     	
-    	nResult = (float) (nDpi * (dm.densityDpi / 160.0f));
+    	nResult = nDpi * (dm.densityDpi / 160.0f);
     	
     	return nResult;
     }
@@ -720,7 +720,7 @@ public class WebViewHelpScreen extends WebActivityExtention implements View.OnCl
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             	this.startActivity(intent);
 		    } else  {
-		    	Toast.makeText(this, (CharSequence) getResources().getText(R.string.download_no_item), Toast.LENGTH_SHORT).show();
+		    	Toast.makeText(this, getResources().getText(R.string.download_no_item), Toast.LENGTH_SHORT).show();
 		    }
 			break;
 		case R.id.notice:

@@ -458,7 +458,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		
 		if(!bIntroStart) {
 			menuLinear = (LinearLayout) findViewById(R.id.linear_menu);
-			bodyView = (View)findViewById(R.id.body_view);
+			bodyView = findViewById(R.id.body_view);
 			
 			toolbarLinear = (BottomToolBar) findViewById(R.id.linear_toolbar);
 			fade_btn_top = AnimationUtils.loadAnimation(this, R.anim.fade_btn_top);
