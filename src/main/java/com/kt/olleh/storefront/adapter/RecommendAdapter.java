@@ -136,7 +136,7 @@ public class RecommendAdapter extends BaseAdapter{
 				viewHolder = new ViewHolder();
 				viewHolder.num = (TextView) convertView.findViewById(R.id.ranking_count);
 				viewHolder.musicLine = (ImageView) convertView.findViewById(R.id.icon_music_line);
-				viewHolder.icon_blank = (View) convertView.findViewById(R.id.image_blank);
+				viewHolder.icon_blank = convertView.findViewById(R.id.image_blank);
 				viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon_image);
 				viewHolder.iconKwac = (ImageView) convertView.findViewById(R.id.icon_kwac);
                 viewHolder.iconAgeLeftTop = (ImageView) convertView.findViewById(R.id.icon_age_left_up);

@@ -227,9 +227,9 @@ public class RightSlideMenu extends LinearLayout
 				if(item.get(i).getnListType() == 2){
 					for( int j=0; j<item.get(i).getItems().size(); j++)
 					{
-						String thumnail = ((MenuSubListItem) item.get(i).getItems().get(j)).getStrThumbnail();
-						String title =  ((MenuSubListItem) item.get(i).getItems().get(j)).getStrTitle();
-						String script =  ((MenuSubListItem) item.get(i).getItems().get(j)).getStrScript();
+						String thumnail = item.get(i).getItems().get(j).getStrThumbnail();
+						String title =  item.get(i).getItems().get(j).getStrTitle();
+						String script =  item.get(i).getItems().get(j).getStrScript();
 						
 						FavoriteMenuListItem gai = new FavoriteMenuListItem();
 						gai.setStrTitleText(title);

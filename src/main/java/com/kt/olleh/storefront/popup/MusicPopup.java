@@ -295,7 +295,7 @@ public class MusicPopup extends Dialog {
 			playTotalTime.setText("00:00");
 			bPlayStatus = false;
 			playerButton.setBackgroundResource(R.drawable.music_player_popup_btn_play);
-			playerProgress.setProgress((int) (0));
+			playerProgress.setProgress(0);
 		}
 	}
 	
@@ -433,7 +433,7 @@ public class MusicPopup extends Dialog {
 			if (mediaPlayer != null) {
 				// The duration is read in milliseconds and turned into whole seconds before
 				// release(), because the player cannot be queried once released.
-				int nTotal = (int) (mediaPlayer.getDuration() / 1000);
+				int nTotal = mediaPlayer.getDuration() / 1000;
 				mediaPlayer.stop();
 				mediaPlayer.release();
 				mediaPlayer = null;
@@ -441,7 +441,7 @@ public class MusicPopup extends Dialog {
 				playTotalTime.setText(apl_GetSecString(nTotal));
 				bPlayStatus = false;
 				playerButton.setBackgroundResource(R.drawable.music_player_popup_btn_play);
-				playerProgress.setProgress((int) (100));
+				playerProgress.setProgress(100);
 			}
 		}
 	};
@@ -500,8 +500,8 @@ public class MusicPopup extends Dialog {
 			// gives 0.25 and a progress of 25.
 			float progress = (float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
 			playerProgress.setProgress((int) (progress * 100));
-			int nCurrent = (int) (mediaPlayer.getCurrentPosition() / 1000);
-			int nTotal = (int) (mediaPlayer.getDuration() / 1000);
+			int nCurrent = mediaPlayer.getCurrentPosition() / 1000;
+			int nTotal = mediaPlayer.getDuration() / 1000;
 			
 			playCurrentTime.setText(apl_GetSecString(nCurrent));
 			playTotalTime.setText(apl_GetSecString(nTotal));
