@@ -139,7 +139,7 @@ public class StoreFrontHttpClient {
                         StringBuilder queryString = new StringBuilder();
                         int size = request.getParams().size();
                         for (int i = 0; i < size; i++) {
-                            NameValuePair info = (NameValuePair)request.getParams().get(i);
+                            NameValuePair info = request.getParams().get(i);
                             if (i != 0) {
                                 queryString.append("&");
                             }

@@ -427,7 +427,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
                     Config.LogD(getClass().getSimpleName(),
                             "mResInit.getNoticeRecord_Type2() Is Not Null");
                     // Only the first record of the list is used.
-                    notice2 = (NoticeRecord) mResInit.getNoticeRecord_Type2().get(0);
+                    notice2 = mResInit.getNoticeRecord_Type2().get(0);
                     
                     Intent intent = new Intent("com.kt.olleh.intent.action.EVENT_NOTICE2");
                     intent.putExtra("img", notice2.getNoticeImg());
@@ -443,7 +443,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
               
                 if (mResInit != null && mResInit.getNoticeRecord_Type3() != null
                         && mResInit.getNoticeRecord_Type3().size() > 0) {
-                    notice3 = (NoticeRecord) mResInit.getNoticeRecord_Type3().get(0);
+                    notice3 = mResInit.getNoticeRecord_Type3().get(0);
                     Config.LogD(getClass().getSimpleName(),
                             "mResInit.getNoticeRecord_Type3() Is Not Null");
 
@@ -544,7 +544,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
                 int len = mResAppRecentVersionList.getRecord().size();
 
                 for (int i = 0; i < len; i++) {
-                    AppRecentVersionRecord record = (AppRecentVersionRecord) mResAppRecentVersionList.getRecord().get(i);
+                    AppRecentVersionRecord record = mResAppRecentVersionList.getRecord().get(i);
                     // Scanning stops at the first null record or null app id, so records after it
                     // are never checked.
                     if (record == null || record.getAppId() == null) {
