@@ -655,7 +655,7 @@ public abstract class BaseController {
 
 			if (idSet != null) {
 				for (Iterator<String> iter = idSet.iterator(); iter.hasNext();) {
-					String key = (String)iter.next();
+					String key = iter.next();
 
 					// Extra keys are matched ignoring case.
 					if ("contents_id".equalsIgnoreCase(key)) {

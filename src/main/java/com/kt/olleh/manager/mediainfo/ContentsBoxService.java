@@ -470,7 +470,7 @@ public class ContentsBoxService extends Service {
 						Log.d("[ContentsBoxService.insert] VOL_VOLUMN : "+VOL_VOLUMN2);					
 					}
 				} 
-				return (int)insert(Uri.parse(URL), cv);
+				return insert(Uri.parse(URL), cv);
 			} catch (Exception e) {
 				Log.e("[ContentsBoxService.insert]"+e.toString());
 			}

@@ -189,7 +189,7 @@ public class OpenService extends IntentService {
 			List<ActivityManager.RunningAppProcessInfo> listOfProces = am.getRunningAppProcesses();
 			
 			for (Iterator<ActivityManager.RunningAppProcessInfo> iterator = listOfProces.iterator(); iterator.hasNext();) {
-				ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+				ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
 				packageName = processInfo.processName;
 				
 				if(Logger.isDebugEnabled()) {
