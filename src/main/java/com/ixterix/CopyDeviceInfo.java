@@ -162,8 +162,8 @@ public class CopyDeviceInfo {
                 Node oemNode = oems.get(0);
                 if (oemNode != null) {
                     //<Manufacturer/>
-                    Node Manufacturer = (Node) findChildNodeByName(oemNode, "Manufacturer").get(0);
-                    Node ModelName = (Node) findChildNodeByName(oemNode, "ModelName").get(0);
+                    Node Manufacturer = findChildNodeByName(oemNode, "Manufacturer").get(0);
+                    Node ModelName = findChildNodeByName(oemNode, "ModelName").get(0);
                     Log.d(LOG_TAG, "[CopyDeviceInfo.getDefaultNode] Manufacturer = " + Build.MANUFACTURER);
                     Log.d(LOG_TAG, "[CopyDeviceInfo.getDefaultNode] ModelName = " + Build.MODEL);
                     Text maunf = document.createTextNode(Build.MANUFACTURER);
@@ -199,8 +199,8 @@ public class CopyDeviceInfo {
                     Log.d(LOG_TAG, "[CopyDeviceInfo.getDefaultNode] width = " + width);
                     Log.d(LOG_TAG, "[CopyDeviceInfo.getDefaultNode] height = " + height);
                     //<ResolutionWidth/>//<ResolutionHeight/>
-                    Node w = (Node) findChildNodeByName(lcd, "ResolutionWidth").get(0);
-                    Node h = (Node) findChildNodeByName(lcd, "ResolutionHeight").get(0);
+                    Node w = findChildNodeByName(lcd, "ResolutionWidth").get(0);
+                    Node h = findChildNodeByName(lcd, "ResolutionHeight").get(0);
 
                     // ResolutionWidth should be the portrait width. In landscape the metrics are
                     // swapped back, so 800x480 reported in landscape is written as width 480,
