@@ -188,7 +188,7 @@ public class SmartPhoneLoginContext implements LoginContext {
 	                }
 	                
 	                Log.d( TAG, CLASSTAG + "Connecting... " + Integer.toHexString(netStatus) 
-	                        + ", " + (long)(i*delaytime) + "ms");
+	                        + ", " + (i*delaytime) + "ms");
 	                
 	                Thread.sleep(delaytime);
 	                if( i*delaytime >= timeout) {
