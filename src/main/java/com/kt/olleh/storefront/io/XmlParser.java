@@ -85,100 +85,100 @@ public class XmlParser {
 				}
 				else {
 					switch(cmd) {
-						case 10002:
+						case Command.GET_TOP_SEARCH:
 							rData = new ResTopSearch();
 							break;
-						case 10003:
+						case Command.GET_AUTO_SEARCH:
 							rData = new ResAutoSearch();
 							break;
-						case 10004:
+						case Command.GET_AGREEMENT_CONTENT:
 							rData = new ResAgreementContent();
 							break;
-						case 10005:
+						case Command.GET_AGREEMENT_ACCEPT:
 							rData = new ResError(cmd);
 							break;
-						case 11000:
+						case Command.GET_CATE_HOME_DATA:
 							rData = new ResCateHomeData();
 							break;
-						case 20010:
+						case Command.GET_BUY_CHECK:
 							rData = new ResBuyCheckData();
 							break;
-						case 20020:
+						case Command.GET_ADD_INTEREST:
 							rData = new ResError(cmd);
 							break;
-						case 20027:
+						case Command.GET_BUY:
 							rData = new ResError(cmd);
 							break;
-						case 20030:
+						case Command.GET_EXTRA_INFO:
 							rData = new ResExtraInfo();
 							break;
-						case 40001:
+						case Command.GET_CONTENT_INFO:
 							rData = new ResContentInfo();
 							break;
-						case 40002:
+						case Command.GET_INITIALIZE:
 							rData = new ResInitialize();
 							break;
-						case 40003:
+						case Command.GET_MOBILE_NOTICE:
 							rData = new ResMobileNotice();
 							break;
-						case 40004:
+						case Command.GET_BUYED_APP_RECENT_VERSION_LIST:
 							rData = new ResBuyedAppRecentVersionList();
 							break;
-						case 40006:
+						case Command.GET_INSTALLED_APP_RECENT_VERSION_LIST:
 							rData = new ResInstalledAppRecentVersionList();
 							break;
-						case 40007:
+						case Command.GET_MULTI_DOWNLOAD:
 							rData = new ResMultiDownload();
 							break;
-						case 41000:
+						case Command.GET_OTN_HDS_PLAY_INFO:
 							rData = new ResHDSOtnInfo();
 							break;
-						case 50001:
+						case Command.GET_HOME_DATA:
 							if(Config.DEBUG) {
 								Config.LogD(TAG, "GET_HOME_DATA");
 							}
 							rData = new ResHomeData();
 							break;
-						case 50002:
+						case Command.GET_ADLUT_REG_ADD_CHECK:
 							rData = new ResAdlutReqData(cmd);
 							break;
-						case 50003:
+						case Command.GET_ADLUT_REG_CREATE:
 							rData = new ResError(cmd);
 							break;
-						case 50004:
+						case Command.GET_ADLUT_REG_INITIALIZE:
 							rData = new ResError(cmd);
 							break;
-						case 50005:
+						case Command.GET_ADLUT_JUMIN_CHECK:
 							rData = new ResAdlutReqData(cmd);
 							break;
-						case 50006:
+						case Command.GET_ADLUT_REG_CHECK:
 							rData = new ResAdlutReqData(cmd);
 							break;
-						case 50101:
+						case Command.GET_VALIDATION_EVENT_CONTENT:
 							rData = new ResValidationEventContent();
 							break;
-						case 60002:
+						case Command.GET_BLACK_LIST_NOTICE:
 							rData = new ResBlackListNotice();
 							break;
-						case 60004:
+						case Command.GET_CATEGORY_LIST:
 							rData = new ResCategoryList();
 							break;
-						case 70003:
+						case Command.GET_SEND_SMS:
 							rData = new ResError(cmd);
 							break;
-						case 70004:
+						case Command.GET_SEND_SMS_CHECK:
 							rData = new ResError(cmd);
 							break;
-						case 70005:
+						case Command.GET_SEND_SMS_ADULT:
 							rData = new ResError(cmd);
 							break;
-						case 70006:
+						case Command.GET_SEND_SMS_INIT:
 							rData = new ResError(cmd);
 							break;
-						case 70007:
+						case Command.GET_SECURITY_KEY:
 							rData = new ResSecurityKey();
 							break;
-						case 99999:
+						case Command.GET_DUMMY:
 							rData = new ResError(cmd);
 							break;
 						default:
@@ -187,7 +187,7 @@ public class XmlParser {
 					if(rData != null) {
 						// A response reporting cmd 99999 is returned without reading its other
 						// fields.
-						if(rData.getCmd() != 99999) {
+						if(rData.getCmd() != Command.GET_DUMMY) {
 							rData.parseXML(list);
 						}
 					}

@@ -1,5 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
+
 import org.w3c.dom.Node;
 
 /**
@@ -8,7 +10,7 @@ import org.w3c.dom.Node;
 public class ResAesKey extends Response {
   private String mAesKey = null;
   public ResAesKey() {
-    super(90001);
+    super(Command.GET_HTTPS_KEY);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -15,7 +16,7 @@ public class ResAgreementContent extends Response implements ResTags {
   private String mConsignment = null;
 
   public ResAgreementContent() {
-    super(10004);
+    super(Command.GET_AGREEMENT_CONTENT);
   }
 
   /**

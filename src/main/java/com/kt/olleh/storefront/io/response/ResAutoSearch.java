@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
 import com.kt.olleh.storefront.config.Config;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.record.AutoSearchRecord;
 
@@ -29,7 +30,7 @@ public class ResAutoSearch extends Response {
   private Vector<AutoSearchRecord> mResult = new Vector<AutoSearchRecord>();
 
   public ResAutoSearch() {
-    super(10003);
+    super(Command.GET_AUTO_SEARCH);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -19,7 +20,7 @@ public class ResBlackListNotice extends Response implements ResTags {
   private String mLimitOption = null;
 
   public ResBlackListNotice() {
-    super(60002);
+    super(Command.GET_BLACK_LIST_NOTICE);
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -18,7 +19,7 @@ public class ResBuyCheckData extends Response implements ResTags {
 
 
   public ResBuyCheckData() {
-    super(20010);
+    super(Command.GET_BUY_CHECK);
     pType   = "";
     pId     = "";
     kId     = "";

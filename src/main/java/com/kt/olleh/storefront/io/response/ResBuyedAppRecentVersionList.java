@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
 import com.kt.olleh.storefront.config.Config;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.record.AppRecentVersionRecord;
 
@@ -47,7 +48,7 @@ public class ResBuyedAppRecentVersionList extends Response implements ResTags {
      * 클라이언트에서 사용되는 결과 데이터를 처리하기 위한 생성자
      */
     public ResBuyedAppRecentVersionList() {
-        super(40004);
+        super(Command.GET_BUYED_APP_RECENT_VERSION_LIST);
     }
 
     /**

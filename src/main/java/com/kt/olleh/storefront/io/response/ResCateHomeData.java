@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.record.CateRecommendRecord;
 import com.kt.olleh.storefront.io.record.EventNewRecord;
@@ -47,7 +48,7 @@ public class ResCateHomeData extends Response implements ResTags {
      * 클라이언트에서 사용되는 결과 데이터를 처리하기 위한 생성자
      */
     public ResCateHomeData() {
-        super(11000);
+        super(Command.GET_CATE_HOME_DATA);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
 import com.kt.olleh.storefront.control.MenuListItem;
+import com.kt.olleh.storefront.io.Command;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -24,7 +25,7 @@ public class ResCategoryList extends Response implements ResTags {
 	 * 클라이언트에서 사용되는 결과 데이터를 처리하기 위한 생성자
 	 */
 	public ResCategoryList() {
-		super(60004);
+		super(Command.GET_CATEGORY_LIST);
 	}
 
 	/**

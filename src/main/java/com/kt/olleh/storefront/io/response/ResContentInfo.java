@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -23,7 +24,7 @@ public class ResContentInfo extends Response implements ResTags {
 	private String mAgeCode = null;
 
 	public ResContentInfo() {
-		super(40001);
+		super(Command.GET_CONTENT_INFO);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -38,7 +39,7 @@ public class ResExtraInfo extends Response implements ResTags {
 	private String mHtml5yn = null;
 	
 	public ResExtraInfo() {
-		super(20030);
+		super(Command.GET_EXTRA_INFO);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -20,7 +21,7 @@ public class ResHDSOtnInfo  extends Response implements ResTags {
 	private String runningTime = null;
 	
 	public ResHDSOtnInfo() {
-		super(41000);
+		super(Command.GET_OTN_HDS_PLAY_INFO);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.record.EventRecord;
 import com.kt.olleh.storefront.io.record.NoticeRecord;
 import com.kt.olleh.storefront.io.record.RecommendRecord;
@@ -35,7 +36,7 @@ public class ResHomeData extends Response implements ResTags
 	
 	public ResHomeData()
 	{
-		super(50001);
+		super(Command.GET_HOME_DATA);
 	}
 	
 	@Override

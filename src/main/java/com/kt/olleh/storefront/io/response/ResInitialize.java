@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.record.NoticeRecord;
 import com.kt.olleh.storefront.util.Util;
@@ -50,7 +51,7 @@ public class ResInitialize extends Response
 	private String mUserIdType;
 	public ResInitialize()
 	{
-		super(40002);		
+		super(Command.GET_INITIALIZE);		
 	}
 	
 	@Override

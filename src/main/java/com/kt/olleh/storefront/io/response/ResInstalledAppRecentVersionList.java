@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
 import com.kt.olleh.storefront.config.Config;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.record.AppRecentVersionRecord;
 
@@ -34,7 +35,7 @@ public class ResInstalledAppRecentVersionList extends Response implements ResTag
 	
 	public ResInstalledAppRecentVersionList()
 	{
-		super(40006);		
+		super(Command.GET_INSTALLED_APP_RECENT_VERSION_LIST);		
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -16,7 +17,7 @@ public class ResMobileNotice extends Response
 	
 	public ResMobileNotice()
 	{
-		super(40003);		
+		super(Command.GET_MOBILE_NOTICE);		
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -30,7 +31,7 @@ public class ResMultiDownload extends Response implements ResTags {
 	private String mFileSize = null;
 
 	public ResMultiDownload() {
-		super(40007);
+		super(Command.GET_MULTI_DOWNLOAD);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.kt.olleh.storefront.io.response;
 
 import com.kt.olleh.storefront.config.Config;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.record.BannerRecord;
 import com.kt.olleh.storefront.io.record.EventRecord;
 import com.kt.olleh.storefront.io.record.RecommendRecord;
@@ -27,7 +28,7 @@ public class ResNewRecommend extends Response implements ResTags {
     
     public ResNewRecommend()
     {
-        super(60003);
+        super(Command.GET_NEW_RECOMMEND);
     }
     
     /**

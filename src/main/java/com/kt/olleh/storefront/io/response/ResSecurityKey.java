@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -14,7 +15,7 @@ public class ResSecurityKey extends Response{
 
     public ResSecurityKey()
     {
-        super(70007);
+        super(Command.GET_SECURITY_KEY);
     }
     
     public void clear()

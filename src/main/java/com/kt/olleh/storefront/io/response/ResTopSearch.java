@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -15,7 +16,7 @@ public class ResTopSearch extends Response {
 
 
 	public ResTopSearch() {
-		super(10002);
+		super(Command.GET_TOP_SEARCH);
 		mResult[0] = "";
 		mResult[1] = "";
 		mResult[2] = "";

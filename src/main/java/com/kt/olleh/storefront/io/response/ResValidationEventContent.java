@@ -1,5 +1,6 @@
 package com.kt.olleh.storefront.io.response;
 
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import org.w3c.dom.Node;
@@ -12,7 +13,7 @@ public class ResValidationEventContent extends Response implements ResTags {
 	private String mIsPackBill = null;
 
 	public ResValidationEventContent() {
-		super(50101);
+		super(Command.GET_VALIDATION_EVENT_CONTENT);
 	}
 
 	@Override
