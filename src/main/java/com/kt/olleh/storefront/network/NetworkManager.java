@@ -12,6 +12,7 @@ import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
 import com.kt.olleh.storefront.framework.UIMessage;
 import com.kt.olleh.storefront.io.Cache;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOListener;
 import com.kt.olleh.storefront.io.IOProcess;
 import com.kt.olleh.storefront.io.IOUtil;
@@ -173,213 +174,213 @@ public class NetworkManager implements IOListener, UIMessage
 			switch (data.command)
 			{
 
-			case 10002:
+			case Command.GET_TOP_SEARCH:
 			{
-				url = Request.requestInitialize(10002);
+				url = Request.requestInitialize(Command.GET_TOP_SEARCH);
 				break;
 			}
 
-			case 10003:
+			case Command.GET_AUTO_SEARCH:
 			{
-				url = Request.requestAutoSearch(10003,
+				url = Request.requestAutoSearch(Command.GET_AUTO_SEARCH,
 				                                data.keyword);
 				break;
 			}
 
-			case 10004:
+			case Command.GET_AGREEMENT_CONTENT:
 			{
-				url = Request.request(10004);
+				url = Request.request(Command.GET_AGREEMENT_CONTENT);
 				break;
 			}
 
-			case 10005:
+			case Command.GET_AGREEMENT_ACCEPT:
 			{
-				url = Request.request(10005);
+				url = Request.request(Command.GET_AGREEMENT_ACCEPT);
 				break;
 			}
 
-			case 11000:
+			case Command.GET_CATE_HOME_DATA:
 			{
-				url = Request.requestSendCateHomeData(11000,
+				url = Request.requestSendCateHomeData(Command.GET_CATE_HOME_DATA,
 				                                      data.homeCateType);
 				break;
 			}
 
-			case 20010:
+			case Command.GET_BUY_CHECK:
 			{
-				url = Request.requestSendBuyCheck(20010,
+				url = Request.requestSendBuyCheck(Command.GET_BUY_CHECK,
 				                                  data.pType, data.pID, data.kType, data.kId);
 				break;
 			}
 
-			case 20020:
+			case Command.GET_ADD_INTEREST:
 			{
-				url = Request.requestSendAddInterest(20020,
+				url = Request.requestSendAddInterest(Command.GET_ADD_INTEREST,
 				                                     data.pType, data.pID, data.nID);
 				break;
 			}
 
-			case 20027:
+			case Command.GET_BUY:
 			{
-				url = Request.requestBuy(20027,
+				url = Request.requestBuy(Command.GET_BUY,
 				                         data.cId, data.pType, data.kType, data.kId);
 				break;
 			}
 
-			case 20030:
+			case Command.GET_EXTRA_INFO:
 			{
-				url = Request.requestExtraInfo(20030,
+				url = Request.requestExtraInfo(Command.GET_EXTRA_INFO,
 				                               data.pType, data.pID, data.nID, data.fType);
 				break;
 			}
 
-			case 40001:
+			case Command.GET_CONTENT_INFO:
 			{
-				url = Request.requestContentInfo(40001,
+				url = Request.requestContentInfo(Command.GET_CONTENT_INFO,
 				                                 data.cID);
 				break;
 			}
 
-			case 40002:
+			case Command.GET_INITIALIZE:
 			{
-				url = Request.requestInitialize(40002);
+				url = Request.requestInitialize(Command.GET_INITIALIZE);
 				break;
 			}
 
-			case 40003:
+			case Command.GET_MOBILE_NOTICE:
 			{
-				url = Request.requestMobileNotice(40003,
+				url = Request.requestMobileNotice(Command.GET_MOBILE_NOTICE,
 				                                  data.noticeIdx);
 				break;
 			}
 
-			case 40004:
+			case Command.GET_BUYED_APP_RECENT_VERSION_LIST:
 			{
-				url = Request.requestBuyedAppRecentVersionList(40004,
+				url = Request.requestBuyedAppRecentVersionList(Command.GET_BUYED_APP_RECENT_VERSION_LIST,
 				                                               data.pg, data.pg_size);
 				break;
 			}
 
-			case 40006:
+			case Command.GET_INSTALLED_APP_RECENT_VERSION_LIST:
 			{
-				url = Request.requestInstalledAppRecentVersionList(40006,
+				url = Request.requestInstalledAppRecentVersionList(Command.GET_INSTALLED_APP_RECENT_VERSION_LIST,
 				                                                   data.cId);
 				break;
 			}
 
-			case 40007:
+			case Command.GET_MULTI_DOWNLOAD:
 			{
-				url = Request.requestMultiDownload(40007,
+				url = Request.requestMultiDownload(Command.GET_MULTI_DOWNLOAD,
 				                                   data.cId);
 				break;
 			}
 
-			case 41000:
+			case Command.GET_OTN_HDS_PLAY_INFO:
 			{
-				url = Request.requestHDSOtnInfo(41000,
+				url = Request.requestHDSOtnInfo(Command.GET_OTN_HDS_PLAY_INFO,
 				                                data.cId, data.macAddress);
 				break;
 			}
 
-			case 50001:
+			case Command.GET_HOME_DATA:
 			{
-				url = Request.request(50001);
+				url = Request.request(Command.GET_HOME_DATA);
 				break;
 			}
 
-			case 50002:
+			case Command.GET_ADLUT_REG_ADD_CHECK:
 			{
-				url = Request.request(50002);
+				url = Request.request(Command.GET_ADLUT_REG_ADD_CHECK);
 				break;
 			}
 
-			case 50003:
+			case Command.GET_ADLUT_REG_CREATE:
 			{
 				// Commands 50003, 50004 and 50006 differ only in the command id. All three send
 				// the same encData-processed password.
-				url = Request.requestAdult(50003,
+				url = Request.requestAdult(Command.GET_ADLUT_REG_CREATE,
 				                           URLEncoder.encode(Util.encData(data.pwd, "")));
 				break;
 			}
 
-			case 50004:
+			case Command.GET_ADLUT_REG_INITIALIZE:
 			{
-				url = Request.requestAdult(50004,
+				url = Request.requestAdult(Command.GET_ADLUT_REG_INITIALIZE,
 				                           URLEncoder.encode(Util.encData(data.pwd, "")));
 				break;
 			}
 
-			case 50005:
+			case Command.GET_ADLUT_JUMIN_CHECK:
 			{
-				url = Request.requestAdultJumin(50005,
+				url = Request.requestAdultJumin(Command.GET_ADLUT_JUMIN_CHECK,
 				                                URLEncoder.encode(Util.encData(data.JuminNum, "")));
 				break;
 			}
 
-			case 50006:
+			case Command.GET_ADLUT_REG_CHECK:
 			{
-				url = Request.requestAdult(50006,
+				url = Request.requestAdult(Command.GET_ADLUT_REG_CHECK,
 				                           URLEncoder.encode(Util.encData(data.pwd, "")));
 				break;
 			}
 
-			case 50101:
+			case Command.GET_VALIDATION_EVENT_CONTENT:
 			{
 				url = Request.requestValidationEventContent(data.eventKey, data.cId);
 				break;
 			}
 
-			case 60002:
+			case Command.GET_BLACK_LIST_NOTICE:
 			{
-				url = Request.request(60002);
+				url = Request.request(Command.GET_BLACK_LIST_NOTICE);
 				break;
 			}
 
-			case 60004:
+			case Command.GET_CATEGORY_LIST:
 			{
-				url = Request.request(60004);
+				url = Request.request(Command.GET_CATEGORY_LIST);
 				break;
 			}
 
-			case 70003:
+			case Command.GET_SEND_SMS:
 			{
-				url = Request.requestSendSMS(70003,
+				url = Request.requestSendSMS(Command.GET_SEND_SMS,
 				                             data.smsNum, data.smsVendor, data.smsCertificationNm);
 				break;
 			}
 
-			case 70004:
+			case Command.GET_SEND_SMS_CHECK:
 			{
-				url = Request.requestSendSMSCheck(70004,
+				url = Request.requestSendSMSCheck(Command.GET_SEND_SMS_CHECK,
 				                                  data.smsCertificationNm);
 				break;
 			}
 
-			case 70005:
+			case Command.GET_SEND_SMS_ADULT:
 			{
-				url = Request.requestAdultSMSSend(70005, URLEncoder.encode(Util.encData(data.birthdate, "")));
+				url = Request.requestAdultSMSSend(Command.GET_SEND_SMS_ADULT, URLEncoder.encode(Util.encData(data.birthdate, "")));
 				break;
 			}
 
-			case 70006:
+			case Command.GET_SEND_SMS_INIT:
 			{
-				url = Request.requestAdultSMSInit(70006, URLEncoder.encode(Util.encData(data.certiNum, "")));
+				url = Request.requestAdultSMSInit(Command.GET_SEND_SMS_INIT, URLEncoder.encode(Util.encData(data.certiNum, "")));
 				break;
 			}
 
-			case 70007:
+			case Command.GET_SECURITY_KEY:
 			{
-				url = Request.requestSecurityCode(70007, data.pwd);
+				url = Request.requestSecurityCode(Command.GET_SECURITY_KEY, data.pwd);
 				break;
 			}
 
-			case 90001:
+			case Command.GET_HTTPS_KEY:
 			{
 				url = ScreenUtil.URL_AES_KEY;
 				break;
 			}
 
-			case 99999:
+			case Command.GET_DUMMY:
 			{
 				url = ScreenUtil.URL_DUMMY;
 				break;
@@ -393,11 +394,11 @@ public class NetworkManager implements IOListener, UIMessage
 			if (mIOProcess != null)
 			{
 
-				if (data.command == 90001)
+				if (data.command == Command.GET_HTTPS_KEY)
 				{
 					mIOProcess.pushUrlRequest(url, this, data.receiver, 500);
 				}
-				else if (data.command == 11000)
+				else if (data.command == Command.GET_CATE_HOME_DATA)
 				{
 
 					// Setting refresh skips the cached home XML and always asks the server.
@@ -457,7 +458,7 @@ public class NetworkManager implements IOListener, UIMessage
 
 		// This runs before parsing, so a failed or null stream still marks the first request
 		// complete.
-		if (command == 40002)
+		if (command == Command.GET_INITIALIZE)
 		{
 			CommonDao.IS_FIRST_REQUEST_COMPLETE = true;
 
@@ -1069,10 +1070,10 @@ public class NetworkManager implements IOListener, UIMessage
 		{
 			int cmd = (Integer) obj;
 
-			if (cmd == 40002
-					|| cmd == 10004
-					|| cmd == 40006
-					|| cmd == 40003)
+			if (cmd == Command.GET_INITIALIZE
+					|| cmd == Command.GET_AGREEMENT_CONTENT
+					|| cmd == Command.GET_INSTALLED_APP_RECENT_VERSION_LIST
+					|| cmd == Command.GET_MOBILE_NOTICE)
 			{
 				if (error == 10)
 					error = 20;

@@ -3,6 +3,7 @@ package com.kt.olleh.storefront.network;
 import com.kt.olleh.manager.common.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 
 import java.util.ArrayList;
@@ -291,7 +292,7 @@ public class Request {
     // --- Event Content == event Key Code Req ---
     public static String requestValidationEventContent(String eventKey, String cid) {
         // The command number is fixed here instead of being passed in by the caller.
-        StringBuffer str = toURL(50101);
+        StringBuffer str = toURL(Command.GET_VALIDATION_EVENT_CONTENT);
 
         params.add(new BasicNameValuePair(CID, cid == null ? "" : cid));
         params.add(new BasicNameValuePair(EVENTKEY, eventKey == null ? "" : eventKey));
