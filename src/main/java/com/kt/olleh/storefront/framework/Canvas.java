@@ -29,6 +29,7 @@ import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.CircleProgress;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.dao.ExternalDao;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
 import com.kt.olleh.storefront.popup.PopupToast;
@@ -152,7 +153,7 @@ public class Canvas extends ActivityExtention implements Receiver {
 		if (Config.DEBUG) { Config.LogD(TAG, "request()"); }
 
 		mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 99999;
+		mNetworkObj.command = Command.GET_DUMMY;
 		mNetworkObj.receiver = this;
 		
 		infoRequest();
@@ -173,7 +174,7 @@ public class Canvas extends ActivityExtention implements Receiver {
 		
 		if (kindIdx == 0) {
 			Response res = (Response) data;
-			if (res.getCmd() == 99999) {
+			if (res.getCmd() == Command.GET_DUMMY) {
 			
 				if (CommonDao.NEED_INIT_WORK)
 				{

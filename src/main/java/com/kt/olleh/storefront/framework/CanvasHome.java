@@ -43,6 +43,7 @@ import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.control.CSlidingDrawer;
 import com.kt.olleh.storefront.control.DragSortListView;
 import com.kt.olleh.storefront.dao.CommonDao;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.record.CateSubRecommendRecord;
 import com.kt.olleh.storefront.io.record.NoticeRecord;
 import com.kt.olleh.storefront.io.response.ResAdlutReqData;
@@ -896,7 +897,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 			Response res = (Response)data;
 			// Command 11000 answers reqeust(String, boolean) with the category home data.
-			if(res.getCmd()==11000){////// 메인 화면 요청시 여기 타면 됩니다.
+			if(res.getCmd()==Command.GET_CATE_HOME_DATA){////// 메인 화면 요청시 여기 타면 됩니다.
 
 				final ResCateHomeData resCateHomeData = (ResCateHomeData)data;
 
@@ -1046,7 +1047,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 
 
-			}else if(res.getCmd()==20010){
+			}else if(res.getCmd()==Command.GET_BUY_CHECK){
 
 
 
@@ -1289,7 +1290,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 
 
 
-			}else if(res.getCmd() == 20020){
+			}else if(res.getCmd() == Command.GET_ADD_INTEREST){
 
 				super.setPopupMessage(getResources().getString(R.string.add_interest_ok), false);
 
@@ -1304,7 +1305,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 					getUIHandler().sendMessage(101);
 				}
 
-			}else if(res.getCmd() == 50002){
+			}else if(res.getCmd() == Command.GET_ADLUT_REG_ADD_CHECK){
 				if(getUIHandler() != null){
 					getUIHandler().sendMessage(101);
 				}
@@ -1335,7 +1336,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 					}
 				}
 
-			}else if(res.getCmd() == 70007){
+			}else if(res.getCmd() == Command.GET_SECURITY_KEY){
 				if(getUIHandler() != null){
 					getUIHandler().sendMessage(101);
 				}
@@ -1404,7 +1405,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 					}
 
 				}
-			}else if(res.getCmd()==20030){
+			}else if(res.getCmd()==Command.GET_EXTRA_INFO){
 				// Command 20030 answers the extra info request from downloadApps. The artist and
 				// title are needed to find an existing music file.
 				ResExtraInfo resExtraInfo = (ResExtraInfo)data;
@@ -1436,7 +1437,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 					}
 
 				}
-			}else if(res.getCmd() == 20027){
+			}else if(res.getCmd() == Command.GET_BUY){
 				if(getUIHandler() != null){
 					getUIHandler().sendMessage(101);
 				}
@@ -1476,7 +1477,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		startProgress(1);
 
 		NetworkObj mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 50002;
+		mNetworkObj.command = Command.GET_ADLUT_REG_ADD_CHECK;
 		mNetworkObj.receiver = this;
 
 		getNetworkManager().infoRequest(mNetworkObj);
@@ -1978,7 +1979,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(Config.DEBUG)Config.LogD("request", ":: refresh = " + refresh);
 
 		NetworkObj data = new NetworkObj();
-		data.command = 11000;
+		data.command = Command.GET_CATE_HOME_DATA;
 		data.receiver = this;
 		data.homeCateType = cate_type;
 		data.refresh = refresh;
@@ -1995,7 +1996,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(Config.DEBUG)Config.LogD("request", "===== reqeust( GET_SECURITY_KEY ) ===== :: in");
 
 		NetworkObj data = new NetworkObj();
-		data.command = 70007;
+		data.command = Command.GET_SECURITY_KEY;
 		data.receiver = this;
 		data.pwd = pwd;
 
@@ -2014,7 +2015,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(Config.DEBUG)Config.LogD("request", ":: kId = " + kId);
 
 		NetworkObj data = new NetworkObj();
-		data.command = 20010;
+		data.command = Command.GET_BUY_CHECK;
 		data.receiver = this;
 		data.pType = pType;
 		data.pID = pId;
@@ -2037,7 +2038,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(Config.DEBUG)Config.LogD("request", ":: kId = " + kId);
 
 		NetworkObj data = new NetworkObj();
-		data.command = 20027;
+		data.command = Command.GET_BUY;
 		data.receiver = this;
 		data.pType = pType;
 		data.cId = cId;
@@ -2058,7 +2059,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 		if(Config.DEBUG)Config.LogD("request", ":: nId = " + nId);
 
 		NetworkObj data = new NetworkObj();
-		data.command = 20020;
+		data.command = Command.GET_ADD_INTEREST;
 		data.receiver = this;
 		data.pType = pType;
 		data.pID = pId;
@@ -2544,7 +2545,7 @@ public class CanvasHome extends ActivityExtention implements Receiver, AsyncHttp
 			startProgress(1);
 
 			NetworkObj mNetworkObj = new NetworkObj();
-			mNetworkObj.command = 20030;
+			mNetworkObj.command = Command.GET_EXTRA_INFO;
 			mNetworkObj.pType = "C";
 			mNetworkObj.pID = cid;
 			mNetworkObj.nID = "S";
