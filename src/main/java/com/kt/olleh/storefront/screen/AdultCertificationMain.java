@@ -27,6 +27,7 @@ import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.framework.Receiver;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.ResAdlutReqData;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
@@ -167,7 +168,7 @@ public class AdultCertificationMain extends ActivityExtention  implements Receiv
 			}
 			startProgress(1);
 			NetworkObj mAdultCheck = new NetworkObj();	//auth check
-			mAdultCheck.command = 50006;
+			mAdultCheck.command = Command.GET_ADLUT_REG_CHECK;
 			mAdultCheck.pwd = adultTxt.getText().toString();
 			mAdultCheck.receiver = this;
 			getNetworkManager().infoRequest(mAdultCheck);
@@ -266,7 +267,7 @@ public class AdultCertificationMain extends ActivityExtention  implements Receiv
 		if(kindIdx == 0) {
 			Response res =(Response)data;
 			switch (res.getCmd()) {
-			case 50006:	// 성인인증 확인
+			case Command.GET_ADLUT_REG_CHECK:	// 성인인증 확인
 				String authYn = ((ResAdlutReqData)data).getAuthYn();
 				if("Y".equals(authYn)) {
 					Intent i = new Intent();

@@ -28,6 +28,7 @@ import com.kt.olleh.storefront.control.HeaderControl;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.framework.Receiver;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
 import com.kt.olleh.storefront.popup.PopupToast;
@@ -182,9 +183,9 @@ public class AdultCertificationRegister extends ActivityExtention implements Rec
 						// ADULT_INIT true sends 50003 (first registration), otherwise 50004
 						// (change). A missing extra or intent defaults to 50004.
 						if (bInit == true) {	// 최초입력
-							 mAdultRegInit.command = 50003;
+							 mAdultRegInit.command = Command.GET_ADLUT_REG_CREATE;
 						} else {				// 변경입력
-							 mAdultRegInit.command = 50004;
+							 mAdultRegInit.command = Command.GET_ADLUT_REG_INITIALIZE;
 						}
 						
 						mAdultRegInit.receiver = this;
@@ -289,13 +290,13 @@ public class AdultCertificationRegister extends ActivityExtention implements Rec
 		// leaves the screen open.
 		if(kindIdx == RECOMMEND) {
 			Response res = (Response) data;
-			if(res.getCmd() == 50003) {
+			if(res.getCmd() == Command.GET_ADLUT_REG_CREATE) {
 				Intent intent = new Intent();
 				intent.putExtra("authResult", "00");
 				setResult(RESULT_OK, intent);
 				
 				finish();
-			} else if (res.getCmd() == 50004) {
+			} else if (res.getCmd() == Command.GET_ADLUT_REG_INITIALIZE) {
 				Intent intent = new Intent();
 				intent.putExtra("authResult", "00");
 				setResult(RESULT_OK, intent);

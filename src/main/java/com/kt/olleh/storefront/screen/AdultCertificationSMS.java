@@ -29,6 +29,7 @@ import com.kt.olleh.storefront.control.HeaderControl;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.framework.Receiver;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.ResAdlutReqData;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
@@ -198,7 +199,7 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 				// 주민번호로 본인인증 요청하기 
         		startProgress(1);
 				NetworkObj mAdultCheck = new NetworkObj();
-				mAdultCheck.command = 50005;
+				mAdultCheck.command = Command.GET_ADLUT_JUMIN_CHECK;
 				mAdultCheck.JuminNum = dateTxt.getText().toString(); 
 				// The response comes back through setData on this receiver.
 				mAdultCheck.receiver = this;
@@ -219,7 +220,7 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 						// 성인인증 SMS 체크번호 확인하기 
 		        		startProgress(1);
 						NetworkObj mAdultCheck = new NetworkObj();
-						mAdultCheck.command = 70006;
+						mAdultCheck.command = Command.GET_SEND_SMS_INIT;
 						mAdultCheck.certiNum = smsTxt.getText().toString(); 
 						mAdultCheck.receiver = this;
 						getNetworkManager().infoRequest(mAdultCheck);
@@ -252,7 +253,7 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 				// 성인인증 SMS 전송요청하기 
         		startProgress(1);
 				NetworkObj mAdultCheck = new NetworkObj();
-				mAdultCheck.command = 70005;
+				mAdultCheck.command = Command.GET_SEND_SMS_ADULT;
 				mAdultCheck.birthdate = dateTxt.getText().toString(); 
 				mAdultCheck.receiver = this;
 				getNetworkManager().infoRequest(mAdultCheck);
@@ -345,7 +346,7 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 			// ResAdlutReqData, so that command must deliver that type.
 			Response res = (Response) data;
 			
-			if(res.getCmd() == 50005) {  // 성인인증 요청후 체크
+			if(res.getCmd() == Command.GET_ADLUT_JUMIN_CHECK) {  // 성인인증 요청후 체크
 				if("Y".equals(((ResAdlutReqData) data).getAuthYn())) {
 					Intent intent = new Intent(AdultCertificationSMS.this, AdultCertificationRegister.class);
 					intent.putExtra("ADULT_INIT", bInit);
@@ -355,13 +356,13 @@ public class AdultCertificationSMS extends ActivityExtention implements Receiver
 						getUIHandler().sendMessage(22, getResources().getString(R.string.adult_jumin_fail));
 					}
 				}
-			} else if (res.getCmd() == 70005) {
+			} else if (res.getCmd() == Command.GET_SEND_SMS_ADULT) {
 				// 성인인증 SMS 전송 요청후
 				bSMSSend = true;
 				if (getUIHandler() != null) {
 					getUIHandler().sendMessage(22, getResources().getString(R.string.adult_send_sms));
 				}
-			}  else if (res.getCmd() == 70006) {
+			}  else if (res.getCmd() == Command.GET_SEND_SMS_INIT) {
 				// 성인인증 SMS 체크번호 확인요청
 				Intent intent = new Intent(AdultCertificationSMS.this, AdultCertificationRegister.class);
 				intent.putExtra("ADULT_INIT", bInit);

@@ -20,6 +20,7 @@ import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.dao.RequestDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.Receiver;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
 import com.kt.olleh.storefront.popup.PopupToast;
@@ -231,7 +232,7 @@ public class AgreementScreen extends ActivityExtention implements Receiver {
 
 	public void request() {
 		NetworkObj data = new NetworkObj();
-		data.command = 10005;
+		data.command = Command.GET_AGREEMENT_ACCEPT;
 		data.receiver = this;
 		infoRequest(data);
 	}
@@ -337,7 +338,7 @@ public class AgreementScreen extends ActivityExtention implements Receiver {
 
 			final Response res = (Response) data;
 
-			if (res.getCmd() == 10005) {
+			if (res.getCmd() == Command.GET_AGREEMENT_ACCEPT) {
 				
 				mResult = res.getResultCode();
 				// The result code is compared as text, so only 0 counts as success. Any other code

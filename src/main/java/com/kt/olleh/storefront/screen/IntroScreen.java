@@ -36,6 +36,7 @@ import com.kt.olleh.storefront.dao.ExternalDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.CanvasHome;
 import com.kt.olleh.storefront.framework.Receiver;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.NetworkObj;
 import com.kt.olleh.storefront.popup.PopupToast;
@@ -104,7 +105,7 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 	    if(Config.DEBUG)
 			Config.LogD(TAG, "request()");
 	    mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 99999;
+		mNetworkObj.command = Command.GET_DUMMY;
 		mNetworkObj.receiver = this;
 		infoRequest();
 		
@@ -129,7 +130,7 @@ public  class IntroScreen extends ActivityExtention implements Receiver
 	        {    
 	        	Response res = (Response)data;    
 	        	//Request 를 보냈던 명령어를 가져와서 99999 와 비교    
-	        	if(res.getCmd() == 99999)
+	        	if(res.getCmd() == Command.GET_DUMMY)
 	        	{     
 	        		if(CommonDao.NEED_INIT_WORK) {
 	        			CommonDao.IS_FIRST_REQUEST_COMPLETE = false;

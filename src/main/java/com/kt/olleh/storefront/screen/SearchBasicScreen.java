@@ -56,6 +56,7 @@ import com.kt.olleh.storefront.db.SearchListDAO;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.record.AutoSearchRecord;
 import com.kt.olleh.storefront.io.response.ResAutoSearch;
 import com.kt.olleh.storefront.io.response.ResTopSearch;
@@ -827,7 +828,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 				// the server.
 				if (mIsKeyboardUp) {
 					NetworkObj data = new NetworkObj();
-					data.command = 10003;
+					data.command = Command.GET_AUTO_SEARCH;
 					data.receiver = this;
 					data.pg = 1;
 					data.pg_size = Max_PageSize;
@@ -837,7 +838,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 
 					// Cancels any pending 10003 request before sending the new one, so an older
 					// keyword's answer is not delivered after the newer request.
-					getNetworkManager().cancelRequestCommand(10003);
+					getNetworkManager().cancelRequestCommand(Command.GET_AUTO_SEARCH);
 					infoRequest(data);
 				}
 			}
@@ -851,7 +852,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 		}
 
 		NetworkObj data = new NetworkObj();
-		data.command = 10002;
+		data.command = Command.GET_TOP_SEARCH;
 		data.receiver = this;
 		infoRequest(data);
 	}
@@ -1050,7 +1051,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 				Config.LogD("request", ":: kindIdx = " + kindIdx + " :: UIMessage.XML_DATA = " + 0);
 			}
 
-			if (((Response) data).getCmd() == 10003) {
+			if (((Response) data).getCmd() == Command.GET_AUTO_SEARCH) {
 				if (Config.DEBUG) {
 					Config.LogD("request", ":: ((Response)data).getCmd() = " + ((Response) data).getCmd() + " :: Command.GET_AUTO_SEARCH = " + 10003);
 				}
@@ -1076,7 +1077,7 @@ public class SearchBasicScreen extends ActivityExtention implements OnClickListe
 						}
 					}
 				});
-			} else if (((Response) data).getCmd() == 10002) {
+			} else if (((Response) data).getCmd() == Command.GET_TOP_SEARCH) {
 				mResTopData = (ResTopSearch) data;
 				if (Config.DEBUG) {
 					Config.LogD("request", ":: (ResTopSearch)data = " + mResTopData.toString());

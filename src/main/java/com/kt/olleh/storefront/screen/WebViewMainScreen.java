@@ -60,6 +60,7 @@ import com.kt.olleh.storefront.framework.OllehMarketWebView;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
 import com.kt.olleh.storefront.framework.WebActivityExtention;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.ResAdlutReqData;
 import com.kt.olleh.storefront.io.response.ResBuyCheckData;
 import com.kt.olleh.storefront.io.response.ResCategoryList;
@@ -1029,7 +1030,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 			startProgress(1);
 			
 			NetworkObj mNetworkObj = new NetworkObj();
-			mNetworkObj.command = 20030;
+			mNetworkObj.command = Command.GET_EXTRA_INFO;
 			mNetworkObj.pType = "C";
 			mNetworkObj.pID = cid;
 			mNetworkObj.nID = "S";
@@ -1479,7 +1480,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 				backCid = musicPid;
 				
 				NetworkObj mNetworkObj = new NetworkObj();
-				mNetworkObj.command = 20030;
+				mNetworkObj.command = Command.GET_EXTRA_INFO;
 				mNetworkObj.pType = musicPtype;
 				mNetworkObj.pID = musicPid;
 				mNetworkObj.nID = musicNid;
@@ -1537,7 +1538,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		if(Config.DEBUG) Config.LogD("request", ":: kId = " +kId);
 
 		NetworkObj data = new NetworkObj();
-		data.command = 20010;
+		data.command = Command.GET_BUY_CHECK;
 		data.receiver = this;
 		data.pType = pType;
 		data.pID = pId;
@@ -1562,7 +1563,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 			Response res = (Response) data;
 			
 			//스트리밍 정보 요청 응답 처리
-			if(res.getCmd() == 20030) { // 스트리밍
+			if(res.getCmd() == Command.GET_EXTRA_INFO) { // 스트리밍
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm.getCallState() != TelephonyManager.CALL_STATE_RINGING && tm.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 
@@ -1635,7 +1636,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 					musicStop(false);
 				}
 			//성인인증 데이터 확인 및 성인인증 데이터 존재시 성인인증 화면으로 이동 
-			}else if(res.getCmd() == 50002){
+			}else if(res.getCmd() == Command.GET_ADLUT_REG_ADD_CHECK){
 				if(getUIHandler() != null)	getUIHandler().sendMessage(101);	
 				
 				ResAdlutReqData resAuth = (ResAdlutReqData)data;
@@ -1667,7 +1668,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 					}
 					
 				}
-			}else if(res.getCmd() == 60004){
+			}else if(res.getCmd() == Command.GET_CATEGORY_LIST){
 				ResCategoryList resAuth = (ResCategoryList)data;
 				if(Config.DEBUG){
 					Config.LogD(this.getClass().getSimpleName(), "setData::resExtraInfo.getCId() => 60004");	
@@ -1700,7 +1701,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 					bCategoryLoading = true;
 				}
 				
-			}else if(res.getCmd() == 41000){
+			}else if(res.getCmd() == Command.GET_OTN_HDS_PLAY_INFO){
 				resOtnInfo = (ResHDSOtnInfo)data;
 				if(Config.DEBUG){
 					Config.LogD(this.getClass().getSimpleName(), "setData::resExtraInfo.getCId() => 41000");	
@@ -1836,7 +1837,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		        }else{
 		        	mVODHandler.sendEmptyMessage(0);
 		        }
-			} else if(res.getCmd() == 20010){
+			} else if(res.getCmd() == Command.GET_BUY_CHECK){
 				final ResBuyCheckData resBuyCheckData = (ResBuyCheckData)data;
 				if(Config.DEBUG) Config.LogD(this.getClass().getSimpleName(), "setData[20010 CMD] => " + resBuyCheckData.toString());
 
@@ -1848,7 +1849,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 				});
 				mainScreen.processN2W_nw_buycheck(wvMain, resBuyCheckData);
 
-			}else if(res.getCmd() == 70007){					
+			}else if(res.getCmd() == Command.GET_SECURITY_KEY){					
 				if (getUIHandler() != null)
 					getUIHandler().sendMessage(101);								
 	
@@ -2598,7 +2599,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 	public void openAuth(){
 		startProgress(1);
 		NetworkObj mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 50002;
+		mNetworkObj.command = Command.GET_ADLUT_REG_ADD_CHECK;
 		mNetworkObj.receiver = this;
 		getNetworkManager().infoRequest(mNetworkObj);
 	}
@@ -2728,7 +2729,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		
 		startProgress(1);
 		NetworkObj mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 41000;
+		mNetworkObj.command = Command.GET_OTN_HDS_PLAY_INFO;
 		mNetworkObj.macAddress = macAddress;
 		mNetworkObj.cId = otnPid;
 		mNetworkObj.receiver = this;
@@ -2837,7 +2838,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 			getUIHandler().sendMessage(100);
 		if(Config.DEBUG) Config.LogD("request", "===== reqeust( GET_SECURITY_KEY ) ===== :: in");
 		NetworkObj data = new NetworkObj();
-		data.command = 70007;
+		data.command = Command.GET_SECURITY_KEY;
 		data.receiver = this;
 		data.pwd = pwd;
 		infoRequest(data);

@@ -60,6 +60,7 @@ import com.kt.olleh.storefront.framework.OllehMarketWebView;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
 import com.kt.olleh.storefront.framework.WebActivityExtention;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.ResAdlutReqData;
 import com.kt.olleh.storefront.io.response.ResBuyCheckData;
 import com.kt.olleh.storefront.io.response.ResCategoryList;
@@ -1167,7 +1168,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 			backCid = "";
 			startProgress(ProgressDialog.STYLE_HORIZONTAL);
 			NetworkObj mNetworkObj = new NetworkObj();
-			mNetworkObj.command = 20030;
+			mNetworkObj.command = Command.GET_EXTRA_INFO;
 			mNetworkObj.pType = "C";
 			mNetworkObj.pID = cid;
 			mNetworkObj.nID = "S";
@@ -1274,7 +1275,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		if(kindIdx == 0) {
     		Response res = (Response)data;
 	    	
-	    	if(res.getCmd() == 20030) { //음악
+	    	if(res.getCmd() == Command.GET_EXTRA_INFO) { //음악
 	    		
 	    		// 통화중일때 스트리밍 재생 방지
 	    		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -1349,7 +1350,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	    		} else {
 	    			musicStop(false);
 	    		}
-	    	} else if (res.getCmd() == 50002) {
+	    	} else if (res.getCmd() == Command.GET_ADLUT_REG_ADD_CHECK) {
 	    		if(getUIHandler() != null) {
 	    			getUIHandler().sendMessage(101);
 	    		}
@@ -1367,7 +1368,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 					intent.putExtra("ADULT_INIT",true);
 					startActivityForResult(intent, 50002);
 				}
-	    	} else if(res.getCmd() == 60004) {
+	    	} else if(res.getCmd() == Command.GET_CATEGORY_LIST) {
 	    		ResCategoryList resAuth = (ResCategoryList)data;
 	    		
 	    		if (Config.DEBUG){
@@ -1413,7 +1414,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 	    			bCategoryLoading = true;
 	    		}
 	    		
-	    	} else if (res.getCmd() == 41000) {
+	    	} else if (res.getCmd() == Command.GET_OTN_HDS_PLAY_INFO) {
 	    		resOtnInfo= (ResHDSOtnInfo) data;
 	    		if (Config.DEBUG){
 	    			Config.LogD(getClass().getSimpleName(), "setData::resExtraInfo.getCId() => 41000");
@@ -1516,7 +1517,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 				} else {
 					mVODHandler.sendEmptyMessage(0);
 				}
-            } else if (res.getCmd() == 20010) {
+            } else if (res.getCmd() == Command.GET_BUY_CHECK) {
     			ResBuyCheckData resBuyCheckData = (ResBuyCheckData) data;
     			
     			if (Config.DEBUG) {
@@ -1531,7 +1532,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
         		});
     			
     			searchScreen.processN2W_nw_buycheck(wvSearch, resBuyCheckData);
-    		} else if (res.getCmd() == 70007) {
+    		} else if (res.getCmd() == Command.GET_SECURITY_KEY) {
     			if (getUIHandler() != null) {
     				getUIHandler().sendMessage(101);
     			}
@@ -1950,7 +1951,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 			backCid = musicPid;
 
 			NetworkObj mNetworkObj = new NetworkObj();
-			mNetworkObj.command = 20030;
+			mNetworkObj.command = Command.GET_EXTRA_INFO;
 			mNetworkObj.pType = musicPtype;
 			mNetworkObj.pID = musicPid;
 			mNetworkObj.nID = musicNid;
@@ -2053,7 +2054,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
     	
 		startProgress(ProgressDialog.STYLE_HORIZONTAL);
 		NetworkObj mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 41000;
+		mNetworkObj.command = Command.GET_OTN_HDS_PLAY_INFO;
 		mNetworkObj.macAddress = macAddress;
 		mNetworkObj.cId = otnPid;
 		mNetworkObj.receiver = this;
@@ -2137,7 +2138,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		}
 		
 		NetworkObj data = new NetworkObj();
-		data.command = 20010;
+		data.command = Command.GET_BUY_CHECK;
 		data.receiver = this;
 		
 		data.pType = pType;
@@ -2347,7 +2348,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		startProgress(ProgressDialog.STYLE_HORIZONTAL);
 		
 		NetworkObj mNetworkObj = new NetworkObj();
-		mNetworkObj.command = 50002;
+		mNetworkObj.command = Command.GET_ADLUT_REG_ADD_CHECK;
 		mNetworkObj.receiver = this;
 		getNetworkManager().infoRequest(mNetworkObj);
 	}
@@ -2533,7 +2534,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		}
 		
 		NetworkObj data = new NetworkObj();
-		data.command = 70007;
+		data.command = Command.GET_SECURITY_KEY;
 		data.receiver = this;
 		data.pwd = pwd;
 		
