@@ -25,6 +25,7 @@ import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.IOUtil;
 import com.kt.olleh.storefront.io.response.ResExtraInfo;
 import com.kt.olleh.storefront.io.response.ResMultiDownload;
@@ -492,7 +493,7 @@ public class DownloadService extends Service implements Receiver
 		{
 			Response res = (Response) obj;
 
-			if (res.getCmd() == 40007)
+			if (res.getCmd() == Command.GET_MULTI_DOWNLOAD)
 			{
 				ResMultiDownload resMultiDownload = (ResMultiDownload) res;
 
@@ -533,7 +534,7 @@ public class DownloadService extends Service implements Receiver
 							}
 
 							// 무료 컨텐츠 구매 요청
-							mNetworkObj.command = 20027;
+							mNetworkObj.command = Command.GET_BUY;
 							mNetworkObj.cId = mCurrentDownloadItem.mCId;
 							mNetworkObj.pType = mCurrentDownloadItem.mPType;
 							mNetworkObj.kId = kId;
@@ -590,7 +591,7 @@ public class DownloadService extends Service implements Receiver
 					if (mCurrentDownloadItem != null) apl_RemoveDownloadHashMap(mCurrentDownloadItem.mCId);
 				}
 			}
-			else if (res.getCmd() == 20027)
+			else if (res.getCmd() == Command.GET_BUY)
 			{
 
 				if (mCurrentDownloadItem != null)
@@ -599,7 +600,7 @@ public class DownloadService extends Service implements Receiver
 					if (Config.DEBUG) Config.LogI(TAG, "setData::" + mCurrentDownloadItem.mCId + " buy complete, now re-request multidownload info.");
 
 					// 무료 컨텐츠 구매 완료 응답을 받은 후 상세조회를 다시 요청.
-					mNetworkObj.command = 40007;
+					mNetworkObj.command = Command.GET_MULTI_DOWNLOAD;
 					mNetworkObj.cId = mCurrentDownloadItem.mCId;
 
 					infoRequest();
@@ -611,7 +612,7 @@ public class DownloadService extends Service implements Receiver
 					if (mCurrentDownloadItem != null) apl_RemoveDownloadHashMap(mCurrentDownloadItem.mCId);
 				}
 			}
-			else if (res.getCmd() == 20030)
+			else if (res.getCmd() == Command.GET_EXTRA_INFO)
 			{
 
 				ResExtraInfo resExtraInfo = (ResExtraInfo) res;
@@ -685,7 +686,7 @@ public class DownloadService extends Service implements Receiver
 					if (mCurrentDownloadItem != null) apl_RemoveDownloadHashMap(mCurrentDownloadItem.mCId);
 				}
 			}
-			else if (res.getCmd() == 50101)
+			else if (res.getCmd() == Command.GET_VALIDATION_EVENT_CONTENT)
 			{
 				ResValidationEventContent resValidationEventContent = (ResValidationEventContent) res;
 
@@ -693,7 +694,7 @@ public class DownloadService extends Service implements Receiver
 				{
 					if (Config.DEBUG) Config.LogI(TAG, "setData::" + mCurrentDownloadItem.mCId + " event key vaild, now request multidownload info.");
 
-					mNetworkObj.command = 40007;
+					mNetworkObj.command = Command.GET_MULTI_DOWNLOAD;
 					mNetworkObj.cId = mCurrentDownloadItem.mCId;
 
 					infoRequest();
@@ -1403,7 +1404,7 @@ public class DownloadService extends Service implements Receiver
 					}
 
 					// Extra 정보 요청.
-					mNetworkObj.command = 20030;
+					mNetworkObj.command = Command.GET_EXTRA_INFO;
 					mNetworkObj.pType = "C";
 					mNetworkObj.pID = cId;
 					mNetworkObj.nID = "S";
@@ -1411,7 +1412,7 @@ public class DownloadService extends Service implements Receiver
 				}
 				else if (isMultidownload == true)
 				{ // 멀티 다운로드: 이벤트 키 검증 요청
-					mNetworkObj.command = 50101;
+					mNetworkObj.command = Command.GET_VALIDATION_EVENT_CONTENT;
 					mNetworkObj.cId = cId;
 					mNetworkObj.eventKey = eventKey;
 				}
@@ -1428,7 +1429,7 @@ public class DownloadService extends Service implements Receiver
 						mNetworkObj.receiver = this;
 					}
 
-					mNetworkObj.command = 20030;
+					mNetworkObj.command = Command.GET_EXTRA_INFO;
 					mNetworkObj.pType = "C";
 					mNetworkObj.pID = cId;
 					mNetworkObj.nID = "A";

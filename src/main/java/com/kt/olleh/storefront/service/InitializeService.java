@@ -23,6 +23,7 @@ import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.ActivityExtention;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.record.AppRecentVersionRecord;
 import com.kt.olleh.storefront.io.record.NoticeRecord;
 import com.kt.olleh.storefront.io.response.ResAgreementContent;
@@ -188,7 +189,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
                         + startId);
             }
             if (CommonDao.INIT_INFO_COMPLETE == false) {
-                mNetworkObj.command = 40002;
+                mNetworkObj.command = Command.GET_INITIALIZE;
                 triggerService();
             } else {
                 stopSelf(); // Finish
@@ -233,18 +234,18 @@ public class InitializeService extends Service implements Runnable, Receiver {
     public void setData(int requestType, int kindIdx, Object data, String errorMsg) {
         if (kindIdx == 0) {
             Response res = (Response) data;
-            if (res.getCmd() == 40002) {
+            if (res.getCmd() == Command.GET_INITIALIZE) {
                 setInit(data);
-            } else if (res.getCmd() == 40003) {
+            } else if (res.getCmd() == Command.GET_MOBILE_NOTICE) {
                 setNotice(data);
-            } else if (res.getCmd() == 10004) {
+            } else if (res.getCmd() == Command.GET_AGREEMENT_CONTENT) {
                 setTerm(data);
-            } else if (res.getCmd() == 60002) {
+            } else if (res.getCmd() == Command.GET_BLACK_LIST_NOTICE) {
                 // mResAlert must be set before message 18, since finishWork reads it for the
                 // caution screen.
                 mResAlert = (ResBlackListNotice) data;
                 mHandler.sendMessage(mHandler.obtainMessage(18));
-            } else if (res.getCmd() == 40006) {
+            } else if (res.getCmd() == Command.GET_INSTALLED_APP_RECENT_VERSION_LIST) {
                 setAppRecentVersionList(data);
             }
         } else if (kindIdx == 2 || kindIdx == 19) {
@@ -471,11 +472,11 @@ public class InitializeService extends Service implements Runnable, Receiver {
                 // (40006) before any notice, and any other non-null type fetches the notice
                 // (40003). A null type skips both and goes straight to the black-user check.
                 if (noticeType != null && noticeType.equals("2")) {
-                    mNetworkObj.command = 40006;
+                    mNetworkObj.command = Command.GET_INSTALLED_APP_RECENT_VERSION_LIST;
                     mNetworkObj.cId = "20000002600323";
                     triggerService();
                 } else if (noticeType != null) {
-                    mNetworkObj.command = 40003;
+                    mNetworkObj.command = Command.GET_MOBILE_NOTICE;
                     mNetworkObj.noticeIdx = noticeId;
                     triggerService();
                 } else {
@@ -599,7 +600,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
                 lastWork();
             } else {
 
-                mNetworkObj.command = 40003;
+                mNetworkObj.command = Command.GET_MOBILE_NOTICE;
                 mNetworkObj.noticeIdx = mResInit.getNoticeid();
                 triggerService();
             }
@@ -654,7 +655,7 @@ public class InitializeService extends Service implements Runnable, Receiver {
         // BLACKUSER_GRADE_SHOW is not "Y". finishWork repeats this test, so on this path mResAlert
         // is filled whenever the caution screen opens.
         if (isBlackUser() && isBlackUserShow() == false) {
-            mNetworkObj.command = 60002;
+            mNetworkObj.command = Command.GET_BLACK_LIST_NOTICE;
             triggerService();
         } else {
             mHandler.sendMessage(mHandler.obtainMessage(18));

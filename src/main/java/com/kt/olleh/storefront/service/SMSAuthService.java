@@ -13,6 +13,7 @@ import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.Network;
 import com.kt.olleh.storefront.network.NetworkManager;
@@ -290,7 +291,7 @@ public class SMSAuthService extends Service implements Receiver, Runnable {
 			// starting at 1.
 			mRetryCount++;
 			// setData treats only a response whose cmd is 99999 as success.
-			mNetworkObj.command = 99999;
+			mNetworkObj.command = Command.GET_DUMMY;
 
 			infoRequest();
 			
@@ -320,7 +321,7 @@ public class SMSAuthService extends Service implements Receiver, Runnable {
 			
 			// A successful response with any other cmd leaves the service running and schedules no
 			// retry.
-			if (res.getCmd() == 99999) {
+			if (res.getCmd() == Command.GET_DUMMY) {
 				
 				
 				if (Config.DEBUG) Config.LogD(this.getClass().getSimpleName(),"setData::request success, now end service.");

@@ -12,6 +12,7 @@ import com.kt.olleh.storefront.config.Config;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.framework.Receiver;
 import com.kt.olleh.storefront.framework.ScreenUtil;
+import com.kt.olleh.storefront.io.Command;
 import com.kt.olleh.storefront.io.response.Response;
 import com.kt.olleh.storefront.network.Network;
 import com.kt.olleh.storefront.network.NetworkManager;
@@ -162,7 +163,7 @@ public class WebViewBroadcastService extends Service implements Receiver, Runnab
 		if (mNetworkObj != null) {
 
 			mRetryCount++;
-			mNetworkObj.command = 99999;
+			mNetworkObj.command = Command.GET_DUMMY;
 			infoRequest();
 
 		}
@@ -178,7 +179,7 @@ public class WebViewBroadcastService extends Service implements Receiver, Runnab
 			Response res = (Response) data;
 
 			// A success with any other cmd neither starts the activity nor stops the service.
-			if (res.getCmd() == 99999) {
+			if (res.getCmd() == Command.GET_DUMMY) {
 				
 				CommonDao.IS_FIRST_REQUEST_COMPLETE = false;
 				
