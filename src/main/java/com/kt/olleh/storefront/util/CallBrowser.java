@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.kt.olleh.storefront.framework.ActivityExtention;
+import com.kt.olleh.storefront.popup.PopupID;
 
 public class CallBrowser
 {
@@ -38,12 +39,12 @@ public class CallBrowser
 		{
 			// Reached at least when activity is null, in which case no dialog can be shown.
 			if(activity != null)
-				activity.showDialog(103);
+				activity.showDialog(PopupID.PA_HOMEPAGE_NOT_REGISTRATION);
 		}
 		catch (ActivityNotFoundException a)
 		{
 			if(activity != null)
-				activity.showDialog(104);
+				activity.showDialog(PopupID.PA_HOMEPAGE_URL_ERROR);
 		}
 	}
 	
