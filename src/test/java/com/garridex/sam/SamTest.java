@@ -47,16 +47,22 @@ public class SamTest {
         return relay.getPackets();
     }
 
+    /**
+     * The relay on this machine (the relay host of the code resolves here, by the setting boot made),
+     * and the client of a subscriber on mobile data whose network gives this operator name, on a
+     * model whose name fits the packet's ten characters.
+     */
+    private Sam sam(String operatorName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        relay = SamRelay.start(0);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName(operatorName);
+        ShadowBuild.setModel("SHW-M250K");
+        return Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort()));
+    }
+
     @Test
     public void initAndMenuOpenReachTheRelay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the relay host of the code resolves to this machine (the setting boot made); a carrier's
-        // subscriber on mobile data, with a model name that fits the packet's ten characters
-        relay = SamRelay.start(0);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("olleh");
-        ShadowBuild.setModel("SHW-M250K");
-
-        Sam sam = Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort()));
+        Sam sam = sam("olleh");
         sam.init();
         assertEquals(1, awaitPackets(1).size());
         sam.openMenu("101");
@@ -84,13 +90,8 @@ public class SamTest {
 
     @Test
     public void aTwoLetterOperatorNameIsTheCarriersOnMobileData() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // some networks report the carrier by its two-letter name
-        relay = SamRelay.start(0);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("KT");
-        ShadowBuild.setModel("SHW-M250K");
-
-        Sam.getInstance(app, "0000000001", "1.0", "1", String.valueOf(relay.getPort())).init();
+        sam("KT").init();
         // the carrier's subscriber reports on mobile data, with the carrier's code (1) last
         List<String> packets = awaitPackets(1);
         assertEquals(1, packets.size());

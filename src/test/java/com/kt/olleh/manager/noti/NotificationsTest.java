@@ -135,8 +135,8 @@ public class NotificationsTest {
         sms.close();
     }
 
-    @Test
-    public void downloadProgressFromTheDownloadRows() throws Exception {
+    /** The download row of the store's own game, shown, running, 300 of 1000 bytes received. */
+    private ContentValues runningPuzzle() {
         ContentValues running = new ContentValues();
         running.put("title", "별빛 퍼즐");
         running.put("notificationpackage", app.getPackageName());
@@ -145,6 +145,12 @@ public class NotificationsTest {
         running.put("visibility", 1);
         running.put("current_bytes", 300L);
         running.put("total_bytes", 1000L);
+        return running;
+    }
+
+    @Test
+    public void downloadProgressFromTheDownloadRows() throws Exception {
+        ContentValues running = runningPuzzle();
         Uri puzzle = app.getContentResolver().insert(Downloads.CONTENT_URI, running);
         ContentValues done = new ContentValues(running);
         done.put("title", "바람 소리");
@@ -174,14 +180,7 @@ public class NotificationsTest {
 
     @Test
     public void twoDownloadsOfOneAppShareOneProgress() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("title", "별빛 퍼즐");
-        row.put("notificationpackage", app.getPackageName());
-        row.put("notificationextras", "51200000000001");
-        row.put("status", 192);
-        row.put("visibility", 1);
-        row.put("current_bytes", 300L);
-        row.put("total_bytes", 1000L);
+        ContentValues row = runningPuzzle();
         app.getContentResolver().insert(Downloads.CONTENT_URI, row);
         // and two for another app, a tenth and nine tenths done
         row.put("notificationpackage", "com.example.weather");
