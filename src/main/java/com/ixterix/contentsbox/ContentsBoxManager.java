@@ -18,6 +18,7 @@ import com.kt.olleh.manager.mediainfo.IContentsBoxService;
 import com.kt.olleh.manager.mediainfo.Log;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -569,16 +570,21 @@ public class ContentsBoxManager  {
 
 			// The local entries are removed only after the remote close returns. If it throws, the
 			// fd stays mapped and can be closed again with the same openFileId.
-			openFileMap.remove(fd);
-			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
-			if (pfd != null) {
-				pfd.close();
-			}
+			forgetOpenFile(fd);
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeContentFile]" + re.toString());
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeContentFile]" + e.toString());	
+		}
+	}
+	
+	/** Drops fd's local entries once its remote close has returned, and closes the descriptor held for it. */
+	private void forgetOpenFile(FileDescriptor fd) throws IOException {
+		openFileMap.remove(fd);
+		ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
+		if (pfd != null) {
+			pfd.close();
 		}
 	}
 	
@@ -717,11 +723,7 @@ public class ContentsBoxManager  {
 
 			// Same rule as closeContentFile: the map entries are cleared only after the remote
 			// close succeeds.
-			openFileMap.remove(fd);
-			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
-			if (pfd != null) {
-				pfd.close();
-			}
+			forgetOpenFile(fd);
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeThumbnail]" + re.toString(), re);
@@ -1353,11 +1355,7 @@ public class ContentsBoxManager  {
 
 			// Same rule as closeContentFile: the map entries are cleared only after the remote
 			// close succeeds.
-			openFileMap.remove(fd);
-			ParcelFileDescriptor pfd = openRegistedFileMap.remove(fd);
-			if (pfd != null) {
-				pfd.close();
-			}
+			forgetOpenFile(fd);
 
 		} catch (RemoteException re) {
 			Log.e(LOG_TAG, "[ContentsBoxManager.closeIconFile]" + re.toString(), re);
