@@ -39,7 +39,7 @@ public class NetworkResult {
 			mHTTPResponseMessage = new HTTPResponseMessage(httpRespCode, mimeType, redirectionURL, message);
 		} else if(mResult.toInt() >= DRMError.ERR_ROAP_SERVER.toInt() &&
 				mResult.toInt() <= DRMError.ERR_ROAP_SERVER_MAX.toInt()) {
-			mROAPResponseStatus = new ROAPResponseStatus(status, statusString, errorRedirectURL, errorMessage);
+			mROAPResponseStatus = new ROAPResponseStatus(status, statusString, errorMessage, errorRedirectURL);
 		} else {
 			mNetError = netError;
 		}
