@@ -324,7 +324,7 @@ public class Config {
 	
 	public static final int CONTENTS_STATUS_DOWNLOAD_ONGOING = 3;
 	
-	public static final int CONTENTS_STATUS_INSTALL_ONGOING = 1;
+	public static final int CONTENTS_STATUS_INSTALL_ONGOING = 4;
 	
 	public static final int CONTENTS_STATUS_DELETE_ONGOING = 5;
 
