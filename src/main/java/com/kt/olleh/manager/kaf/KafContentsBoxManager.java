@@ -66,8 +66,8 @@ public class KafContentsBoxManager {
 
     private static int AppServiceConnectCount = 0;
     /**
-     * Only the onServiceConnected callback sets this flag. Nothing in this class sets it back to
-     * false, including disconnectAppManager and onServiceDisconnected.
+     * Only the onServiceConnected callback sets this flag. Releasing the service sets it back to
+     * false, so the next connect waits for the new manager's callback.
      */
     private static boolean mIsAppServiceConnected = false;
     private static AppManager mAppManager;
@@ -1114,6 +1114,7 @@ public class KafContentsBoxManager {
                     try {
                         mAppManager.disconnect();
                         mAppManager = null;
+                        mIsAppServiceConnected = false;
 
                         if (Logger.isInfoEnabled()) {
                             Logger.i(KafContentsBoxManager.class, "KAF AppManager Disconnected..");
@@ -1236,6 +1237,7 @@ public class KafContentsBoxManager {
                     try {
                         mContentsBoxManager.disconnectService();
                         mContentsBoxManager = null;
+                        mIsContentsBoxServiceConnected = false;
 
                         if (Logger.isInfoEnabled()) {
                             Logger.i(KafContentsBoxManager.class, "KAF ContentsBoxManager Disconnected..");
