@@ -34,7 +34,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -1328,8 +1331,8 @@ public class KafContentsBoxManager {
 
     /**
      * Takes the certificates from the AndroidManifest.xml entry of an unsigned-or-signed package
-     * file. Returns null when the file has no certificates, when reading fails, or when the entry
-     * is missing.
+     * file. Returns null when the file has no certificates, when reading fails, when the entry is
+     * missing, or when any other entry outside META-INF lacks those same certificates.
      */
     private static Signature[] collectCertificates(String apkName) {
         Signature[] signatures = null;
@@ -1339,6 +1342,17 @@ public class KafContentsBoxManager {
             jarFile = new JarFile(apkName);
             JarEntry jarEntry = jarFile.getJarEntry("AndroidManifest.xml");
             Certificate[] certs = loadCertificates(jarFile, jarEntry);
+            // Every other entry outside META-INF must carry the same certificates as the manifest.
+            Enumeration<JarEntry> entries = jarFile.entries();
+            while (certs != null && entries.hasMoreElements()) {
+                JarEntry entry = entries.nextElement();
+                if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")) {
+                    Certificate[] entryCerts = loadCertificates(jarFile, entry);
+                    if (entryCerts == null || !new HashSet<Certificate>(Arrays.asList(certs)).equals(new HashSet<Certificate>(Arrays.asList(entryCerts)))) {
+                        certs = null;
+                    }
+                }
+            }
             if (certs == null) {
                 if (Logger.isWarnEnabled())
                     Logger.w(KafContentsBoxManager.class, "File '" + apkName + "' Has No Certificates At Entry " + "'" + jarEntry.getName()
