@@ -11,13 +11,16 @@ import com.kt.olleh.storefront.io.IOItem;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
@@ -69,9 +72,9 @@ public class StoreFrontHttpClient {
 
     /**
      * Builds a new client for each call, with redirects off and the same limits set on both the
-     * client and the request. The POST is sent with no form body, since only the URL is passed in.
+     * client and the request. The POST carries the parameters as its form body, as sendPost does.
      */
-    private HttpResponse sendHttps(String url) throws Exception {
+    private HttpResponse sendHttps(String url, List<NameValuePair> requestParams) throws Exception {
         HttpParams params = new BasicHttpParams();
         HttpConnectionParams.setStaleCheckingEnabled(params, false);
         HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT);
@@ -93,9 +96,18 @@ public class StoreFrontHttpClient {
         param.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         target.setParams(param);
+        if (requestParams != null) {
+            target.setEntity(new UrlEncodedFormEntity(requestParams));
+        }
 
         try {
-            return httpClient.execute(target);
+            HttpResponse response = httpClient.execute(target);
+            // The body is read into memory first, so the caller can still read it after the
+            // connection manager is shut down below.
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
         } catch (IOException e) {
             throw e;
         } finally {
@@ -122,7 +134,7 @@ public class StoreFrontHttpClient {
             // null. The comparison is case-sensitive, so "HTTPS" takes the plain route.
             if (hostUrl.getScheme().equals("https")) {
                 // https는 별도의 클라이언트로 POST 전송
-                response = sendHttps(request.getURL());
+                response = sendHttps(request.getURL(), request.getParams());
             } else {
                 // The dummy URL is compared exactly and sent as a GET without params.
                 if (request != null && request.getURL() != null && request.getURL().equals(ScreenUtil.URL_DUMMY)) {
