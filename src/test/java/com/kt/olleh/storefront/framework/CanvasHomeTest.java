@@ -14,9 +14,13 @@ import android.widget.ListView;
 
 import com.kt.olleh.istore.Host;
 import com.kt.olleh.istore.R;
+import com.kt.olleh.storefront.io.XmlParser;
+import com.kt.olleh.storefront.io.record.CateSubRecommendRecord;
+import com.kt.olleh.storefront.io.response.ResCateHomeData;
 import com.kt.olleh.storefront.screen.FavoritCategoryActivity;
 import com.kt.olleh.storefront.screen.WebViewHelpScreen;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +38,9 @@ public class CanvasHomeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		host.close();
+		if (host != null) {
+			host.close();
+		}
 	}
 
 	/** The screen the app asked for: its class, GO_MENU and the detail's product, or the URL a browser is sent. */
@@ -92,6 +98,17 @@ public class CanvasHomeTest {
 		// the statistics relay heard the Mall and Gift menus open (20, S01) under the app's code
 		assertTrue(host.runUntil(() -> host.sam.getPackets().stream()
 				.filter(p -> p.startsWith("ISTORE", 41) && p.startsWith("20", 62) && p.endsWith("S01")).count() == 2, 5000));
+	}
+
+	@Test
+	public void aThemeItemWithAPriceThatIsNotAPlainNumberKeepsTheTheme() throws Exception {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ollehStoreSP><cmd>11000</cmd><resultCode>0</resultCode><resultMessage/>"
+				+ "<themeRecord><themeName>추천</themeName><resultList><item><contentsName>별빛 퍼즐</contentsName><price>1,200</price></item>"
+				+ "<item><contentsName>드래곤 레이서</contentsName><price>2500</price></item></resultList></themeRecord></ollehStoreSP>";
+		ResCateHomeData home = (ResCateHomeData) XmlParser.getInstance().parsing(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		List<CateSubRecommendRecord> items = home.getmRecommendRecord().get(0).getmSubRecommendRecord();
+		assertEquals(2, items.size());
+		assertEquals("2,500", items.get(1).getPrice());
 	}
 
 	@Test

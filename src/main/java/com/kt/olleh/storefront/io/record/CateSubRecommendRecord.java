@@ -299,9 +299,9 @@ public class CateSubRecommendRecord extends Record {
 
     /**
      * Stores display text, not a number. A null value or exactly "0" becomes the free label; any
-     * other value must parse as a plain int. For example, "15000" becomes "15,000" in a locale
-     * that groups digits with commas, since formatting follows the default locale. Text such as
-     * "1,000", "" or "0.0" makes parseInt throw NumberFormatException.
+     * other value is read as a plain int. For example, "15000" becomes "15,000" in a locale that
+     * groups digits with commas, since formatting follows the default locale. Text that is not a
+     * plain int, such as "1,000", "" or "0.0", is read as 0.
      */
     public void setPrice(String price) {
         // equals is called on the literal, so a null price falls through to the null test instead
@@ -310,7 +310,7 @@ public class CateSubRecommendRecord extends Record {
             this.price = "무료";
         } else {
             NumberFormat nf = NumberFormat.getInstance();
-            this.price = nf.format(Integer.parseInt(price));
+            this.price = nf.format(IOUtil.parseInt(price));
         }
     }
 
