@@ -77,13 +77,13 @@ public class WebViewAgreementScreen extends WebActivityExtention {
 		if (wvAgreement != null) {
 
 			wvAgreement.setActivityExtention(this);
-			wvAgreement.setWebJSContext(agreementScreen);
 			wvAgreement.setOnTouchListener(listener);
 
 			if (agreementScreen == null) {
 				agreementScreen = new WebViewJavaScriptExtention(this, wvAgreement);
 				wvAgreement.addJavascriptInterface(agreementScreen, "olleh");
 			}
+			wvAgreement.setWebJSContext(agreementScreen);
 		}
 
 		if (Config.DEBUG)

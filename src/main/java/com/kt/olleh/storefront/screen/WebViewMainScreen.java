@@ -736,7 +736,6 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 		if(wvMain != null){
 			wvMain.setOnTouchListener(listener);
 			wvMain.setActivityExtention(this);
-			wvMain.setWebJSContext(mainScreen);
 			
 			if(mainScreen == null){
 				mainScreen = new WebViewJavaScriptExtention(wvAct ,wvMain);
@@ -744,6 +743,7 @@ public class WebViewMainScreen extends WebActivityExtention implements Receiver,
 			}else{
 				mainScreen.apl_SetContext(wvAct);
 			}
+			wvMain.setWebJSContext(mainScreen);
 			
 			if(strGoMenu!=null && !"".equals(strGoMenu)){
 				if(ScreenUtil.WEB_URL_DEFAULT == null){

@@ -752,7 +752,6 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 		if (wvSearch != null) {
 			wvSearch.setOnTouchListener(listener);
 			wvSearch.setActivityExtention(this);
-			wvSearch.setWebJSContext(searchScreen);
 			
 			if (searchScreen == null) {
 				searchScreen = new WebViewJavaScriptExtention(wvAct, wvSearch);
@@ -760,6 +759,7 @@ public class WebViewSearchScreen extends WebActivityExtention implements Receive
 			} else {
 				searchScreen.apl_SetContext(wvAct);
 			}
+			wvSearch.setWebJSContext(searchScreen);
 			
 			WebViewJavaScriptExtention.GO_MENU menu = new WebViewJavaScriptExtention.GO_MENU();
 			menu.keyword = URLEncoder.encode(getStrSearch1());
