@@ -227,17 +227,13 @@ public class ThemeRecord extends Record {
 	}
 
 	/**
-	 * A missing value becomes "0", so starCnt ends up 0.0 instead of Float.parseFloat throwing
-	 * NullPointerException. A non-numeric or empty string also ends up 0.0.
+	 * A missing value becomes "0", so starCnt ends up 0.0. A non-numeric or empty string also ends
+	 * up 0.0, as IOUtil.parseFloat reads it.
 	 */
 	public void setStarCnt(String StarCnt) {
 		if (StarCnt == null)
 			StarCnt = "0";
-		try {
-			this.mStarCnt = Float.parseFloat(StarCnt);
-		} catch (NumberFormatException e) {
-			this.mStarCnt = 0;
-		}
+		this.mStarCnt = IOUtil.parseFloat(StarCnt);
 	}
 
 	public String getCatType() {
