@@ -238,8 +238,8 @@ public class SamProtocolBean {
 
 		if (SamProtocol.SERVICE_CODE_INIT.equals(this.serviceCode)) {
 
-			// An init body must be exactly 278 characters, of which only the first 23 are read.
-			if (packet.length() != 278) {
+			// An init body must be exactly the 23 characters toPacket writes for it.
+			if (packet.length() != 23) {
 				throw new IllegalArgumentException("'00' 패킷의 길이가 맞지 않습니다. [" + packetStr + "]");
 			}
 
