@@ -480,6 +480,12 @@ public class MusicPopup extends Dialog {
 								           mediaPlayer.getDuration());
 			}
 		} catch (Exception e) {
+			// The player that failed is released and the button shows play again, so the next tap
+			// builds a new one.
+			mediaPlayer.release();
+			mediaPlayer = null;
+			bPlayStatus = false;
+			playerButton.setBackgroundResource(R.drawable.music_player_popup_btn_play);
 			Toast.makeText(mContext, "error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.kt.olleh.Phone;
+import com.kt.olleh.istore.R;
 import com.kt.olleh.storefront.dao.CommonDao;
 import com.kt.olleh.storefront.popup.MusicPopup;
 import com.kt.olleh.storefront.screen.WebViewMainScreen;
@@ -29,41 +30,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamingPlayerTest {
 
     private StoreServer store;
+    private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    private ActivityController<WebViewMainScreen> screen;
 
     @Before
     public void setUp() throws Exception {
         store = Phone.start();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
     public void tearDown() {
+        // the user leaves the web screen, which stops its music
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         store.stop();
     }
 
     @Test
     public void webScreenPlaysTheStoresStreamInThePopupUntilTheNotificationStopsIt() throws Exception {
-        Phone.receiveAuthKey("KEY4969001");
         // the host's media player plays no sound: it is told the stream's length (wind.mp3, 2 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-
-        WebViewMainScreen screen = Robolectric.buildActivity(WebViewMainScreen.class,
-                new Intent(Intent.ACTION_VIEW).setType("vnd.kt.olleh.storefront/detail.kt.olleh.storefront_webmain")).setup().get();
-        // Canvas's start has run before (the launcher's job): the network is up, its first request done
-        screen.startNetwork();
-        CommonDao.IS_FIRST_REQUEST_COMPLETE = true;
-        // the page's play button, through the script bridge
-        screen.musicStreaming("C", "51200000000006", "S100", "1", "play");
-
-        assertTrue(Phone.await(() -> ShadowDialog.getLatestDialog() instanceof MusicPopup));
+        openPopup();
         assertTrue(store.requests().toString().contains("c=20030&"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowMediaPlayer popupPlayer = players.get(players.size() - 1);
@@ -80,5 +78,36 @@ public class StreamingPlayerTest {
         assertEquals(ShadowMediaPlayer.State.END, popupPlayer.getState());
         assertNull(shadowOf(nm).getNotification(StreamingPlayer.NotiIndex));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aStreamThatCouldNotBeSetUpPlaysOnTheNextTap() throws Exception {
+        boolean[] reachable = {true};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        MusicPopup popup = openPopup();
+        // the stream is lost just as the popup's player sets it up, then comes back
+        reachable[0] = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error : "));
+
+        reachable[0] = true;
+        popup.findViewById(R.id.player_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+    }
+
+    private MusicPopup openPopup() throws Exception {
+        Phone.receiveAuthKey("KEY4969001");
+        screen = Robolectric.buildActivity(WebViewMainScreen.class,
+                new Intent(Intent.ACTION_VIEW).setType("vnd.kt.olleh.storefront/detail.kt.olleh.storefront_webmain")).setup();
+        // Canvas's start has run before (the launcher's job): the network is up, its first request done
+        screen.get().startNetwork();
+        CommonDao.IS_FIRST_REQUEST_COMPLETE = true;
+        // the page's play button, through the script bridge
+        screen.get().musicStreaming("C", "51200000000006", "S100", "1", "play");
+
+        // the popup starts playing 100 ms after it shows
+        assertTrue(Phone.await(() -> ShadowDialog.getLatestDialog() instanceof MusicPopup));
+        return (MusicPopup) ShadowDialog.getLatestDialog();
     }
 }
